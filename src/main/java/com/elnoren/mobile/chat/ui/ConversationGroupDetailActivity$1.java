@@ -1,0 +1,34 @@
+package com.elnoren.mobile.chat.ui;
+
+import com.elnoren.mobile.contacts.ContactPersonInfo;
+
+class ConversationGroupDetailActivity$1 implements MemberActionHandler.ContactSelectListener {
+    final ConversationGroupDetailActivity this$0;
+
+    ConversationGroupDetailActivity$1(ConversationGroupDetailActivity activity) {
+        this.this$0 = activity;
+    }
+
+    @Override
+    public void onContactSelected(ContactPersonInfo info) {
+        // The loading indicator is hidden before the null check, so it clears even when no contact
+        // comes back.
+        this.this$0.memberListView.hideLoading();
+        if (info == null) {
+            return;
+        }
+        // Only a non-null contact is passed on to the activity.
+        ConversationGroupDetailActivity.access$7300(this.this$0, info);
+    }
+
+    @Override
+    public void onContactChecked(ContactPersonInfo info) {
+        // Checking and unchecking both pass the uid with a true or false flag.
+        ConversationGroupDetailActivity.access$10200(this.this$0, info.getUid(), true);
+    }
+
+    @Override
+    public void onContactUnchecked(ContactPersonInfo info) {
+        ConversationGroupDetailActivity.access$10200(this.this$0, info.getUid(), false);
+    }
+}

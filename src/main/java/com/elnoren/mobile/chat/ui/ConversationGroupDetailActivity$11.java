@@ -1,0 +1,24 @@
+package com.elnoren.mobile.chat.ui;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+class ConversationGroupDetailActivity$11 implements View.OnClickListener {
+    final ConversationGroupDetailActivity this$0;
+
+    ConversationGroupDetailActivity$11(ConversationGroupDetailActivity activity) {
+        this.this$0 = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        NBSActionInstrumentation.onClickEventEnter(view, this);
+        // Scrolls the member list back to its first row; the enter and exit calls bracket the
+        // click for instrumentation.
+        this.this$0.memberListView.smoothScrollToPosition(0);
+        NBSActionInstrumentation.onClickEventExit();
+    }
+}

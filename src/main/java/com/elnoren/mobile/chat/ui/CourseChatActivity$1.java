@@ -1,0 +1,29 @@
+package com.elnoren.mobile.chat.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.elnoren.mobile.app.ActivityLauncher;
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+class CourseChatActivity$1 implements View.OnClickListener {
+    final CourseChatActivity this$0;
+
+    CourseChatActivity$1(CourseChatActivity courseChatActivity) {
+        this.this$0 = courseChatActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        NBSActionInstrumentation.onClickEventEnter(v, this);
+        // The course info is read from a static field on CourseChatActivity, so it reflects
+        // whatever was last stored there.
+        Intent i = new Intent(this$0, CourseInfoActivity.class);
+        i.putExtra("courseInfo", CourseChatActivity.courseInfo);
+        // The result comes back to CourseChatActivity under request code 65316.
+        ActivityLauncher.startActivityForResult(this$0, i, 65316);
+        NBSActionInstrumentation.onClickEventExit();
+    }
+}

@@ -1,0 +1,24 @@
+package com.elnoren.mobile.chat.ui;
+
+import com.elnoren.mobile.notify.widget.KeyboardView.KeyboardListener;
+
+class FaceToFaceCreateGroupActivity$2 implements KeyboardListener {
+    final FaceToFaceCreateGroupActivity this$0;
+
+    FaceToFaceCreateGroupActivity$2(FaceToFaceCreateGroupActivity activity) {
+        this.this$0 = activity;
+    }
+
+    @Override
+    public void onKeyInput(String key) {
+        // 输入完整后继续处理
+        if (this.this$0.numberInput.append(key)) {
+            this.this$0.onNumberEntered();
+        }
+    }
+
+    @Override
+    public void onDelete() {
+        this.this$0.numberInput.deleteLast();
+    }
+}

@@ -1,0 +1,23 @@
+package com.elnoren.mobile.chat.ui;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+class FaceToFaceCreateGroupNewActivity$1 implements View.OnClickListener {
+    final FaceToFaceCreateGroupNewActivity this$0;
+
+    FaceToFaceCreateGroupNewActivity$1(FaceToFaceCreateGroupNewActivity activity) {
+        this.this$0 = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        NBSActionInstrumentation.onClickEventEnter(view, this);
+        // The input view's current content is passed on as it stands when the button is tapped.
+        FaceToFaceCreateGroupNewActivity.access$7300(this.this$0, this.this$0.inputView.getContent());
+        NBSActionInstrumentation.onClickEventExit();
+    }
+}

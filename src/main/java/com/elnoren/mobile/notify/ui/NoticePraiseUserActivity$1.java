@@ -1,0 +1,22 @@
+package com.elnoren.mobile.notify.ui;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+class NoticePraiseUserActivity$1 implements View.OnClickListener {
+	final NoticePraiseUserActivity activity;
+	
+	NoticePraiseUserActivity$1(NoticePraiseUserActivity activity){
+		this.activity= activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		NBSActionInstrumentation.onClickEventEnter(v, this);
+		activity.onBackPressed();
+		NBSActionInstrumentation.onClickEventExit();
+	}
+}

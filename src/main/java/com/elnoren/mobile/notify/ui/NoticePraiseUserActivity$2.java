@@ -1,0 +1,23 @@
+package com.elnoren.mobile.notify.ui;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+class NoticePraiseUserActivity$2 implements View.OnClickListener {
+	final NoticePraiseUserActivity activity;
+	
+	NoticePraiseUserActivity$2(NoticePraiseUserActivity activity){
+		this.activity  = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		NBSActionInstrumentation.onClickEventEnter(v, this);
+		activity.reloadView.setVisibility(View.GONE);
+		activity.loadData();
+		NBSActionInstrumentation.onClickEventExit();
+	}
+}

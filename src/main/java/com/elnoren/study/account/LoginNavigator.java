@@ -1,0 +1,19 @@
+package com.elnoren.study.account;
+
+/**
+ * Screen and link navigation used by AccountManager to start logins and leave flows.
+ */
+public interface LoginNavigator
+    extends AccountChecker
+{
+
+    public abstract Class openHome();
+
+    public abstract void openUrlWithTitle(String s, String s1);
+
+    public abstract void openAccountPage();
+
+    public abstract void openLink(String s);
+
+    public abstract void openLoginScreen();
+}
