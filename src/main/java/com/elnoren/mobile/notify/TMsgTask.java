@@ -66,7 +66,7 @@ public class TMsgTask extends AsyncTask {
      * @param response
      */
     protected void handleResult(String response) {
-        final Type type = makeParameterizedType(TMsg.class, new Type[]{});
+        final Type type = makeParameterizedType(TMsg.class, new Type[]{Object.class});
         TMsg result = (TMsg) NBSGsonInstrumentation.fromJson(GsonHolder.getGson(), response, type);
         if (callback != null) {
             callback.onPostExecute(result);

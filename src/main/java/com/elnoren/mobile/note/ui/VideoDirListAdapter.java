@@ -67,7 +67,7 @@ public class VideoDirListAdapter extends BaseAdapter {
         uri = Uri.fromFile(new File(videoFile.getPath()));
         // Glide cancels any earlier request on the same ImageView, so a recycled row does not end
         // up showing the previous directory's cover.
-        Glide.with(coverView.getContext()).j()
+        Glide.with(coverView.getContext())
                 .load(uri)
                 .into(coverView);
     }
