@@ -1,9 +1,11 @@
 package com.elnoren.mobile.contacts;
 
+import java.io.Serializable;
+
 /**
  * A person of the contacts.
  */
-public class ContactPersonInfo {
+public class ContactPersonInfo implements Serializable {
     private String uid;
     private String name;
     private String pic;

@@ -6,4 +6,5 @@ package com.elnoren.fanya.common.model;
 public class Clazz {
     public String id;
     public String name;
+    public int comeFrom;
 }

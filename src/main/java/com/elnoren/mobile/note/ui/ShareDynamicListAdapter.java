@@ -50,7 +50,7 @@ public class ShareDynamicListAdapter extends BaseAdapter {
     /**
      * Read once when the adapter is built, so a later account switch is not seen here.
      */
-    private String uid = AccountManager.getInstance().getCurrentAccount().getUid();
+    private String uid = AccountManager.peekInstance().getCurrentAccount().getUid();
     /**
      * Compared with each bound recommend list's type. The first list resets its view unless its
      * type equals this start value.

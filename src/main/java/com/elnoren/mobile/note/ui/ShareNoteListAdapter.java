@@ -28,7 +28,7 @@ public class ShareNoteListAdapter extends BaseAdapter {
     private List<Parcelable> items;
     private NoteInfoView.NoteInfoListener contentItemListener;
     private boolean fromNoteBook = false;
-    private String uid = AccountManager.getInstance().getCurrentAccount().getUid();
+    private String uid = AccountManager.peekInstance().getCurrentAccount().getUid();
 
     public ShareNoteListAdapter(Context context) {
     }
