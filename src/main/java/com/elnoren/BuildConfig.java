@@ -1,0 +1,5 @@
+package com.elnoren;
+
+public class BuildConfig {
+    public static boolean annotationEnabled;
+}

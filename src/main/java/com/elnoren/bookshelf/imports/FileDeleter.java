@@ -1,0 +1,19 @@
+package com.elnoren.bookshelf.imports;
+
+import java.io.File;
+
+/**
+ * Deletes a file, or a folder with everything in it.
+ */
+public class FileDeleter {
+
+    public void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+}

@@ -1,0 +1,9 @@
+package com.elnoren.core.util;
+
+/**
+ * Broadcast actions sent when an activity starts or stops.
+ */
+public class ActivityActions {
+    public static String startActivityAction;
+    public static String stopActivityAction;
+}

@@ -1,0 +1,7 @@
+package com.elnoren.email.manager;
+
+/**
+ * What the email managers ask of the app.
+ */
+public interface EmailDelegate {
+}

@@ -1,0 +1,7 @@
+package com.elnoren.fanya.aphone;
+
+/**
+ * What the course module asks of the app.
+ */
+public interface FanyaDelegate {
+}

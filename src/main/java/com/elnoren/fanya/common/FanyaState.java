@@ -1,0 +1,5 @@
+package com.elnoren.fanya.common;
+
+public class FanyaState {
+    public static boolean initialized;
+}

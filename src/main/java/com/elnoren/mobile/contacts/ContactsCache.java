@@ -1,0 +1,8 @@
+package com.elnoren.mobile.contacts;
+
+/**
+ * 联系人缓存
+ */
+public class ContactsCache {
+    public static Object cache;
+}

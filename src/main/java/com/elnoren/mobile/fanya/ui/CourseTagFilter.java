@@ -1,0 +1,5 @@
+package com.elnoren.mobile.fanya.ui;
+
+public class CourseTagFilter {
+    public static int selectedTagId;
+}

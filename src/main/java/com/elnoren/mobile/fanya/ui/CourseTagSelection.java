@@ -1,0 +1,5 @@
+package com.elnoren.mobile.fanya.ui;
+
+public class CourseTagSelection {
+    public static int selectedTagId;
+}

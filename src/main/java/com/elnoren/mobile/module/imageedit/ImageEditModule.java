@@ -1,0 +1,9 @@
+package com.elnoren.mobile.module.imageedit;
+
+import com.yjing.imageeditlibrary.a.a;
+
+/**
+ * 图片编辑模块
+ */
+public class ImageEditModule implements a {
+}

@@ -1,0 +1,6 @@
+package com.elnoren.mobile.push;
+
+public class PushConfig {
+    /** Activity opened from a push notification. */
+    public static String startActivityClsName;
+}

@@ -1,0 +1,7 @@
+package com.elnoren.reader;
+
+/**
+ * Sends the reader's HTTP requests.
+ */
+public interface HttpHandler {
+}

@@ -1,0 +1,7 @@
+package com.elnoren.reader;
+
+/**
+ * What the reader asks of the app.
+ */
+public interface ReaderConfig {
+}

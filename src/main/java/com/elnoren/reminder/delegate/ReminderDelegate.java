@@ -1,0 +1,7 @@
+package com.elnoren.reminder.delegate;
+
+/**
+ * What the reminder module asks of the app.
+ */
+public interface ReminderDelegate {
+}

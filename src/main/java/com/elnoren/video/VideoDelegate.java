@@ -1,0 +1,7 @@
+package com.elnoren.video;
+
+/**
+ * What the video module asks of the app.
+ */
+public interface VideoDelegate {
+}

@@ -1,0 +1,5 @@
+package com.elnoren.video.config;
+
+public class VideoPathConfig {
+    public static String videoDir;
+}

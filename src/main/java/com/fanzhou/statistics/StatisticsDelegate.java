@@ -1,0 +1,7 @@
+package com.fanzhou.statistics;
+
+/**
+ * What the statistics module asks of the app.
+ */
+public interface StatisticsDelegate {
+}

@@ -1,0 +1,5 @@
+package com.fanzhou.util;
+
+public class HttpConfig {
+    public static String userAgent;
+}
