@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.elnoren.mobile.study.account.AccountConfigProvider;
@@ -23,10 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
@@ -47,20 +43,7 @@ public class AccountManagerTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        Field instance = AccountManager.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AccountTests.reset();
     }
 
     LoginListener recorder() {
@@ -84,7 +67,7 @@ public class AccountManagerTest {
 
     void login() throws Exception {
         manager.loginByUsername(owner.get(), "student01", "pass1234", recorder());
-        await(() -> events.size() > 1);
+        AccountTests.await(() -> events.size() > 1);
     }
 
     @Test
@@ -102,7 +85,7 @@ public class AccountManagerTest {
     @Test
     public void wrongPasswordFailsWithServerMessage() throws Exception {
         manager.loginByUsername(owner.get(), "student01", "nope", recorder());
-        await(() -> events.size() > 1);
+        AccountTests.await(() -> events.size() > 1);
         assertEquals("[start, error 用户名或密码错误]", events.toString());
         assertFalse(manager.isLoggedIn());
         assertFalse(manager.isLoginInProgress());
@@ -111,7 +94,7 @@ public class AccountManagerTest {
     @Test
     public void loginByPhoneWithCode() throws Exception {
         manager.loginByPhone(owner.get(), "13800000001", "246810", recorder());
-        await(() -> events.size() > 1);
+        AccountTests.await(() -> events.size() > 1);
         assertEquals("[start, success 李雷]", events.toString());
         assertTrue(manager.isLoggedIn());
     }

@@ -3,6 +3,7 @@ package com.elnoren.mobile.study.api;
 import android.arch.lifecycle.LiveData;
 
 import com.elnoren.mobile.study.account.CheckPhoneResult;
+import com.elnoren.mobile.study.model.Data;
 import com.elnoren.network.Resource;
 
 import retrofit2.http.GET;

@@ -7,7 +7,7 @@ import com.elnoren.mobile.study.model.Data;
 import com.elnoren.network.ApiClient;
 import com.elnoren.network.Resource;
 import com.elnoren.network.callback.ResultCallback;
-import com.fanzhou.util.VersionInfo;
+import com.fanzhou.util.ProductConfig;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -76,7 +76,7 @@ public class InviteCodeRepository {
         ApiClient.builder().parser(new InviteCodeResultParser())
                 .baseUrl("https://apps.campus.example/")
                 .create(InviteCodeApi.class)
-                .verifyInviteCodeWithParams(inviteCode, loginid, completeValue, mustBindHome, VersionInfo.versionName)
+                .verifyInviteCodeWithParams(inviteCode, loginid, completeValue, mustBindHome, ProductConfig.versionName)
                 .observe(lifecycleOwner, observer);
     }
 
