@@ -129,8 +129,7 @@ public class ResourceDao3 extends BaseDao {
     }
 
     /**
-     * Sets resOrder to the current max rather than max plus one, so the row ties with whichever
-     * row already holds the max.
+     * resOrder becomes the current max plus one, so the row lists first.
      */
     public synchronized boolean updateTopSign(Resource resource) {
         SQLiteDatabase db = DbHelper.getWritableDb();
@@ -139,7 +138,7 @@ public class ResourceDao3 extends BaseDao {
                 "cataId = ?";
         String[] selectionArgs = new String[]{resource.getUnitId(), resource.getKey(), resource.getCataid()};
         int id;
-        int resOrder = getMaxOrder(resource.getOwner(), resource.getUnitId());
+        int resOrder = getMaxOrder(resource.getOwner(), resource.getUnitId()) + 1;
         ContentValues values = new ContentValues();
         values.put("topSign", resource.getTopsign());
         values.put("resOrder", resOrder);
@@ -190,8 +189,8 @@ public class ResourceDao3 extends BaseDao {
     }
 
     /**
-     * Numbers the non-blank keys 1, 2, 3 and so on in list order. For example, [a, "", b] gives
-     * a=1 and b=2, and under desc sorting b then lists first. The first failed update stops the
+     * Numbers the non-blank keys down from the list size in list order. For example, [a, "", b]
+     * gives a=3 and b=2, so under desc sorting a lists first. The first failed update stops the
      * loop and rolls back every update. An empty or all-blank list returns false with nothing
      * committed.
      */
@@ -203,7 +202,7 @@ public class ResourceDao3 extends BaseDao {
         if (keys == null || StringHelper.isBlank(owner)) {
             return false;
         }
-        int resOrder = 0;
+        int resOrder = keys.size() + 1;
         boolean success = false;
         db.beginTransaction();
         try {
@@ -211,7 +210,7 @@ public class ResourceDao3 extends BaseDao {
                 if (StringHelper.isBlank(key)) {
                     continue;
                 }
-                resOrder++;
+                resOrder--;
                 // updateOrder is also synchronized on this instance. Java locks are reentrant, so
                 // calling it here cannot deadlock.
                 success = updateOrder(key, owner, unitId, resOrder);
