@@ -346,7 +346,7 @@ public class ScheduleDao {
     }
     
     /**
-     * Same columns and ordering as queryOrderedBy, but without an account argument.
+     * Same columns and ordering as queryOrderedBy, for the current account.
      */
     public List<ScheduleInfo> queryOrderedByColumn(int done,String order) {
         List<ScheduleInfo> infoList = new ArrayList<ScheduleInfo>();
@@ -357,10 +357,8 @@ public class ScheduleDao {
             		,"priorityname","remindtime","creattime","happentime","remindState","donestate"
             		,"orderposition","lable","lableId","typefrom","attContent"};
             String selection = "donestate=? and account=?";
-            // The selection has two placeholders while only one argument is bound here. What
-            // SQLite does with the count mismatch decides whether any rows come back. An exception
-            // is caught and leaves an empty list.
-            String[] selectionArgs = { done + "" } ;
+            // The account bound is the current one.
+            String[] selectionArgs = { done + "" , AccountManager.peekInstance().getCurrentAccount().getUid()} ;
             String orderBy = order + " desc,happentime desc";
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
@@ -672,8 +670,8 @@ public class ScheduleDao {
     }
     
     /**
-     * No where clause is given, so every schedule row of every account gets this account value.
-     * The return value is the number of rows changed.
+     * Schedule rows saved with no account get this account value. The return value is the number
+     * of rows changed.
      */
     public int updateAccount(String account) {
         try {
@@ -681,9 +679,9 @@ public class ScheduleDao {
         	ContentValues values = new ContentValues();
             values.put("account", account);
             if (!(db instanceof SQLiteDatabase)) {
-				return db.update("ScheduleTable", values, null, null);
+				return db.update("ScheduleTable", values, "account is null", null);
 			}else {
-				return NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, null, null);
+				return NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, "account is null", null);
 			}
         } catch (Exception e) {
             e.printStackTrace();
@@ -775,7 +773,7 @@ public class ScheduleDao {
     }
  
     /**
-     * No where clause, so every label row gets the value passed in, stored in the account column.
+     * Label rows saved with no account get the value passed in, stored in the account column.
      * Returns the number of rows changed.
      */
     public int updateLabelAccount(String label) {
@@ -784,9 +782,9 @@ public class ScheduleDao {
         	ContentValues values = new ContentValues();
             values.put("account", label);
             if (!(db instanceof SQLiteDatabase)) {
-				return db.update("LabelTable", values, null, null);
+				return db.update("LabelTable", values, "account is null", null);
 			}else {
-				return NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "LabelTable", values, null, null);
+				return NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "LabelTable", values, "account is null", null);
 			}
         } catch (Exception e) {
             e.printStackTrace();
