@@ -1,0 +1,107 @@
+package com.elnoren.mobile.mobileoa.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.elnoren.study.account.TestLogins;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleDaoTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private ScheduleDao dao;
+
+    @Before
+    public void setUp() throws Exception {
+        TestLogins.start();
+        dao = ScheduleDao.getInstance(app);
+        ScheduleDbHelper.getInstance(app).getWritableDatabase().execSQL("delete from ScheduleTable");
+    }
+
+    private int insert(String title, int labelId, long happentime, int done) {
+        ScheduleInfo info = new ScheduleInfo();
+        info.setTitle(title);
+        info.setLableId(labelId);
+        info.setHappentime(happentime);
+        info.setDonestate(done);
+        return dao.insert(info);
+    }
+
+    private static List<String> titles(List<ScheduleInfo> infos) {
+        List<String> titles = new ArrayList<>();
+        for (ScheduleInfo info : infos) {
+            titles.add(info.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void schedulesAreListedUnderTheirLabelsThenDefaultThenDone() {
+        TestLogins.login("u1");
+        long now = System.currentTimeMillis();
+        ScheduleLabelInfo label = new ScheduleLabelInfo();
+        label.setLabelname("Work");
+        label.setCid(dao.insertLabel(label));
+        insert("report", label.getCid(), now - 1000, 0);
+        int call = insert("call", 0, now - 2000, 0);
+        insert("older call", 0, now - 3000, 0);
+        insert("done", 0, now - 4000, 1);
+        insert("later", 0, now + 60000, 0);
+
+        assertEquals(Arrays.asList("Work", "report", "Default", "later", "call", "older call", "Done", "done"),
+                titles(dao.getScheduleList("u1")));
+        assertEquals(Arrays.asList("done"), titles(dao.queryOrderedByColumn(1, "happentime")));
+        assertEquals(Arrays.asList("older call", "call", "report", "later"), titles(dao.queryDoneByHappenTime(0, "u1")));
+        assertEquals(3, dao.countPending("u1"));
+
+        assertEquals(1, dao.updateDoneState(dao.getById(call), 1));
+        assertEquals(1, dao.getById(call).getReadstate());
+        assertEquals(2, dao.countPending("u1"));
+        assertEquals(Arrays.asList("call", "done"), titles(dao.queryOrderedBy(1, "happentime", "u1")));
+
+        assertEquals(1, dao.deleteLabel(label));
+        assertEquals(Arrays.asList("Default", "later", "report", "older call", "Done", "call", "done"),
+                titles(dao.getScheduleList("u1")));
+        assertEquals(1, dao.deleteById(call));
+        assertEquals(null, dao.getById(call));
+    }
+
+    @Test
+    public void schedulesSavedBeforeLoginGoToTheAccountThatLogsIn() {
+        insert("guest", 0, 1, 0);
+        dao.insertLabel(new ScheduleLabelInfo());
+        TestLogins.login("u2");
+        insert("mine", 0, 2, 0);
+        assertEquals(1, dao.updateAccount("u2"));
+        assertEquals(1, dao.updateLabelAccount("u2"));
+        assertEquals(Arrays.asList("mine", "guest"), titles(dao.queryLabelSchedules(0, "u2")));
+        assertEquals(1, dao.queryLabels("u2").size());
+        assertTrue(dao.queryLabelSchedules(0, "u1").isEmpty());
+    }
+
+    @Test
+    public void dueRemindersCountOnlyUnreadOnesWithReminderOn() {
+        TestLogins.login("u1");
+        long now = System.currentTimeMillis();
+        ScheduleInfo info = new ScheduleInfo();
+        info.setRemindState(1);
+        info.setRemindtime(now - 1000);
+        int id = dao.insert(info);
+        info.setRemindtime(now + 60000);
+        dao.insert(info);
+        assertEquals(1, dao.countDueReminders("u1"));
+        dao.updateReadState(1, id);
+        assertEquals(0, dao.countDueReminders("u1"));
+    }
+}
