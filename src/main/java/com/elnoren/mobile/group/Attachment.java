@@ -1,5 +1,8 @@
 package com.elnoren.mobile.group;
 
+import com.elnoren.mobile.clouddisk.AttCloudDiskFile;
+import com.elnoren.mobile.note.bean.AttVideo;
+import com.elnoren.mobile.note.bean.AttVoice;
 import com.fanzhou.common.GsonHolder;
 import com.google.gson.reflect.TypeToken;
 
@@ -10,6 +13,9 @@ import java.util.List;
  */
 public class Attachment {
     private int attachmentType;
+    private AttCloudDiskFile att_clouddisk;
+    private AttVideo att_video;
+    private AttVoice att_voice;
 
     public int getAttachmentType() {
         return attachmentType;
@@ -17,6 +23,18 @@ public class Attachment {
 
     public void setAttachmentType(int attachmentType) {
         this.attachmentType = attachmentType;
+    }
+
+    public AttCloudDiskFile getAtt_clouddisk() {
+        return att_clouddisk;
+    }
+
+    public AttVideo getAtt_video() {
+        return att_video;
+    }
+
+    public AttVoice getAtt_voice() {
+        return att_voice;
     }
 
     public static List<Attachment> getAttachmentsFromJson(String json) {
