@@ -27,6 +27,7 @@ public class ScheduleDaoTest {
         TestLogins.start();
         dao = ScheduleDao.getInstance(app);
         ScheduleDbHelper.getInstance(app).getWritableDatabase().execSQL("delete from ScheduleTable");
+        ScheduleDbHelper.getInstance(app).getWritableDatabase().execSQL("delete from LabelTable");
     }
 
     private int insert(String title, int labelId, long happentime, int done) {
