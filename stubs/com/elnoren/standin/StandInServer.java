@@ -28,11 +28,17 @@ public class StandInServer {
     }
 
     private final HttpServer server;
+    public final AccountRoutes accounts;
 
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "stand-in server");
+            thread.setDaemon(true);
+            return thread;
+        }));
         // Each area of the app registers its endpoints here.
+        accounts = new AccountRoutes(this);
         NotifyRoutes.register(this);
     }
 
