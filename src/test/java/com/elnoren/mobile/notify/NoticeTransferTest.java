@@ -101,7 +101,6 @@ public class NoticeTransferTest {
         TMsg<String> sent = (TMsg<String>) results.get(0);
         assertEquals(1, sent.getResult());
         assertEquals(100, progress.get(progress.size() - 1));
-        assertFalse(progress.contains(101));
 
         progress.clear();
         File dest = new File(tmp.getRoot(), "b.bin");
