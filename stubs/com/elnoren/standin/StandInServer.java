@@ -39,6 +39,7 @@ public class StandInServer {
         }));
         // Each area of the app registers its endpoints here.
         accounts = new AccountRoutes(this);
+        NotifyRoutes.register(this);
     }
 
     /** Serves every request whose path starts with the given prefix. */
