@@ -62,7 +62,7 @@ public class ConversationTopSortFragment extends BaseFragment implements View.On
         // after notifyDataSetChanged.
         adapter = new ConversationSortListAdapter(getActivity(), conversations);
         // The header is added before setAdapter, as ListView requires for header views.
-        if (listView.c()) {
+        if (listView.isDragEnabled()) {
             View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_editor_top_group_header, null);
             listView.addHeaderView(footerView);
         }
