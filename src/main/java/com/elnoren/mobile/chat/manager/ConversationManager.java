@@ -29,16 +29,11 @@ public class ConversationManager {
 
     private static ConversationManager instance;
 
-    private final Context context;
     private final Executor executor = Executors.newSingleThreadExecutor();
-
-    private ConversationManager(Context context) {
-        this.context = context.getApplicationContext();
-    }
 
     public static synchronized ConversationManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ConversationManager(context);
+            instance = new ConversationManager();
         }
         return instance;
     }
