@@ -3,21 +3,23 @@ package com.elnoren.mobile.chat.manager;
 import android.content.Context;
 
 import com.elnoren.mobile.chat.ConversationInfo;
+import com.elnoren.network.NetworkClient;
+import com.elnoren.study.account.AccountManager;
+import com.elnoren.study.account.model.Account;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The user's conversations as the chat server keeps them: the order of the pinned ("top") ones
@@ -84,27 +86,18 @@ public class ConversationManager {
 
     private static String encode(String value) {
         try {
-            return URLEncoder.encode(value, "UTF-8");
+            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** Requests a chat API as the current user; the network client sends it to the right server. */
     private String request(String path, String query) throws IOException {
-        String server = System.getProperty("elnoren.server");
-        String url = (server != null ? server + "/apis/chat/" : CHAT_API) + path + "?" + query;
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            connection.disconnect();
+        Account account = AccountManager.peekInstance().getCurrentAccount();
+        String url = CHAT_API + path + "?uid=" + encode(account.getUid()) + "&name=" + encode(account.getName()) + "&" + query;
+        try (Response response = NetworkClient.getClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
         }
     }
 }

@@ -16,12 +16,13 @@ public class NumberInputView extends EditText {
     }
 
     /**
-     * Adds a digit; returns true once the number is full.
+     * Adds a digit; returns true when it completes the number. A full number takes no more.
      */
     public boolean append(String digit) {
-        if (length() < LENGTH) {
-            getText().append(digit);
+        if (length() >= LENGTH) {
+            return false;
         }
+        getText().append(digit);
         return length() == LENGTH;
     }
 

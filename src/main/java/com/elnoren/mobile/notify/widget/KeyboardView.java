@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridLayout;
+import android.widget.Space;
 
 /**
  * A digit keypad: 1-9, 0 and delete.
@@ -25,9 +26,12 @@ public class KeyboardView extends GridLayout implements View.OnClickListener {
         super(context, attrs);
         setColumnCount(3);
         for (String key : KEYS) {
+            if (key.isEmpty()) {
+                addView(new Space(context));
+                continue;
+            }
             Button button = new Button(context);
             button.setText(key);
-            button.setEnabled(!key.isEmpty());
             button.setOnClickListener(this);
             addView(button);
         }

@@ -17,6 +17,7 @@ import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.chat.manager.ConversationManager;
 import com.elnoren.mobile.chat.widget.TitleBarView;
 import com.elnoren.standin.StandInServer;
+import com.elnoren.study.account.AccountTests;
 import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class ConversationTopSortFragmentTest {
 
     @Test
     public void dragReordersThePinnedConversationsAndTheOrderIsSavedAndReadBack() throws Exception {
-        StandInServer server = StandInServer.startForApp();
+        StandInServer server = FaceToFaceCreateGroupTest.startAs("student01", "pass1234");
         try {
             Bundle args = new Bundle();
             args.putParcelableArrayList("listSortConversation", new ArrayList<>(Arrays.asList(
@@ -76,6 +77,7 @@ public class ConversationTopSortFragmentTest {
             assertEquals(Arrays.asList("g2", "g3", "g1"), saved);
         } finally {
             server.stop();
+            AccountTests.reset();
         }
     }
 }
