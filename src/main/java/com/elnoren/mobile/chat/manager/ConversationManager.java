@@ -1,6 +1,7 @@
 package com.elnoren.mobile.chat.manager;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.network.NetworkClient;
@@ -15,8 +16,6 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -31,8 +30,6 @@ public class ConversationManager {
 
     private static ConversationManager instance;
 
-    private final Executor executor = Executors.newSingleThreadExecutor();
-
     public static synchronized ConversationManager getInstance(Context context) {
         if (instance == null) {
             instance = new ConversationManager();
@@ -41,7 +38,7 @@ public class ConversationManager {
     }
 
     /**
-     * Saves the pinned conversations' order on the server, in the background.
+     * Saves the pinned conversations' order on the server, in the background, in call order.
      */
     public void saveTopSortOrder(List<ConversationInfo> conversations) {
         StringBuilder ids = new StringBuilder();
@@ -52,7 +49,7 @@ public class ConversationManager {
             ids.append(conversation.getId());
         }
         final String query = "ids=" + encode(ids.toString());
-        executor.execute(new Runnable() {
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.manager.ConversationManager;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
-import com.google.gson.Gson;
+import com.fanzhou.common.GsonHolder;
 
 import org.json.JSONObject;
 
@@ -48,7 +48,7 @@ class CreateFaceGroupTask extends AsyncTask<String, Void, JSONObject> {
             return;
         }
         JSONObject data = result.optJSONObject("data");
-        ContactPersonInfo[] members = new Gson().fromJson(data.optJSONArray("members").toString(), ContactPersonInfo[].class);
+        ContactPersonInfo[] members = GsonHolder.getGson().fromJson(data.optJSONArray("members").toString(), ContactPersonInfo[].class);
         activity.startActivity(new Intent(activity, ConversationGroupDetailActivity.class)
                 .putExtra("groupId", data.optString("groupId"))
                 .putExtra("members", new ArrayList<>(Arrays.asList(members))));
