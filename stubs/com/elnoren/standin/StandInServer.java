@@ -29,6 +29,7 @@ public class StandInServer {
 
     private final HttpServer server;
     public final AccountRoutes accounts;
+    public final LoginUiRoutes loginUi;
 
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -41,6 +42,7 @@ public class StandInServer {
         accounts = new AccountRoutes(this);
         NotifyRoutes.register(this);
         new ChatRoutes(this);
+        loginUi = new LoginUiRoutes(this, accounts);
     }
 
     /** Serves every request whose path starts with the given prefix. */
