@@ -30,6 +30,7 @@ public class StandInServer {
     private final HttpServer server;
     public final AccountRoutes accounts;
     public final LoginUiRoutes loginUi;
+    public final PersonRoutes person;
 
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -43,6 +44,7 @@ public class StandInServer {
         NotifyRoutes.register(this);
         new ChatRoutes(this);
         loginUi = new LoginUiRoutes(this, accounts);
+        person = new PersonRoutes(this, accounts);
     }
 
     /** Serves every request whose path starts with the given prefix. */

@@ -110,6 +110,18 @@ public class ApiUrls {
         return url(APPS + "apis/user/profile?uid=%s&friendUid=%s", uid, friendUid);
     }
 
+    public static String getUserFlowersUrl(String uid, String fuid, String courseId) {
+        return url(APPS + "apis/flower/user?uid=%s&fuid=%s&courseId=%s", uid, fuid, courseId);
+    }
+
+    public static String getMessageStatusUrl(String puid) {
+        return url(APPS + "apis/message/status?puid=%s", puid);
+    }
+
+    public static String getPurseUrl() {
+        return url(APPS + "purse/index");
+    }
+
     public static String getFaceCheckUrl() {
         return url(APPS + "apis/user/faceCheck");
     }

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 /**
@@ -21,5 +22,16 @@ public class BaseFragment extends Fragment {
      */
     public boolean onBackPressed() {
         return false;
+    }
+
+    /**
+     * Opens the fragment class that the intent's component names in a
+     * SwipeBackFragmentContainerActivity, the intent's extras as its arguments.
+     */
+    public void startFragmentForSwipeBackActivity(Intent intent) {
+        Intent container = new Intent(getActivity(), SwipeBackFragmentContainerActivity.class);
+        container.putExtras(intent);
+        container.putExtra("fragment", intent.getComponent().getClassName());
+        startActivity(container);
     }
 }

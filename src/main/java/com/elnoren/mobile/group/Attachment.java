@@ -1,6 +1,7 @@
 package com.elnoren.mobile.group;
 
 import com.elnoren.mobile.clouddisk.AttCloudDiskFile;
+import com.elnoren.mobile.group.widget.UserForwordInfo;
 import com.elnoren.mobile.note.bean.AttVideo;
 import com.elnoren.mobile.note.bean.AttVoice;
 import com.fanzhou.common.GsonHolder;
@@ -16,6 +17,7 @@ public class Attachment {
     private AttCloudDiskFile att_clouddisk;
     private AttVideo att_video;
     private AttVoice att_voice;
+    private UserForwordInfo att_user;
 
     public int getAttachmentType() {
         return attachmentType;
@@ -35,6 +37,10 @@ public class Attachment {
 
     public AttVoice getAtt_voice() {
         return att_voice;
+    }
+
+    public UserForwordInfo getAtt_user() {
+        return att_user;
     }
 
     public static List<Attachment> getAttachmentsFromJson(String json) {

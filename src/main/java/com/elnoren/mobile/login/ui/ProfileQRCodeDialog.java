@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +19,14 @@ import com.fanzhou.util.DisplayUtil;
  */
 public class ProfileQRCodeDialog extends Dialog {
 
+    /** Told when the card's avatar is tapped on an editable card. */
+    public interface OnProfileClickListener {
+        void onProfileClick();
+    }
+
     private UserProfile userProfile;
+    private boolean editable;
+    private OnProfileClickListener onProfileClickListener;
 
     public ProfileQRCodeDialog(Activity activity) {
         super(activity);
@@ -26,6 +34,14 @@ public class ProfileQRCodeDialog extends Dialog {
 
     public void setUserProfile(UserProfile userProfile) {
         this.userProfile = userProfile;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public void setOnProfileClickListener(OnProfileClickListener onProfileClickListener) {
+        this.onProfileClickListener = onProfileClickListener;
     }
 
     @Override
@@ -38,5 +54,15 @@ public class ProfileQRCodeDialog extends Dialog {
         ((TextView) findViewById(R.id.tvInviteCode)).setText(userProfile.getInviteCode());
         Bitmap qrCode = QrCodeUtils.createQrCode(userProfile.getUid(), DisplayUtil.dp2px(getContext(), 146.0f));
         ((ImageView) findViewById(R.id.ivQRCode)).setImageBitmap(qrCode);
+        if (editable) {
+            findViewById(R.id.ivAvatar).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onProfileClickListener != null) {
+                        onProfileClickListener.onProfileClick();
+                    }
+                }
+            });
+        }
     }
 }

@@ -70,6 +70,7 @@ public class AttachmentUserInfoView extends ViewAttachment {
         // clears its click handlers, so a recycled view keeps no stale actions.
         if (att != null && att.getAtt_user() != null && att.getAttachmentType() == 20) {
             final UserForwordInfo userInfo = att.getAtt_user();
+            rootView.setVisibility(View.VISIBLE);
             String image = userInfo.getPic();
             String title = userInfo.getName();
             // Only a null pic falls back to the default image. An empty string is still passed to

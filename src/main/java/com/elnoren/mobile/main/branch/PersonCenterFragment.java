@@ -26,16 +26,16 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.UserProfile;
 import com.elnoren.mobile.group.branch.GroupChatHelper;
 import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
-import com.elnoren.mobile.group.ConversationSortListAdapter;
+import com.elnoren.mobile.group.GroupUtils;
 import com.elnoren.mobile.login.ui.PersonProfileActivity;
 import com.elnoren.mobile.login.ui.ProfileQRCodeDialog;
 import com.elnoren.mobile.main.PurseLauncher;
-import com.elnoren.mobile.main.SkinUtils;
+import com.elnoren.mobile.main.SkinManager;
 import com.elnoren.mobile.main.ui.ClearCacheActivity;
 import com.elnoren.mobile.main.ui.MessageStatusHelper;
 import com.elnoren.mobile.main.ui.PersonalPrivacySetActivity;
 import com.elnoren.mobile.main.ui.QrcodeView;
-import com.elnoren.mobile.preference.PreferenceUtils;
+import com.elnoren.mobile.prefs.PreferenceUtil;
 import com.elnoren.mobile.resource.flower.StatisUserDataView;
 import com.elnoren.mobile.resource.flower.UserFlower;
 import com.elnoren.mobile.resource.flower.UserFlowerData;
@@ -53,7 +53,7 @@ import com.fanzhou.loader.MsgLoader;
 import com.fanzhou.loader.Result;
 import com.fanzhou.loader.support.DataLoader;
 import com.fanzhou.to.TMsg;
-import com.fanzhou.util.ImageLoadUtils;
+import com.fanzhou.util.CourseInfoActivity;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
 import com.fanzhou.widget.CircleImageView;
@@ -147,7 +147,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
      * view, and any other value shows it.
      */
     public void refreshStatisView(UserFlowerData userFlowerData) {
-        int visibility = statisView.bindUserData(userFlowerData, AccountManager.peekInstance().getCurrentAccount());
+        int visibility = statisView.bindData(userFlowerData, AccountManager.peekInstance().getCurrentAccount());
         if (visibility == 0) {
             statisView.setVisibility(View.GONE);
         } else {
@@ -292,11 +292,11 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             // builder. All other URLs get the literal "w=256&h=256" appended directly to the
             // existing string.
             if (imgUrl.contains("photo.example")) {
-                imgUrl = ConversationSortListAdapter.getAvatarUrl(activity, imgUrl);
+                imgUrl = GroupUtils.getPhotoUrl(activity, imgUrl);
             } else {
                 imgUrl += "w=256&h=256";
             }
-            ImageLoadUtils.loadImage(activity, imgUrl, headImage, R.drawable.icon_user_head_portrait);
+            CourseInfoActivity.displayImage(activity, imgUrl, headImage, R.drawable.icon_user_head_portrait);
         }
     }
 
@@ -535,9 +535,9 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
      * it is kept across launches. Finally, views that depend on the skin are refreshed.
      */
     public void setSkin(int skinIndex) {
-        SkinUtils.setSkin(skinIndex);
+        SkinManager.setSkinMode(skinIndex);
         AppConfig.skinMode = skinIndex;
-        PreferenceUtils.putInt(activity, "appSkin", skinIndex);
+        PreferenceUtil.putInt(activity, "appSkin", skinIndex);
         refreshSkinViews();
     }
 
@@ -581,7 +581,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         } else if (v == qrCodeImage || v == qrCodeView) {
             // The QR dialog needs a loaded profile. Without one, the user only sees a toast.
             if (userProfile == null) {
-                ToastUtils.showText(activity, "邀请码获取失败了");
+                ToastUtils.showToast(activity, "邀请码获取失败了");
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }
@@ -706,7 +706,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
     private void openWebPage(String title, String url) {
         WebViewerParams params = new WebViewerParams();
-        params.setUseClientTool(1);
+        params.setToolbarType(1);
         params.setUrl(url);
         params.setTitle(title);
         Intent intent = new Intent(getActivity(), WebAppViewerActivity.class);
@@ -872,7 +872,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                         message = object.optString("errorMsg");
                         setQrSwitchState(userProfile.getShowQrcode() == 1);
                     }
-                    ToastUtils.showText(activity, message);
+                    ToastUtils.showToast(activity, message);
                 } catch (Exception e) {
                     e.printStackTrace();
                     setQrSwitchState(userProfile.getShowQrcode() == 1);
@@ -882,7 +882,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                 // back, and the loader's own message is shown as an error toast.
                 setQrSwitchState(userProfile.getShowQrcode() == 1);
                 String message = result.getMessage();
-                ToastUtils.showErrorText(activity, message);
+                ToastUtils.showToast(activity, message);
             }
         }
     }

@@ -21,10 +21,10 @@ import com.elnoren.mobile.app.MainTabFragment;
 import com.elnoren.mobile.app.SwipeBackFragmentContainerActivity;
 import com.elnoren.mobile.clouddisk.ui.CloudFileListActivity;
 import com.elnoren.mobile.downloadcenter.ui.DownloadCenterActivity;
-import com.elnoren.mobile.group.AvatarUtils;
+import com.elnoren.mobile.group.GroupUtils;
 import com.elnoren.mobile.group.HomeGroupContainerActivity;
 import com.elnoren.mobile.group.UserProfile;
-import com.elnoren.mobile.group.branch.GroupLauncher;
+import com.elnoren.mobile.group.branch.GroupChatHelper;
 import com.elnoren.mobile.login.ui.PersonProfileActivity;
 import com.elnoren.mobile.login.ui.ProfileQRCodeDialog;
 import com.elnoren.mobile.main.Model.BackTopEvent;
@@ -38,7 +38,7 @@ import com.elnoren.mobile.resource.ResourceActivity;
 import com.elnoren.mobile.resource.flower.StatisUserDataView;
 import com.elnoren.mobile.resource.flower.UserFlower;
 import com.elnoren.mobile.resource.flower.UserFlowerData;
-import com.elnoren.mobile.resource.flower.UserFlowerLoader;
+import com.elnoren.mobile.resource.flower.UserFlowerManager;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.study.account.AccountManager;
@@ -76,8 +76,8 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
     public static final int REQUEST_CODE_PROFILE = 0xEF01;
     private Activity activity;
     protected LoaderManager loaderManager;
-    private ProfileLoader profileLoader;
-    private UserFlowerLoader flowerManager;
+    private UserProfileLoader profileLoader;
+    private UserFlowerManager flowerManager;
     private int topBarHeight;
     private UserProfile profile;
     private ProfileQRCodeDialog qrCodeDialog;
@@ -140,8 +140,8 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
         super.onAttach(activity);
         this.activity = activity;
         this.loaderManager = getLoaderManager();
-        this.profileLoader = new ProfileLoader();
-        this.flowerManager = UserFlowerLoader.getInstance();
+        this.profileLoader = new UserProfileLoader();
+        this.flowerManager = UserFlowerManager.getInstance();
         // Starting fade distance of 90dp, used until a layout listener measures the real header
         // height.
         topBarHeight = DisplayUtils.dp2px(activity, 90);
@@ -306,7 +306,7 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
         } else {
             String pic = url;
             if (url.contains("photo.elnoren.com")) {
-                pic = AvatarUtils.getAvatarUrl(activity, url);
+                pic = GroupUtils.getPhotoUrl(activity, url);
             } else {
                 pic = url + "w=256&h=256";
             }
@@ -356,7 +356,7 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
         AccountManager.peekInstance().addStateListener(this, accountListener);
         if (AccountManager.peekInstance().isLoggedIn()) {
             loadFlowers();
-            profileLoader.load(activity, loaderManager, new ProfileCallback(false));
+            profileLoader.loadUserProfile(activity, loaderManager, new ProfileCallback(false));
         }
     }
 
@@ -419,12 +419,12 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
             @Override
             public void onComplete() {
                 if (profile == null) {
-                    profileLoader.load(activity, loaderManager, new ProfileCallback(true));
+                    profileLoader.loadUserProfile(activity, loaderManager, new ProfileCallback(true));
                 } else {
                     if (qrCodeDialog == null) {
                         qrCodeDialog = new ProfileQRCodeDialog(activity);
                     }
-                    qrCodeDialog.setProfile(profile);
+                    qrCodeDialog.setUserProfile(profile);
                     if (!qrCodeDialog.isShowing()) {
                         qrCodeDialog.show();
                     }
@@ -466,7 +466,7 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
         AccountManager.peekInstance().awaitLogin(this, new CompletionListener() {
             @Override
             public void onComplete() {
-                PurseLauncher.openPurse(activity);
+                PurseLauncher.openMyPurse(activity);
             }
         });
     }
@@ -550,7 +550,7 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
         AccountManager.peekInstance().awaitLogin(this, new CompletionListener() {
             @Override
             public void onComplete() {
-                GroupLauncher.openGroup(activity, "199315", "c7b8c44da51244637ea3a009aa3ee868", null);
+                GroupChatHelper.openGroupChat(activity, "199315", "c7b8c44da51244637ea3a009aa3ee868", null);
             }
         });
     }
@@ -598,7 +598,7 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
         }
         flowerManager.loadUserFlowers(getActivity(), getLoaderManager(),
                 AccountManager.peekInstance().getCurrentAccount().getUid(), AccountManager.peekInstance()
-                        .getCurrentAccount().getUid(), "", new UserFlowerLoader.FlowerCallback() {
+                        .getCurrentAccount().getUid(), "", new UserFlowerManager.UserFlowersCallback() {
                     @Override
                     public void onSuccess(List<UserFlower> resultFlowers) {
                         // An empty or null list leaves the current view unchanged. Only the first
@@ -629,7 +629,7 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
         if (data == null) {
             statisView.setVisibility(View.GONE);
         } else {
-            int flower = statisView.setFlowerData(data, AccountManager.peekInstance().getCurrentAccount());
+            int flower = statisView.bindData(data, AccountManager.peekInstance().getCurrentAccount());
             if (flower == 0) {
                 statisView.setVisibility(View.GONE);
             } else {
@@ -691,7 +691,7 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
 
     private void loadProfileIfNeeded() {
         if (profile == null) {
-            profileLoader.load(activity, loaderManager, new ProfileCallback(false));
+            profileLoader.loadUserProfile(activity, loaderManager, new ProfileCallback(false));
         }
     }
 
@@ -699,7 +699,7 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
      * showOnSuccess is true only for loads started by a QR code tap. Only those loads reopen the
      * dialog or show a toast on error, and only while the fragment is visible.
      */
-    private class ProfileCallback implements ProfileLoader.Listener {
+    private class ProfileCallback implements UserProfileLoader.Callback {
 
 
         private boolean showOnSuccess;
@@ -709,7 +709,7 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
         }
 
         @Override
-        public void onProfileLoaded(UserProfile profile) {
+        public void onSuccess(UserProfile profile) {
             // A null result keeps any profile that was loaded earlier.
             if (profile != null) {
                 PersonCenterFragment2.this.profile = profile;
@@ -720,9 +720,9 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
         }
 
         @Override
-        public void onProfileError(String error) {
+        public void onError(String error) {
             if (showOnSuccess && isVisible()) {
-                ToastUtils.showMessage(getActivity(), error);
+                ToastUtils.showToast(getActivity(), error);
             }
         }
     }

@@ -3,7 +3,9 @@ package com.elnoren.mobile.resource.flower;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.elnoren.mobile.R;
 import com.elnoren.study.account.model.Account;
 
 /**
@@ -16,6 +18,11 @@ public class StatisUserDataView extends LinearLayout {
     }
 
     public int bindData(UserFlowerData data, Account account) {
-        return data == null ? 0 : getChildCount();
+        int total = data == null ? 0 : data.getTotal();
+        removeAllViews();
+        TextView countView = new TextView(getContext());
+        countView.setText(getContext().getString(R.string.flower_count, total));
+        addView(countView);
+        return total;
     }
 }

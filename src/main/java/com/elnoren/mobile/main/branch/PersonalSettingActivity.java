@@ -1,0 +1,9 @@
+package com.elnoren.mobile.main.branch;
+
+import android.app.Activity;
+
+/**
+ * The personal settings.
+ */
+public class PersonalSettingActivity extends Activity {
+}
