@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.elnoren.study.account.TestLogins;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 public class MainTabActivityTest {
 
     @Test
-    public void opensTheTabNamedInArgs() {
+    public void opensTheTabNamedInArgs() throws Exception {
+        TestLogins.start();
         MainTabActivity home = Robolectric.setupActivity(MainTabActivity.class);
         assertEquals("tabHome", ((android.widget.TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTabTag());
 
