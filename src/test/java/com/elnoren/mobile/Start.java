@@ -1,6 +1,7 @@
 package com.elnoren.mobile;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -15,7 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -25,11 +28,14 @@ import java.util.List;
  * the launcher's view tree.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Start {
 
     @Test
     public void start() throws Exception {
         StandInServer server = StandInServer.startForApp();
+        // A device's shared storage is mounted; Robolectric's is not unless told so.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             System.out.println("stand-in server at " + server.url());
             System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
