@@ -28,11 +28,13 @@ public class StandInServer {
     }
 
     private final HttpServer server;
+    public final ResourceRoutes resources;
 
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         // Each area of the app registers its endpoints here.
+        resources = new ResourceRoutes(this);
     }
 
     /** Serves every request whose path starts with the given prefix. */

@@ -12,14 +12,13 @@ import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.ResourceConverter;
-import com.elnoren.mobile.resource.ResourceRefresher;
-import com.elnoren.mobile.resource.ResourceTreeBuilder;
+import com.elnoren.mobile.resource.ResourceManager;
 import com.elnoren.mobile.resource.ResourceTreeHelper;
-import com.elnoren.mobile.resource.db.ResourceDao;
+import com.elnoren.mobile.resource.db.ResourceDao2;
 import com.elnoren.mobile.resource.db.ResourceLogDao;
 import com.elnoren.mobile.resource.ui.ResourceLog;
 import com.elnoren.study.account.AccountManager;
-import com.elnoren.util.PreferenceUtils;
+import com.elnoren.util.PreferenceUtil;
 import com.elnoren.util.SafeRunnable;
 import com.elnoren.util.TaskRunner;
 import com.fanzhou.common.GsonHolder;
@@ -85,12 +84,12 @@ public class RecentResourceHelper {
                             continue; //cataid为空或者部落
                         //插入记录
                         ResourceLog oldLog = ResourceLogDao.getInstance(appContext).getLog(log.getUserId(), log.getCataid(), log.getKey());
-                        // A re-added entry keeps its pin state and its count goes up by one. A
-                        // pinned entry keeps its position, while an unpinned one moves to the head
-                        // of the unpinned section.
+                        // A re-added entry keeps its pin state, unless the pin is over 90 days old,
+                        // and its count goes up by one. A pinned entry keeps its position, while an
+                        // unpinned one moves to the head of the unpinned section.
                         if (oldLog != null) {
-                            log.setTopSign(oldLog.getTopSign());
-                            if (oldLog.getTopSign() == 0) {//更新非顶
+                            log.setTopSign(System.currentTimeMillis() - oldLog.getUpdateTime() > 90L * 24 * 60 * 60 * 1000 ? 0 : oldLog.getTopSign());
+                            if (log.getTopSign() == 0) {//更新非顶
                                 log.setOrderNumber(ResourceLogDao.getInstance(appContext).getOrderBeforeFirstNonTop(log.getUserId()));
                             } else {//更新顶部
                                 log.setOrderNumber(oldLog.getOrderNumber());
@@ -116,7 +115,7 @@ public class RecentResourceHelper {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ResourceRefresher.getInstance().refresh();
+                            ResourceManager.getInstance().notifyAllChanged();
                         }
                     });
                 } catch (Exception e) {
@@ -280,7 +279,7 @@ public class RecentResourceHelper {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ResourceRefresher.getInstance().refresh();
+                        ResourceManager.getInstance().notifyAllChanged();
                     }
                 });
             }
@@ -344,7 +343,6 @@ public class RecentResourceHelper {
                                 StringUtils.isEmpty(log.getResourceJson()))
                             continue;//过滤坏的数据，作防错处理
                         // The pin state from the log overrides the one inside the stored JSON.
-                        // Expiry, though, is judged on the JSON's topsign.
                         Resource resource = gson.fromJson(log.getResourceJson(), Resource.class);
                         if(resource !=null && !StringUtils.isEmpty(resource.getCataid()) && !StringUtils.isEmpty(resource.getContent())){
                             boolean exist = false;
@@ -357,7 +355,7 @@ public class RecentResourceHelper {
                                 }
                             }
                             if (!exist) {
-                                if (resource.getTopsign() == 1){//顶部资源，看是否过期
+                                if (log.getTopSign() == 1){//顶部资源，看是否过期
                                     // Pinned entries expire 90 days after their last update time:
                                     // 90 * 24 * 60 * 60 * 1000 = 7,776,000,000 ms. The long suffix
                                     // keeps the product from overflowing int. Expired entries are
@@ -425,7 +423,7 @@ public class RecentResourceHelper {
             return;
         loading = true;
         Context appContext=context.getApplicationContext();
-        int addedCount = PreferenceUtils.getInt(appContext, PREF_KEY_PREFIX + AccountManager.peekInstance().getCurrentAccount().getPuid(), KEY_ADDED_COUNT, 0);
+        int addedCount = PreferenceUtil.getInt(appContext, PREF_KEY_PREFIX + AccountManager.peekInstance().getCurrentAccount().getPuid(), KEY_ADDED_COUNT, 0);
         // A stored count above zero means initialization already ran for this account (keyed by
         // puid), so it is skipped.
         if (addedCount > 0) {//初始化已经操作过一次，不再操作
@@ -437,9 +435,9 @@ public class RecentResourceHelper {
             public void run() {
                 try {
                     List<Resource> topResources = new ArrayList<>();
-                    List<Resource> list = ResourceDao.getInstance(context).getResourcesByUid(AccountManager.peekInstance().getCurrentAccount().getUid());
-                    Resource root = ResourceTreeBuilder.createRoot();
-                    ResourceTreeBuilder.attachResources(root, list);
+                    List<Resource> list = ResourceDao2.getInstance(context).loadResources(AccountManager.peekInstance().getCurrentAccount().getUid());
+                    Resource root = ResourceManager.createRootResource();
+                    ResourceManager.buildResourceTree(root, list);
                     ResourceTreeHelper.sortResources(root);
                     Queue<Resource> queue = new ArrayDeque<>();
                     queue.add(root);
@@ -480,7 +478,7 @@ public class RecentResourceHelper {
                         // qualified, a later call will try again.
                         if(!logs.isEmpty()){
                             saveLogs(appContext,logs);
-                            PreferenceUtils.putInt(appContext, PREF_KEY_PREFIX + AccountManager.peekInstance().getCurrentAccount().getPuid(), KEY_ADDED_COUNT, topResources.size());
+                            PreferenceUtil.putInt(appContext, PREF_KEY_PREFIX + AccountManager.peekInstance().getCurrentAccount().getPuid(), KEY_ADDED_COUNT, topResources.size());
                         }
                     }
                 } catch (Throwable e) {

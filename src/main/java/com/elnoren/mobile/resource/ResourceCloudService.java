@@ -11,7 +11,7 @@ import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.IResourceInfo;
 import com.elnoren.mobile.app.AppInfo;
 import com.elnoren.mobile.app.db.AppInfoDao;
-import com.elnoren.mobile.resource.db.ResControlLock;
+import com.elnoren.mobile.resource.db.ResourceDao2;
 import com.elnoren.mobile.rss.RssActionHistory;
 import com.elnoren.mobile.rss.RssCloudRequestTask;
 import com.elnoren.mobile.rss.RssCloudSyncTask;
@@ -155,14 +155,12 @@ public class ResourceCloudService extends Service {
             List<RssActionHistory> actions = historyDao.getHistoryList(AccountManager.peekInstance().getCurrentAccount().getUid());
             if (actions != null && actions.size() > 0) {
                 pendingHistory.addAll(actions);
-                // When listeners exist, only onSyncStart is fired and requestSync is not called
-                // from here; the sync request happens only when the set is null.
+                // Listeners hear onSyncStart, then a partial sync is requested.
                 if(listeners != null){
                     for (SyncListener listener : listeners)
                         listener.onSyncStart();
-                }else{
-                    requestSync(false, max_count);
                 }
+                requestSync(false, max_count);
             } else {
                 requestSync(true, max_count);
             }
@@ -256,19 +254,19 @@ public class ResourceCloudService extends Service {
             resource.setCfid(cfid);
             // The next order is taken before the existence check, so it is assigned even when no
             // row is inserted.
-            resource.setOrder(ResControlLock.getInstance(context).getNextOrder());
-            if(!ResControlLock.getInstance(context).isExist(resource.getOwner(), resource.getCataid(), resource.getKey())){
-                ResControlLock.getInstance(context).insert(resource);
+            resource.setOrder(ResourceDao2.getInstance(context).getNextOrder());
+            if(!ResourceDao2.getInstance(context).isExist(resource.getOwner(), resource.getCataid(), resource.getKey())){
+                ResourceDao2.getInstance(context).insert(resource);
             }
             if (cfid != -1) {
                 // The parent folder is looked up with catalog id "100000017", and its sub count
                 // goes up by one even if the resource row was already there.
-                Resource temp = ResControlLock.getInstance(context).getResource(AccountManager.peekInstance().getCurrentAccount().getUid(),
+                Resource temp = ResourceDao2.getInstance(context).getResource(AccountManager.peekInstance().getCurrentAccount().getUid(),
                         "100000017", "" + cfid);
                 if (temp != null) {
                     FolderInfo folder = ResourceConverter2.toFolderInfo(temp);
                     folder.setSubsCount(folder.getSubsCount() + 1);
-                    ResControlLock.getInstance(context).update(ResourceConverter2.fromFolderInfo(folder));
+                    ResourceDao2.getInstance(context).update(ResourceConverter2.fromFolderInfo(folder));
                 }
             }
             // The local tables were already written above, so history recording is off here.
@@ -380,8 +378,8 @@ public class ResourceCloudService extends Service {
                 return;
             // The local row is removed first; history is then recorded without touching the app or
             // collection tables.
-            if (ResControlLock.getInstance(context).isExist(resource.getOwner(), resource.getCataid(), resource.getKey())) {
-                ResControlLock.getInstance(context).delete(resource.getOwner(), resource.getCataid(), resource.getKey());
+            if (ResourceDao2.getInstance(context).isExist(resource.getOwner(), resource.getCataid(), resource.getKey())) {
+                ResourceDao2.getInstance(context).delete(resource.getOwner(), resource.getCataid(), resource.getKey());
             }
             deleteResource(resource, false);
         }

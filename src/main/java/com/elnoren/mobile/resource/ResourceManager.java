@@ -210,7 +210,7 @@ public class ResourceManager {
 			// The root carries cfid -2 on the Resource but -1 in its FolderInfo content, so
 			// top-level items are those whose own cfid is -1. Comparison is against the parent's
 			// FolderInfo, not the parent's cfid.
-			if (item.getCfid() == ResourceUtils.getFolderInfo(parent).getCfid()) {
+			if (item.getCfid() == ResourceConverter2.toFolderInfo(parent).getCfid()) {
 				((Resource)item).setParent(parent);
 				subResource.add(item);
 			}
@@ -411,7 +411,7 @@ public class ResourceManager {
             }
     		
     		final MultipartEntity reqEntity = new MultipartEntity(); 
-			reqEntity.addPart("cfid", new StringBody("" + ResourceUtils.getFolderInfo(target).getCfid(), Charset.forName("UTF-8")));
+			reqEntity.addPart("cfid", new StringBody("" + ResourceConverter2.toFolderInfo(target).getCfid(), Charset.forName("UTF-8")));
 			reqEntity.addPart("ids", new StringBody(ids, Charset.forName("UTF-8")));
 			reqEntity.addPart("creatorId", new StringBody(AccountManager.peekInstance().getCurrentAccount().getPuid(), Charset.forName("UTF-8")));
 			
@@ -595,8 +595,9 @@ public class ResourceManager {
     	try {
     		final MultipartEntity reqEntity = new MultipartEntity(); 
 			reqEntity.addPart("creatorId", new StringBody(AccountManager.peekInstance().getCurrentAccount().getPuid(), Charset.forName("UTF-8")));
-			reqEntity.addPart("cfid", new StringBody("" + ResourceUtils.getFolderInfo(parent).getCfid(), Charset.forName("UTF-8")));
+			reqEntity.addPart("cfid", new StringBody("" + ResourceConverter2.toFolderInfo(parent).getCfid(), Charset.forName("UTF-8")));
 			reqEntity.addPart("id", new StringBody("" + target.getKey(), Charset.forName("UTF-8")));
+			reqEntity.addPart("name", new StringBody(ResourceConverter2.toFolderInfo(target).getFolderName(), Charset.forName("UTF-8")));
 			
 			if (callback != null) {
 				callback.onStart(target);
@@ -633,7 +634,7 @@ public class ResourceManager {
 	}
 	
 	/**
-	 * Builds the same fields as renameResource but posts to the update endpoint.
+	 * Builds the same fields as renameResource, without the name, and posts to the update endpoint.
 	 */
 	public void updateResource(Context context, Resource parent, final Resource target, final ResourceManager.OperationCallback callback) {
 		if (!AccountManager.peekInstance().isLoggedIn()) {
@@ -645,7 +646,7 @@ public class ResourceManager {
     	try {
     		final MultipartEntity reqEntity = new MultipartEntity(); 
 			reqEntity.addPart("creatorId", new StringBody(AccountManager.peekInstance().getCurrentAccount().getPuid(), Charset.forName("UTF-8")));
-			reqEntity.addPart("cfid", new StringBody("" + ResourceUtils.getFolderInfo(parent).getCfid(), Charset.forName("UTF-8")));
+			reqEntity.addPart("cfid", new StringBody("" + ResourceConverter2.toFolderInfo(parent).getCfid(), Charset.forName("UTF-8")));
 			reqEntity.addPart("id", new StringBody("" + target.getKey(), Charset.forName("UTF-8")));
 			
 			if (callback != null) {

@@ -1,0 +1,71 @@
+package com.elnoren.mobile.webapp;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * What the web viewer opens and how it looks.
+ */
+public class WebViewerParams implements Parcelable {
+
+    private int toolbarType;
+    private String title;
+    private String url;
+
+    public WebViewerParams() {
+    }
+
+    protected WebViewerParams(Parcel in) {
+        toolbarType = in.readInt();
+        title = in.readString();
+        url = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(toolbarType);
+        dest.writeString(title);
+        dest.writeString(url);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<WebViewerParams> CREATOR = new Creator<WebViewerParams>() {
+        @Override
+        public WebViewerParams createFromParcel(Parcel in) {
+            return new WebViewerParams(in);
+        }
+
+        @Override
+        public WebViewerParams[] newArray(int size) {
+            return new WebViewerParams[size];
+        }
+    };
+
+    public int getToolbarType() {
+        return toolbarType;
+    }
+
+    public void setToolbarType(int toolbarType) {
+        this.toolbarType = toolbarType;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

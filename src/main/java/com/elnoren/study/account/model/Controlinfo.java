@@ -1,0 +1,5 @@
+package com.elnoren.study.account.model;
+
+public class Controlinfo {
+
+}
