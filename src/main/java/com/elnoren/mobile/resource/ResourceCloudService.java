@@ -320,8 +320,6 @@ public class ResourceCloudService extends Service {
                 pendingHistory.add(history);
                 historyDao.insert(history);
             }
-            // This sends the head of the queue, which may be an older entry than the one just
-            // added, yet the request is built from this resource.
             pushToCloud(resource);
         }
 
@@ -484,10 +482,13 @@ public class ResourceCloudService extends Service {
         }
 
         private void pushToCloud(Resource resource) {
-            // Exactly one entry is taken per call. If a cover task is running, the entry has
-            // already been polled but is never sent or put back, though it stays in storage.
-            RssActionHistory history = pendingHistory.poll();
-            if (history == null)
+            // The resource's entry is taken from the queue. If a cover task is running, it is never
+            // sent or put back, though it stays in storage.
+            RssActionHistory history = null;
+            for (RssActionHistory his : pendingHistory)
+                if (his.getUuid().equals(resource.getKey()))
+                    history = his;
+            if (history == null || !pendingHistory.remove(history))
                 return;
             if (coverTask == null || coverTask.getStatus() == MyAsyncTask.Status.FINISHED) {
                 requestTask = new RssCloudRequestTask();

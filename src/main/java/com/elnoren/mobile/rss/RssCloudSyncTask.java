@@ -1,6 +1,8 @@
 package com.elnoren.mobile.rss;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.resource.ResourceConverter;
@@ -68,10 +70,18 @@ public class RssCloudSyncTask extends MyAsyncTask<String, Void, Boolean> {
         }
     }
 
+    /**
+     * The callback runs once this task counts as FINISHED, so it may start the next requests.
+     */
     @Override
-    protected void onPostExecute(Boolean result) {
-        if (callback != null) {
-            callback.onPostExecute(result);
-        }
+    protected void onPostExecute(final Boolean result) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onPostExecute(result);
+                }
+            }
+        });
     }
 }
