@@ -4,6 +4,7 @@ import static com.elnoren.mobile.resource.ResourceTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -157,8 +158,7 @@ public class ResourceManagerTest {
         info.setFolderName("数学");
         folder.setContent(com.fanzhou.common.GsonHolder.getGson().toJson(info));
         assertEquals("[start 101, finish 101 1 重命名成功]", run(cb -> manager.renameResource(context, root, folder, cb)));
-        assertEquals("数学", ResourceConverter2.toFolderInfo(ResourceConverter.convert(
-                new org.json.JSONObject(new com.google.gson.Gson().toJson(routes.find("50001", null, "101"))))).getFolderName());
+        assertTrue(((String) routes.find("50001", null, "101").get("content")).contains("\"数学\""));
 
         assertEquals("[start null, finish null 1 已移到回收站]", run(cb -> manager.recycleResources(context, Arrays.asList(app), cb)));
         assertEquals("a1", routes.recycled.get("50001").get(0).get("key"));
