@@ -25,17 +25,21 @@ public class ResourceRoutes {
         add("50001", FOLDER, "101", -1, "{\"cfid\":101,\"folderName\":\"我的课程\",\"subsCount\":1}");
         add("50001", "100000002", "c1", 101, "{\"name\":\"高等数学\"}");
         add("50001", "100000001", "a1", -1, "{\"aid\":\"a1\",\"name\":\"图书馆\",\"cataId\":\"100000001\"}");
-        server.route("/res/list", r -> list(r.param("puid"), Integer.MAX_VALUE, true));
-        server.route("/res/sync", r -> list(r.param("owner"), Integer.parseInt(r.param("max")), false));
-        server.route("/res/detail", this::detail);
-        server.route("/res/move", r -> place(form(r), "移动成功"));
-        server.route("/res/update", r -> place(form(r), "修改成功"));
-        server.route("/res/rename", this::rename);
-        server.route("/res/delete", r -> remove(form(r).get("ids"), false));
-        server.route("/res/recycle", r -> remove(form(r).get("ids"), true));
-        server.route("/res/add", this::cloudAdd);
-        server.route("/res/remove", this::cloudRemove);
-        server.route("/res/top", this::top);
+        server.route("/api/resource/list", r -> list(r.param("puid"), Integer.MAX_VALUE, true));
+        server.route("/api/subscribe/list", r -> list(r.param("puid"), Integer.parseInt(r.param("max")), false));
+        server.route("/api/resource/detail", this::detail);
+        server.route("/api/resource/move", r -> place(form(r), "移动成功"));
+        server.route("/api/resource/update", r -> place(form(r), "修改成功"));
+        server.route("/api/resource/rename", this::rename);
+        server.route("/api/resource/delete", r -> remove(form(r).get("ids"), false));
+        server.route("/api/resource/recycle", r -> remove(form(r).get("ids"), true));
+        server.route("/api/resource/add", r -> cloudAdd(r.param("puid"), r.param("cataid"), r.param("key"), r.param("cfid"), r.param("content")));
+        server.route("/api/subscribe/add", r -> cloudAdd(r.param("puid"), r.param("cataid"), r.param("uuid"), null, null));
+        server.route("/api/site/add", r -> cloudAdd(r.param("puid"), null, r.param("siteid"), null, null));
+        server.route("/api/resource/remove", r -> cloudRemove(r.param("puid"), r.param("cataid"), r.param("key")));
+        server.route("/api/subscribe/remove", r -> cloudRemove(r.param("puid"), r.param("cataid"), r.param("uuid")));
+        server.route("/api/site/remove", r -> cloudRemove(r.param("puid"), null, r.param("uuid")));
+        server.route("/api/resource/order", this::top);
     }
 
     public synchronized Map<String, Object> add(String user, String cataid, String key, long cfid, String content) {
@@ -56,7 +60,8 @@ public class ResourceRoutes {
 
     public synchronized Map<String, Object> find(String user, String cataid, String key) {
         for (Map<String, Object> item : of(user)) {
-            if (item.get("key").equals(key) && (cataid == null || cataid.isEmpty() || cataid.equals(item.get("cataid")))) {
+            if (item.get("key").equals(key) && (cataid == null || cataid.isEmpty() || "null".equals(cataid)
+                    || cataid.equals(item.get("cataid")))) {
                 return item;
             }
         }
@@ -158,38 +163,34 @@ public class ResourceRoutes {
     }
 
     /** 1 added, 3 already there, 2 no owner (not logged in). */
-    private synchronized StandInServer.Response cloudAdd(StandInServer.Request r) {
-        String owner = r.param("owner");
+    private synchronized StandInServer.Response cloudAdd(String owner, String cataid, String key, String cfid, String content) {
         if (owner == null || owner.isEmpty() || "null".equals(owner)) {
             return answer(2, "未登录");
-        } else if (find(owner, r.param("cataid"), r.param("key")) != null) {
+        } else if (find(owner, cataid, key) != null) {
             return answer(3, "已存在");
         }
-        String cfid = r.param("cfid");
-        add(owner, r.param("cataid") == null ? "" : r.param("cataid"), r.param("key"),
-                cfid == null ? -1 : Long.parseLong(cfid), r.param("content"));
+        add(owner, cataid == null || "null".equals(cataid) ? "" : cataid, key, cfid == null ? -1 : Long.parseLong(cfid), content);
         return answer(1, "添加成功");
     }
 
-    private synchronized StandInServer.Response cloudRemove(StandInServer.Request r) {
-        String owner = r.param("owner");
+    private synchronized StandInServer.Response cloudRemove(String owner, String cataid, String key) {
         if (owner == null || owner.isEmpty() || "null".equals(owner)) {
             return answer(2, "未登录");
         }
         Map<String, Object> item;
-        while ((item = find(owner, r.param("cataid"), r.param("key"))) != null) {
+        while ((item = find(owner, cataid, key)) != null) {
             of(owner).remove(item);
         }
         return answer(1, "删除成功");
     }
 
     private synchronized StandInServer.Response top(StandInServer.Request r) {
-        Map<String, Object> item = find(r.param("owner"), r.param("cataid"), r.param("key"));
+        Map<String, Object> item = find(r.param("puid"), r.param("cataid"), r.param("key"));
         if (item == null) {
             return answer(0, "资源不存在");
         }
-        of(r.param("owner")).remove(item);
-        Map<String, Object> moved = add(r.param("owner"), (String) item.get("cataid"), (String) item.get("key"),
+        of(r.param("puid")).remove(item);
+        Map<String, Object> moved = add(r.param("puid"), (String) item.get("cataid"), (String) item.get("key"),
                 (Long) item.get("cfid"), (String) item.get("content"));
         return answer(1, "已置顶", "order", moved.get("order"));
     }

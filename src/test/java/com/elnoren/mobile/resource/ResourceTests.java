@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 
 import com.elnoren.core.AppStrings;
 import com.elnoren.mobile.app.db.AppInfoDao;
@@ -16,17 +17,16 @@ import com.elnoren.mobile.rss.db.RssSyncRecordDao;
 import com.elnoren.mobile.study.account.AccountConfigProvider;
 import com.elnoren.standin.StandInServer;
 import com.elnoren.study.account.AccountManager;
-import com.elnoren.study.account.model.Account;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * A fresh app state for each test: stand-in server, empty stores, user 50001 logged in.
+ * A fresh app state for each test: stand-in server, empty stores, student01 (uid 50001) logged in.
  */
 public class ResourceTests {
 
@@ -46,16 +46,13 @@ public class ResourceTests {
         Application app = RuntimeEnvironment.getApplication();
         AppStrings.init(app);
         AccountManager manager = AccountManager.getInstanceWith(app, new AccountConfigProvider(app), null);
+        StandInServer server = StandInServer.startForApp();
         if (login) {
-            Account account = new Account();
-            account.setUid("50001");
-            account.setPuid("50001");
-            account.setFid("1386");
-            Method save = AccountManager.class.getDeclaredMethod("saveAccount", Account.class);
-            save.setAccessible(true);
-            save.invoke(manager, account);
+            manager.loginByUsername(Robolectric.buildActivity(FragmentActivity.class).setup().get(),
+                    "student01", "pass1234", null);
+            await(manager::isLoggedIn);
         }
-        return StandInServer.startForApp();
+        return server;
     }
 
     public static void await(Callable<Boolean> condition) throws Exception {
