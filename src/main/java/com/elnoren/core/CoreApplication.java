@@ -22,6 +22,7 @@ public class CoreApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppStrings.init(this);
         try {
             ServiceInfo[] services = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SERVICES).services;
             if (services != null) {
