@@ -29,6 +29,7 @@ public class StandInServer {
 
     private final HttpServer server;
     public final AccountRoutes accounts;
+    public final ResourceRoutes resources;
 
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -39,6 +40,7 @@ public class StandInServer {
         }));
         // Each area of the app registers its endpoints here.
         accounts = new AccountRoutes(this);
+        resources = new ResourceRoutes(this);
         NotifyRoutes.register(this);
         new ChatRoutes(this);
     }

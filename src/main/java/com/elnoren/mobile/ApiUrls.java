@@ -186,6 +186,10 @@ public class ApiUrls {
         return url(RES + "api/site/remove?puid=%s&siteid=%s&uuid=%s", puid(), siteid, uuid);
     }
 
+    public static String getRssCloudSyncUrl(String uid, String max) {
+        return url(RES + "api/subscribe/list?puid=%s&max=%s", uid, max);
+    }
+
     // Cloud disk
     public static String getVerifyUserUrl() {
         return url(CLOUD + "api/token/uservalid");
