@@ -33,6 +33,7 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         // Each area of the app registers its endpoints here.
+        CloudRoutes.register(this);
     }
 
     /** Serves every request whose path starts with the given prefix. */

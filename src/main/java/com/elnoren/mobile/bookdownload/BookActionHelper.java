@@ -389,7 +389,7 @@ public class BookActionHelper implements BookshelfDelegate {
 
         public ConfirmDialog createDialog(Context context, String msg) {
             ConfirmDialog dialog = new ConfirmDialog(context);
-            dialog.setMessageText(msg).setPositiveButton(R.string.yes, null);
+            dialog.setMessage(msg).setPositiveButton(R.string.yes, null);
             return dialog;
         }
 

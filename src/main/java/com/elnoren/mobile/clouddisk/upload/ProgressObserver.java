@@ -4,7 +4,7 @@ package com.elnoren.mobile.clouddisk.upload;
  * Upload callback type. onNext, onComplete and onError are left empty here, so results reach the
  * subclass only through onSuccess and onFailure, which callers must invoke themselves.
  */
-public abstract class ProgressObserver<T> extends io.reactivex.observers.a<T> {
+public abstract class ProgressObserver<T> extends io.reactivex.observers.DefaultObserver<T> {
 
     /**
      * Called from ProgressRequestBody on the handler's thread with the cumulative byte count.
