@@ -74,22 +74,22 @@ public class BookActionHelper implements BookshelfDelegate {
 
     @Override
     public String getUid(Context context) {
-        return AccountManager.peekInstance().getAccount().getUid();
+        return AccountManager.peekInstance().getCurrentAccount().getUid();
     }
 
     @Override
     public String getPuid(Context context) {
-        return AccountManager.peekInstance().getAccount().getPuid();
+        return AccountManager.peekInstance().getCurrentAccount().getPuid();
     }
 
     @Override
     public String getFid(Context context) {
-        return AccountManager.peekInstance().getAccount().getFid();
+        return AccountManager.peekInstance().getCurrentAccount().getFid();
     }
 
     @Override
     public String getUserName(Context context) {
-        return AccountManager.peekInstance().getAccount().getName();
+        return AccountManager.peekInstance().getCurrentAccount().getName();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class BookActionHelper implements BookshelfDelegate {
         if (AccountManager.peekInstance().isLoggedIn()) {
             return false;
         } else {
-            AccountManager.peekInstance().startLogin();
+            AccountManager.peekInstance().onLoginRequired();
             return true;
         }
     }
@@ -227,10 +227,10 @@ public class BookActionHelper implements BookshelfDelegate {
     public int getDxfid(Context context) {
         // An empty dxfid maps to -1; a non-numeric value makes parseInt throw
         // NumberFormatException.
-        if (TextUtils.isEmpty(AccountManager.peekInstance().getAccount().getDxfid())) {
+        if (TextUtils.isEmpty(AccountManager.peekInstance().getCurrentAccount().getDxfid())) {
             return -1;
         }
-        return Integer.parseInt(AccountManager.peekInstance().getAccount().getDxfid());
+        return Integer.parseInt(AccountManager.peekInstance().getCurrentAccount().getDxfid());
     }
 
     @Override
@@ -241,8 +241,8 @@ public class BookActionHelper implements BookshelfDelegate {
     @Override
     public void loginWithIdentity(Activity activity, int identityType) {
         // Always logs in with the merged account info of type 1; identityType is not used.
-        AccountInfoMerge accountInfo = AccountManager.peekInstance().getAccountInfoMerge(1);
-        AccountManager.peekInstance().loginByUrl(accountInfo.getLoginUrl());
+        AccountInfoMerge accountInfo = AccountManager.peekInstance().getAccountInfoByType(1);
+        AccountManager.peekInstance().openLoginUrl(accountInfo.getLoginUrl());
     }
 
     private void startTopicList(Context context, String bookUid, String title, String bookGroupType) {
@@ -381,8 +381,8 @@ public class BookActionHelper implements BookshelfDelegate {
             message.setMessageType(1);
             message.setState(1);
             message.setTime(System.currentTimeMillis());
-            message.setOwner(AccountManager.peekInstance().getOwnerId());
-            message.setSchoolId(AccountManager.peekInstance().getAccount().getFid());
+            message.setOwner(AccountManager.peekInstance().getCurrentAccount().getUid());
+            message.setSchoolId(AccountManager.peekInstance().getCurrentAccount().getFid());
             LogUtil.d(message.toString());
             return message;
         }
