@@ -34,4 +34,9 @@ public class PathUtils {
     public static boolean filterApplyCount;
     public static boolean legacyMode;
     public static boolean newShelfEnabled;
+    /** The bookshelf's home folder. */
+    public static File homeFolder;
+    /** Credentials of the OPDS catalogue a book is fetched from. */
+    public static String userName;
+    public static String password;
 }

@@ -1,25 +1,33 @@
 package com.elnoren.mobile.webapp.ui;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
-import android.webkit.WebView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.elnoren.mobile.webapp.WebViewerParams;
 
 /**
  * The in-app web viewer: shows the page named by the "webViewerParams" extra.
  */
-public class WebAppCommonViewer extends Activity {
+public class WebAppCommonViewer extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebViewerParams params = getIntent().getParcelableExtra("webViewerParams");
-        WebView webView = new WebView(this);
-        setContentView(webView);
-        if (params != null) {
-            setTitle(params.getTitle());
-            webView.loadUrl(params.getUrl());
+        if (savedInstanceState == null) {
+            WebViewerParams params = getIntent().getParcelableExtra("webViewerParams");
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, WebAppViewerFragment.newInstance(params)).commitNow();
+        }
+    }
+
+    /** Results of screens the page's protocols opened go back to them. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

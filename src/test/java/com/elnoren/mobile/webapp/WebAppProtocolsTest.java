@@ -1,0 +1,194 @@
+package com.elnoren.mobile.webapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.ui.OneKeyOperationActivity;
+import com.elnoren.mobile.note.ui.MyNoteListActivity;
+import com.elnoren.mobile.note.ui.ShowNoteActivity;
+import com.elnoren.mobile.study.account.AccountConfigProvider;
+import com.elnoren.mobile.study.webviewer.WebAppLauncher;
+import com.elnoren.mobile.webapp.ui.WebAppCommonViewer;
+import com.elnoren.mobile.webapp.ui.WebAppViewerFragment;
+import com.elnoren.standin.StandInServer;
+import com.elnoren.study.account.AccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebAppProtocolsTest {
+
+    private StandInServer server;
+    private Application app;
+    private WebAppCommonViewer viewer;
+    private WebView webView;
+    private WebAppViewerFragment page;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startForApp();
+        app = RuntimeEnvironment.getApplication();
+        AccountManager.getInstanceWith(app, new AccountConfigProvider(app), () -> "4.2");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebAppLauncher.openPage(host, "课程", "https://mobile.elnoren.com/course.html");
+        idle();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        viewer = Robolectric.buildActivity(WebAppCommonViewer.class, intent).setup().get();
+        webView = (WebView) viewer.findViewById(R.id.webView);
+        page = (WebAppViewerFragment) shadowOf(webView).getJavascriptInterface("androidjsbridge");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        Field instance = AccountManager.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs a protocol as the page does and gives what the app sent back to the page. */
+    private String call(String name, String json) {
+        webView.loadUrl("about:blank");
+        page.postNotification(name, json);
+        idle();
+        String reply = shadowOf(webView).getLastLoadedUrl();
+        return reply.equals("about:blank") ? null : reply;
+    }
+
+    /** Finishes a login the way the login page does: its ticket comes back through a redirect. */
+    private void login() throws Exception {
+        String ticket = server.accounts.issueTicket(server.accounts.users.get("student01"));
+        AccountManager.peekInstance().loginWithRedirect("https://sso.elnoren.com/api/login?ticket=" + ticket);
+        for (int i = 0; i < 500 && !AccountManager.peekInstance().isLoggedIn(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        idle();
+        assertTrue(AccountManager.peekInstance().isLoggedIn());
+    }
+
+    @Test
+    public void openPageShowsTheUrlWithItsTitle() {
+        assertEquals("https://mobile.elnoren.com/course.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("课程", ((TextView) viewer.findViewById(R.id.tvTitle)).getText().toString());
+        assertNull(call("CLIENT_NO_SUCH_PROTOCOL", "{}"));
+    }
+
+    @Test
+    public void loginStatusFollowsTheAccount() throws Exception {
+        assertEquals("javascript:jsBridge.trigger('CLIENT_LOGIN_STATUS',{\"loginId\":0,\"status\":0})",
+                call("CLIENT_LOGIN_STATUS", "{\"loginId\":0}"));
+        login();
+        assertEquals("javascript:jsBridge.trigger('CLIENT_LOGIN_STATUS',{\"loginId\":0,\"status\":1})",
+                call("CLIENT_LOGIN_STATUS", "{\"loginId\":0}"));
+        // Bound to the library account (boundaccount 1) but not logged in to it (loginId 0).
+        assertEquals("javascript:jsBridge.trigger('CLIENT_LOGIN_STATUS',{\"accountKey\":\"cx_opac\",\"status\":0})",
+                call("CLIENT_LOGIN_STATUS", "{\"accountKey\":\"cx_opac\"}"));
+    }
+
+    @Test
+    public void loginOpensTheLoginPageAndRepliesOnceLoggedIn() throws Exception {
+        assertNull(call("CLIENT_LOGIN", "{\"loginId\":0}"));
+        idle();
+        Intent loginPage = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebAppCommonViewer.class.getName(), loginPage.getComponent().getClassName());
+        assertEquals(server.url() + "/login", ((WebViewerParams) loginPage.getParcelableExtra("webViewerParams")).getUrl());
+        login();
+        assertEquals("javascript:jsBridge.trigger('CLIENT_LOGIN',{\"loginId\":0,\"status\":1})",
+                shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bookmarkIsAddedQueriedAndDeleted() throws Exception {
+        login();
+        String chapter = "{\"courseId\":\"c1\",\"chapterId\":\"k2\",\"chapterName\":\"第一章\",\"type\":";
+        assertEquals("javascript:jsBridge.trigger('CLIENT_RES_BOOKMARK',{\"status\":1})", call("CLIENT_RES_BOOKMARK", chapter + "0}"));
+        assertEquals("javascript:jsBridge.trigger('CLIENT_RES_BOOKMARK',{\"status\":2})", call("CLIENT_RES_BOOKMARK", chapter + "1}"));
+        assertEquals("已加入书签", ShadowToast.getTextOfLatestToast());
+        assertEquals("com.elnoren.mobile.bookmark.BookmarkListFragment.OnReflsuLocalMarkDataReceiver",
+                shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertEquals("javascript:jsBridge.trigger('CLIENT_RES_BOOKMARK',{\"status\":2})", call("CLIENT_RES_BOOKMARK", chapter + "0}"));
+        // Adding it a second time fails: the id is taken.
+        assertNull(call("CLIENT_RES_BOOKMARK", chapter + "1}"));
+        assertEquals("加入书签失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("javascript:jsBridge.trigger('CLIENT_RES_BOOKMARK',{\"status\":1})", call("CLIENT_RES_BOOKMARK", chapter + "2}"));
+        assertEquals("javascript:jsBridge.trigger('CLIENT_RES_BOOKMARK',{\"status\":1})", call("CLIENT_RES_BOOKMARK", chapter + "0}"));
+    }
+
+    @Test
+    public void bookmarkWaitsForLogin() throws Exception {
+        assertNull(call("CLIENT_RES_BOOKMARK", "{\"courseId\":\"c1\",\"chapterId\":\"k3\",\"type\":1}"));
+        login();
+        assertEquals("javascript:jsBridge.trigger('CLIENT_RES_BOOKMARK',{\"status\":2})", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void customMenuShowsTheButtonAndItsPopup() {
+        call("CLIENT_CUSTOM_MENU", "{\"index\":0,\"show\":1,\"menu\":\"分享\",\"option\":\"https://mobile.elnoren.com/share\"}");
+        View button = viewer.findViewById(R.id.btnOper);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("分享", ((TextView) viewer.findViewById(R.id.tvOper)).getText().toString());
+        button.performClick();
+        assertEquals("https://mobile.elnoren.com/share", shadowOf(webView).getLastLoadedUrl());
+
+        call("CLIENT_CUSTOM_MENU", "{\"index\":1,\"menu\":\"更多\",\"children\":[{\"menu\":\"甲\",\"option\":\"https://a.example/1\"},"
+                + "{\"menu\":\"乙\",\"option\":\"https://a.example/2\"}]}");
+        viewer.findViewById(R.id.btnOperLeft).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        android.widget.ListView list = (android.widget.ListView) popup.getContentView().findViewById(R.id.listView);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(1);
+        assertEquals("https://a.example/2", shadowOf(webView).getLastLoadedUrl());
+
+        call("CLIENT_CUSTOM_MENU", "{\"index\":0,\"show\":0}");
+        assertEquals(View.GONE, button.getVisibility());
+    }
+
+    @Test
+    public void noteProtocolsOpenTheirScreens() {
+        call("CLIENT_OPEN_MY_NOTE_LIST", "{}");
+        assertEquals(MyNoteListActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+        call("CLIENT_OPEN_NOTE_DETAIL", "{\"uid\":\"50001\",\"noteCid\":\"n9\",\"openReply\":1}");
+        Intent detail = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(ShowNoteActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("n9", detail.getStringExtra("noteId"));
+        assertEquals("50001", detail.getStringExtra("uId"));
+        assertTrue(detail.getBooleanExtra("edit", false));
+    }
+
+    @Test
+    public void oneKeyOperationSendsItsResultToThePage() {
+        call("CLIENT_OPEN_ONEKEYOPERATION", "{\"type\":\"createGroup\",\"data\":{\"name\":\"一班\"}}");
+        Intent started = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        assertEquals(OneKeyOperationActivity.class.getName(), started.getComponent().getClassName());
+        shadowOf(viewer).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("msg", "{\"groupId\":\"g1\"}"));
+        assertEquals("javascript:jsBridge.trigger('CLIENT_OPEN_ONEKEYOPERATION',{\"type\":\"groupchat\",\"msg\":{\"groupId\":\"g1\"}})",
+                shadowOf(webView).getLastLoadedUrl());
+    }
+}
