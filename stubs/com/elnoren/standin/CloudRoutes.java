@@ -44,10 +44,10 @@ public class CloudRoutes {
     }
 
     public static void register(StandInServer server) {
-        server.route("/book/detail", CloudRoutes::bookDetail);
+        server.route("/api/book/detail", CloudRoutes::bookDetail);
         server.route("/api/token/uservalid", CloudRoutes::userValid);
-        server.route("/api/checkfile", CloudRoutes::checkFile);
-        server.route("/api/pcupload", CloudRoutes::pcUpload);
+        server.route("/api/file/check", CloudRoutes::checkFile);
+        server.route("/api/file/upload", CloudRoutes::pcUpload);
         server.route("/api/getDirAndFiles", r -> list(r, false));
         server.route("/api/getDirs", r -> list(r, true));
         server.route("/api/delete", CloudRoutes::delete);
@@ -131,9 +131,9 @@ public class CloudRoutes {
         if (user(r.param("puid"), r.param("_token")) == null) {
             return fail("用户验证失败");
         }
-        boolean exist = objects.containsKey(r.param("objectid"));
+        boolean exist = objects.containsKey(r.param("fileId"));
         JSONObject json = new JSONObject().put("result", true).put("exist", exist);
-        return Response.json((exist ? json.put("objectId", r.param("objectid")) : json).toString());
+        return Response.json((exist ? json.put("objectId", r.param("fileId")) : json).toString());
     }
 
     /** Saves a stored object into a folder. */
