@@ -71,11 +71,16 @@ public class CloudRoutes {
         return add(puid, parent, name, false, 0, null).resid;
     }
 
-    /** Stores a file in a user's cloud disk and gives its resid. */
-    public static synchronized String addFile(String puid, String parent, String name, byte[] data) {
+    /** Stores a file's content, as an upload does, and gives its object id. */
+    public static synchronized String addObject(byte[] data) {
         String objectId = UUID.randomUUID().toString().replace("-", "");
         objects.put(objectId, data);
-        return add(puid, parent, name, true, data.length, objectId).resid;
+        return objectId;
+    }
+
+    /** Stores a file in a user's cloud disk and gives its resid. */
+    public static synchronized String addFile(String puid, String parent, String name, byte[] data) {
+        return add(puid, parent, name, true, data.length, addObject(data)).resid;
     }
 
     /** The names of what a user's folder holds. */
@@ -250,9 +255,7 @@ public class CloudRoutes {
         if (!isFolder(puid, fldid)) {
             return fail("没有权限保存到该文件夹");
         }
-        String objectId = UUID.randomUUID().toString().replace("-", "");
-        objects.put(objectId, file.data);
-        Res res = add(puid, fldid, file.filename, true, file.data.length, objectId);
+        Res res = add(puid, fldid, file.filename, true, file.data.length, addObject(file.data));
         return Response.json(new JSONObject().put("result", true).put("msg", "上传成功").put("data", res.toJson()).toString());
     }
 

@@ -46,7 +46,8 @@ public class HttpUtils {
     private static String request(String url, HttpEntity entity) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(ServerRedirect.apply(url)).openConnection();
+            url = ServerRedirect.apply(url);
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             List<String> cookies = CookieHelper.getCookies(url);

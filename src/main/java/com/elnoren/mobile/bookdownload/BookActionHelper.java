@@ -381,7 +381,7 @@ public class BookActionHelper implements BookshelfDelegate {
             message.setMessageType(1);
             message.setState(1);
             message.setTime(System.currentTimeMillis());
-            message.setOwner(AccountManager.peekInstance().getCurrentAccount().getUid());
+            message.setOwner(AccountManager.peekInstance().getCurrentAccount().getPuid());
             message.setSchoolId(AccountManager.peekInstance().getCurrentAccount().getFid());
             LogUtil.d(message.toString());
             return message;

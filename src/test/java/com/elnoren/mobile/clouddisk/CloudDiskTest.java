@@ -1,0 +1,175 @@
+package com.elnoren.mobile.clouddisk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
+import android.os.Looper;
+import android.webkit.CookieManager;
+
+import com.elnoren.mobile.clouddisk.api.CloudService;
+import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
+import com.elnoren.mobile.clouddisk.bean.CloudListResponse;
+import com.elnoren.mobile.clouddisk.upload.FormDataUtil;
+import com.elnoren.mobile.clouddisk.upload.ProgressObserver;
+import com.elnoren.mobile.clouddisk.upload.ProgressRequestBody;
+import com.elnoren.mobile.group.Attachment;
+import com.elnoren.mobile.study.account.AccountConfigProvider;
+import com.elnoren.network.ApiClient;
+import com.elnoren.network.ApiResponse;
+import com.elnoren.standin.CloudRoutes;
+import com.elnoren.standin.StandInServer;
+import com.elnoren.study.account.AccountManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudDiskTest {
+
+    private StandInServer server;
+    private Application app;
+    private String puid;
+    private final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startForApp();
+        app = RuntimeEnvironment.getApplication();
+        AccountManager.getInstanceWith(app, new AccountConfigProvider(app), () -> "4.2");
+        String ticket = server.accounts.issueTicket(server.accounts.users.get("student01"));
+        AccountManager.peekInstance().loginWithRedirect("https://sso.elnoren.com/api/login?ticket=" + ticket);
+        await(() -> AccountManager.peekInstance().isLoggedIn());
+        puid = AccountManager.peekInstance().getCurrentAccount().getPuid();
+        CookieManager.getInstance().setCookie(server.url(), CloudRoutes.USER_COOKIE + "=" + puid);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        Field instance = AccountManager.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    private static <T> T value(LiveData<T> data) throws Exception {
+        Observer<T> observer = t -> { };
+        data.observeForever(observer);
+        await(() -> data.getValue() != null);
+        data.removeObserver(observer);
+        return data.getValue();
+    }
+
+    private CloudDiskFile1 folder(String owner, String name) {
+        CloudDiskFile1 folder = new CloudDiskFile1();
+        folder.setResid(CloudRoutes.addFolder(owner, CloudRoutes.ROOT, name));
+        return folder;
+    }
+
+    private void save(String attachment, CloudDiskFile1 folder, int replies) throws Exception {
+        messages.clear();
+        CloudDiskUploader.getInstance(app).uploadAttachment(app, Attachment.getAttachmentFromJson(attachment), folder,
+                message -> messages.add(message));
+        await(() -> messages.size() >= replies);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void attachmentsAreSavedIntoTheFolder() throws Exception {
+        CloudDiskFile1 folder = folder(puid, "收藏");
+        String voice = CloudRoutes.addObject("voice".getBytes());
+        save("{\"attachmentType\":26,\"att_voice\":{\"objectId\":\"" + voice + "\",\"fileTitle\":\"memo\",\"type\":\"amr\"}}", folder, 1);
+        assertEquals("[保存成功]", messages.toString());
+        String video = CloudRoutes.addObject("video".getBytes());
+        save("{\"attachmentType\":29,\"att_video\":{\"objectId\":\"" + video + "\",\"fileTitle\":\"clip.mp4\"}}", folder, 1);
+        String file = CloudRoutes.addObject("pdf".getBytes());
+        save("{\"attachmentType\":18,\"att_clouddisk\":{\"fileId\":\"" + file + "\",\"name\":\"book.pdf\",\"puid\":\"7\"}}", folder, 1);
+        assertEquals("[memo.amr, clip.mp4, book.pdf]", CloudRoutes.names(puid, folder.getResid()).toString());
+    }
+
+    @Test
+    public void missingFileAndRefusedFolderReportTheirMessage() throws Exception {
+        save("{\"attachmentType\":26,\"att_voice\":{\"objectId\":\"gone\",\"fileTitle\":\"memo\"}}", folder(puid, "A"), 1);
+        assertEquals("[文件不存在！]", messages.toString());
+        String voice = CloudRoutes.addObject("voice".getBytes());
+        save("{\"attachmentType\":26,\"att_voice\":{\"objectId\":\"" + voice + "\",\"fileTitle\":\"memo\"}}", folder("someone-else", "B"), 1);
+        assertEquals("[没有权限保存到该文件夹]", messages.toString());
+    }
+
+    @Test
+    public void cloudServiceListsUploadsMovesAndDeletes() throws Exception {
+        CloudService api = ApiClient.builder().baseUrl(CloudService.BASE_URL).create(CloudService.class);
+        String token = value(api.getUserValid()).body.getToken();
+        CloudDiskFile1 docs = folder(puid, "文档");
+        CloudDiskFile1 old = folder(puid, "旧");
+
+        File file = File.createTempFile("notes", ".txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[200 * 1024]);
+        out.close();
+        final List<Long> progress = new ArrayList<>();
+        ProgressObserver<RequestBody> observer = new ProgressObserver<RequestBody>() {
+            @Override
+            public void onProgress(long byteWrite, long totalBytes) {
+                progress.add(byteWrite * 1000 + totalBytes / 1024);
+            }
+
+            @Override
+            public void onSuccess(RequestBody body) {
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+            }
+        };
+        Map<String, RequestBody> parts = new HashMap<>();
+        FormDataUtil.putText(parts, "puid", puid);
+        FormDataUtil.putText(parts, "fldid", docs.getResid());
+        FormDataUtil.putText(parts, "_token", token);
+        String reply = api.uploadFile(parts, MultipartBody.Part.createFormData("file", "notes.txt",
+                new ProgressRequestBody(file, observer))).execute().body();
+        shadowOf(Looper.getMainLooper()).idle();
+        String resid = new JSONObject(reply).getJSONObject("data").getString("resid");
+        assertEquals(200 * 1024 * 1000L + 200, (long) progress.get(progress.size() - 1));
+
+        ApiResponse<CloudListResponse> list = value(api.getDirAndFiles(puid, docs.getResid(), 1, 20, 0, token));
+        assertEquals("notes.txt", list.body.getList().get(0).getName());
+        assertEquals(String.valueOf(200 * 1024), list.body.getList().get(0).getSize());
+
+        value(api.moveResources(puid, old.getResid(), resid, token));
+        assertEquals("[notes.txt]", CloudRoutes.names(puid, old.getResid()).toString());
+        assertTrue(value(api.deleteResources(puid, resid, token)).body.isResult());
+        assertEquals("[]", CloudRoutes.names(puid, old.getResid()).toString());
+        assertEquals("用户验证失败", value(api.getDirs(puid, CloudRoutes.ROOT, 1, 20, "stale")).body.getMsg());
+    }
+}
