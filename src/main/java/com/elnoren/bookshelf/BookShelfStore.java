@@ -1,0 +1,7 @@
+package com.elnoren.bookshelf;
+
+/**
+ * What the shelf shows.
+ */
+public class BookShelfStore {
+}

@@ -1,0 +1,7 @@
+package com.elnoren.bookshelf;
+
+/**
+ * How the shelf is shown.
+ */
+public class ShelfSettings {
+}

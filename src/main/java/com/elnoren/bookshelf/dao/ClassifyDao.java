@@ -1,0 +1,9 @@
+package com.elnoren.bookshelf.dao;
+
+import com.elnoren.dao.ClassifyRepo;
+
+/**
+ * The shelf's categories.
+ */
+public class ClassifyDao implements ClassifyRepo {
+}

@@ -1,0 +1,7 @@
+package com.elnoren.dao;
+
+/**
+ * The books on the device.
+ */
+public interface BookDao {
+}

@@ -1,0 +1,7 @@
+package com.elnoren.dao;
+
+/**
+ * The shelf's books and their order.
+ */
+public interface BookShelfDao {
+}

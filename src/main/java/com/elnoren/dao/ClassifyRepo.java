@@ -1,0 +1,7 @@
+package com.elnoren.dao;
+
+/**
+ * The shelf's categories.
+ */
+public interface ClassifyRepo {
+}

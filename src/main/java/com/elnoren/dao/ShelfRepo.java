@@ -1,0 +1,7 @@
+package com.elnoren.dao;
+
+/**
+ * The shelves.
+ */
+public interface ShelfRepo {
+}
