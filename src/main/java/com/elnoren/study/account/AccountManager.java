@@ -487,6 +487,17 @@ public class AccountManager
         return emptyResult;
     }
 
+    // Name and unit are filled in.
+    public boolean isInfoComplete()
+    {
+        return StringUtil.areNotEmpty(getCurrentAccount().getName(), getCurrentAccount().getFid());
+    }
+
+    public boolean isPhoneBound()
+    {
+        return StringUtil.isNotEmpty(getCurrentAccount().getPhone());
+    }
+
     public AccountInfoMerge getAccountInfoByType(int accountType)
     {
         if (accountType == 1)
@@ -1096,6 +1107,10 @@ label0:
                 {
                     String json = (new Gson()).toJson(getCurrentAccount());
                     AccountCache.saveJson(application, json);
+                    for (LifecycleListener listener : new ArrayList<>(stateListeners.values()))
+                    {
+                        listener.onAccountUpdated();
+                    }
                 }
             }
 
