@@ -8,8 +8,10 @@ import android.app.Application;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.os.Looper;
+import android.os.Parcel;
 import android.webkit.CookieManager;
 
+import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.clouddisk.api.CloudService;
 import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
 import com.elnoren.mobile.clouddisk.bean.CloudListResponse;
@@ -23,6 +25,7 @@ import com.elnoren.network.ApiResponse;
 import com.elnoren.standin.CloudRoutes;
 import com.elnoren.standin.StandInServer;
 import com.elnoren.study.account.AccountManager;
+import com.fanzhou.util.HttpUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -171,5 +174,42 @@ public class CloudDiskTest {
         assertTrue(value(api.deleteResources(puid, resid, token)).body.isResult());
         assertEquals("[]", CloudRoutes.names(puid, old.getResid()).toString());
         assertEquals("用户验证失败", value(api.getDirs(puid, CloudRoutes.ROOT, 1, 20, "stale")).body.getMsg());
+    }
+
+    @Test
+    public void downloadFollowsTheRedirectAndKeepsTheFinalUrl() throws Exception {
+        String token = new JSONObject(HttpUtils.getString(ApiUrls.getVerifyUserUrl())).getString("_token");
+        String resid = CloudRoutes.addFile(puid, CloudRoutes.ROOT, "a.txt", "hello".getBytes());
+        CloudDiskFile1 file = new CloudDiskFile1();
+
+        String url = new CloudDiskRequest().resolveDownUrl(file,
+                "https://cloud.example/api/download?puid=" + puid + "&resid=" + resid + "&_token=" + token);
+
+        assertEquals(file.getDownUrl(), url);
+        assertTrue(url.startsWith(server.url() + "/files/"));
+        assertEquals("hello", HttpUtils.getString(url));
+    }
+
+    @Test
+    public void fileAndItsShareSurviveAParcel() {
+        CloudDiskFile1 parent = new CloudDiskFile1();
+        parent.setName("docs");
+        CloudDiskFile1 file = new CloudDiskFile1();
+        file.setName("a.txt");
+        file.setIsfile(true);
+        file.setResid("7");
+        file.setParentFolder(parent);
+        file.getShareInfo();
+        Parcel parcel = Parcel.obtain();
+        file.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        CloudDiskFile1 copy = CloudDiskFile1.CREATOR.createFromParcel(parcel);
+
+        assertEquals("a.txt", copy.getName());
+        assertTrue(copy.isIsfile());
+        assertEquals("7", copy.getResid());
+        assertEquals("docs", copy.getParentFolder().getName());
+        assertTrue(copy.getShareInfo() != null);
     }
 }
