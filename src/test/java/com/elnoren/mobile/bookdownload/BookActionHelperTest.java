@@ -25,6 +25,7 @@ import com.elnoren.mobile.group.ui.TopicListActivity;
 import com.elnoren.mobile.scan.CaptureISBNLoading;
 import com.elnoren.mobile.study.account.AccountConfigProvider;
 import com.elnoren.mobile.upload.FileUploadActivity;
+import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppCommonViewer;
 import com.elnoren.standin.CloudRoutes;
 import com.elnoren.standin.StandInServer;
@@ -163,6 +164,11 @@ public class BookActionHelperTest {
         assertEquals("1386", delegate.getFid(app));
         assertEquals(1386, delegate.getDxfid(app));
         assertEquals("李雷", delegate.getUserName(app));
+        delegate.loginWithIdentity(activity, 1);
+        idle();
+        Intent opac = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://passport2.elnoren.com/openid/login?fid=1386",
+                ((WebViewerParams) opac.getParcelableExtra("webViewerParams")).getUrl());
     }
 
     @Test
