@@ -11,19 +11,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class CloudRoutes {
 
-    /** The cookie that names the logged-in user (puid). */
-    public static final String USER_COOKIE = "_uid";
     public static final String ROOT = "0";
 
     private static final Map<String, JSONObject> books = new LinkedHashMap<>();
@@ -45,7 +46,7 @@ public class CloudRoutes {
 
     public static void register(StandInServer server) {
         server.route("/api/book/detail", CloudRoutes::bookDetail);
-        server.route("/api/token/uservalid", CloudRoutes::userValid);
+        server.route("/api/token/uservalid", r -> userValid(server, r));
         server.route("/api/file/check", CloudRoutes::checkFile);
         server.route("/api/file/upload", CloudRoutes::pcUpload);
         server.route("/api/getDirAndFiles", r -> list(r, false));
@@ -112,13 +113,23 @@ public class CloudRoutes {
         return book == null ? new Response(404, "text/plain", "no such book") : Response.json(book.toString());
     }
 
-    private static synchronized Response userValid(Request r) throws JSONException {
-        String puid = r.cookie(USER_COOKIE);
-        if (puid == null || puid.isEmpty()) {
+    /** Asks the passport whose session the request carries, and gives that user a token. */
+    private static Response userValid(StandInServer server, Request r) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.url() + "/api/monitor").openConnection();
+        if (r.header("cookie") != null) {
+            conn.setRequestProperty("Cookie", r.header("cookie"));
+        }
+        JSONObject account;
+        try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
+            account = new JSONObject(in.useDelimiter("\\A").next());
+        }
+        if (account.optInt("result") != 1) {
             return Response.json(new JSONObject().put("result", false).put("msg", "用户未登录").toString());
         }
         String token = UUID.randomUUID().toString();
-        tokens.put(token, puid);
+        synchronized (CloudRoutes.class) {
+            tokens.put(token, account.getJSONObject("msg").getString("puid"));
+        }
         return Response.json(new JSONObject().put("result", true).put("_token", token).toString());
     }
 

@@ -9,7 +9,6 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.os.Looper;
 import android.os.Parcel;
-import android.webkit.CookieManager;
 
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.clouddisk.api.CloudService;
@@ -65,7 +64,6 @@ public class CloudDiskTest {
         AccountManager.peekInstance().loginWithRedirect("https://sso.elnoren.com/api/login?ticket=" + ticket);
         await(() -> AccountManager.peekInstance().isLoggedIn());
         puid = AccountManager.peekInstance().getCurrentAccount().getPuid();
-        CookieManager.getInstance().setCookie(server.url(), CloudRoutes.USER_COOKIE + "=" + puid);
     }
 
     @After
