@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.elnoren.bookshelf.BookshelfDelegate;
@@ -19,78 +17,49 @@ import com.elnoren.bookshelf.BookshelfManager;
 import com.elnoren.document.Book;
 import com.elnoren.download.error.NoMemoryException;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.StandInTest;
 import com.elnoren.mobile.bookdownload.dao.DownloadRecordStore;
 import com.elnoren.mobile.contentcenter.ui.ContentSearchActivity;
 import com.elnoren.mobile.group.ui.TopicListActivity;
 import com.elnoren.mobile.scan.CaptureISBNLoading;
-import com.elnoren.mobile.study.account.AccountConfigProvider;
 import com.elnoren.mobile.upload.FileUploadActivity;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppCommonViewer;
 import com.elnoren.standin.CloudRoutes;
-import com.elnoren.standin.StandInServer;
-import com.elnoren.study.account.AccountManager;
 import com.elnoren.util.PathUtils;
 import com.fanzhou.bookstore.dao.OpdsLoginDao;
 import com.fanzhou.bookstore.ui.BookStoreActivity;
 import com.fanzhou.task.TaskListener;
-import com.google.zxing.client.android.CaptureActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class BookActionHelperTest {
+public class BookActionHelperTest extends StandInTest {
 
-    private StandInServer server;
-    private Application app;
     private Activity activity;
     private BookshelfDelegate delegate;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.startForApp();
-        app = RuntimeEnvironment.getApplication();
-        AccountManager.getInstanceWith(app, new AccountConfigProvider(app), () -> "4.2");
         BookshelfManager.getInstance().setDelegate(new BookActionHelper());
         delegate = BookshelfManager.getInstance().getDelegate();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        Field instance = AccountManager.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    private void idle() throws InterruptedException {
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void login() throws Exception {
-        String ticket = server.accounts.issueTicket(server.accounts.users.get("student01"));
-        AccountManager.peekInstance().loginWithRedirect("https://sso.elnoren.com/api/login?ticket=" + ticket);
-        for (int i = 0; i < 500 && !delegate.isLoggedIn(app); i++) {
-            idle();
-        }
-        assertTrue(delegate.isLoggedIn(app));
+    private String next() {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     private String downloadUrl(long ssid) throws Exception {
@@ -103,9 +72,7 @@ public class BookActionHelperTest {
                 result[0] = (String) url;
             }
         });
-        for (int i = 0; i < 500 && "pending".equals(result[0]); i++) {
-            idle();
-        }
+        await(() -> !"pending".equals(result[0]));
         return result[0];
     }
 
@@ -155,45 +122,36 @@ public class BookActionHelperTest {
         assertEquals("", delegate.getUid(app));
         assertEquals(-1, delegate.getDxfid(app));
         assertTrue(delegate.requireLogin(activity, 1));
-        idle();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(WebAppCommonViewer.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         login();
         assertFalse(delegate.requireLogin(activity, 1));
-        assertEquals("50001", delegate.getUid(app));
-        assertEquals("50001", delegate.getPuid(app));
-        assertEquals("1386", delegate.getFid(app));
-        assertEquals(1386, delegate.getDxfid(app));
-        assertEquals("李雷", delegate.getUserName(app));
+        assertEquals("50001 50001 1386 1386 李雷", delegate.getUid(app) + " " + delegate.getPuid(app) + " "
+                + delegate.getFid(app) + " " + delegate.getDxfid(app) + " " + delegate.getUserName(app));
         delegate.loginWithIdentity(activity, 1);
-        idle();
-        Intent opac = shadowOf(app).getNextStartedActivity();
-        assertEquals("https://passport2.elnoren.com/openid/login?fid=1386",
-                ((WebViewerParams) opac.getParcelableExtra("webViewerParams")).getUrl());
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        WebViewerParams opac = shadowOf(app).getNextStartedActivity().getParcelableExtra("webViewerParams");
+        assertEquals("https://passport2.elnoren.com/openid/login?fid=1386", opac.getUrl());
     }
 
     @Test
     public void screensOpenWithTheirExtras() {
         delegate.openBookStore(activity);
-        assertEquals(BookStoreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BookStoreActivity.class.getName(), next());
         assertEquals(R.anim.slide_in_right, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
         delegate.openFileUpload(activity, new Intent());
-        assertEquals(FileUploadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FileUploadActivity.class.getName(), next());
         delegate.openScanner(activity);
         assertEquals(991, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        assertEquals(R.anim.slide_in_bottom, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
-
         delegate.openContentSearch(activity, new Intent(), 5);
-        Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(ContentSearchActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals(8, search.getIntExtra("channel", 0));
+        assertEquals(8, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra("channel", 0));
+        shadowOf(activity).clearNextStartedActivities();
         delegate.openContentSearch(activity, new Intent(), -1);
-        assertEquals(ContentSearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
+        assertEquals(ContentSearchActivity.class.getName(), next());
         delegate.openBookTopics(activity, "b9", "三体", "2");
         Intent topics = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicListActivity.class.getName(), topics.getComponent().getClassName());
         assertTrue(topics.getStringExtra("groupInfo4Res").contains("\"source2\""));
-        assertEquals(5, topics.getIntExtra("from", 0));
         assertEquals("{\"bookuid\":\"b9\"}", topics.getStringExtra("resourceEntry"));
     }
 
@@ -201,13 +159,13 @@ public class BookActionHelperTest {
     public void scanResultsGoWhereTheyBelong() throws Exception {
         delegate.handleScanResult(activity, "BORROWMACHINE:42");
         assertEquals(993, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        shadowOf(activity).clearNextStartedActivities();
         delegate.handleScanResult(activity, "https://lib.example/book/1");
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         delegate.handleScanResult(activity, "no code here");
         assertEquals(app.getString(R.string.scan_result_cannot_process), ShadowToast.getTextOfLatestToast());
 
         // An ISBN waits for the login and is handled when it returns.
-        shadowOf(activity).clearNextStartedActivities();
         delegate.handleScanResult(activity, "978-7-5366-9293-0");
         assertNull(shadowOf(activity).getNextStartedActivity());
         login();

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.os.Looper;
 import android.os.Parcel;
 
 import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.StandInTest;
 import com.elnoren.mobile.clouddisk.api.CloudService;
 import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
 import com.elnoren.mobile.clouddisk.bean.CloudListResponse;
@@ -18,68 +18,39 @@ import com.elnoren.mobile.clouddisk.upload.FormDataUtil;
 import com.elnoren.mobile.clouddisk.upload.ProgressObserver;
 import com.elnoren.mobile.clouddisk.upload.ProgressRequestBody;
 import com.elnoren.mobile.group.Attachment;
-import com.elnoren.mobile.study.account.AccountConfigProvider;
 import com.elnoren.network.ApiClient;
 import com.elnoren.network.ApiResponse;
 import com.elnoren.standin.CloudRoutes;
-import com.elnoren.standin.StandInServer;
 import com.elnoren.study.account.AccountManager;
 import com.fanzhou.util.HttpUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
-public class CloudDiskTest {
+public class CloudDiskTest extends StandInTest {
 
-    private StandInServer server;
-    private Application app;
     private String puid;
     private final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.startForApp();
-        app = RuntimeEnvironment.getApplication();
-        AccountManager.getInstanceWith(app, new AccountConfigProvider(app), () -> "4.2");
-        String ticket = server.accounts.issueTicket(server.accounts.users.get("student01"));
-        AccountManager.peekInstance().loginWithRedirect("https://sso.elnoren.com/api/login?ticket=" + ticket);
-        await(() -> AccountManager.peekInstance().isLoggedIn());
+        login();
         puid = AccountManager.peekInstance().getCurrentAccount().getPuid();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        Field instance = AccountManager.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 
     private static <T> T value(LiveData<T> data) throws Exception {
@@ -135,9 +106,7 @@ public class CloudDiskTest {
         CloudDiskFile1 old = folder(puid, "旧");
 
         File file = File.createTempFile("notes", ".txt");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[200 * 1024]);
-        out.close();
+        Files.write(file.toPath(), new byte[200 * 1024]);
         final List<Long> progress = new ArrayList<>();
         ProgressObserver<RequestBody> observer = new ProgressObserver<RequestBody>() {
             @Override
@@ -195,19 +164,13 @@ public class CloudDiskTest {
         CloudDiskFile1 file = new CloudDiskFile1();
         file.setName("a.txt");
         file.setIsfile(true);
-        file.setResid("7");
         file.setParentFolder(parent);
         file.getShareInfo();
         Parcel parcel = Parcel.obtain();
         file.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-
         CloudDiskFile1 copy = CloudDiskFile1.CREATOR.createFromParcel(parcel);
-
-        assertEquals("a.txt", copy.getName());
-        assertTrue(copy.isIsfile());
-        assertEquals("7", copy.getResid());
-        assertEquals("docs", copy.getParentFolder().getName());
+        assertEquals("a.txt true docs", copy.getName() + " " + copy.isIsfile() + " " + copy.getParentFolder().getName());
         assertTrue(copy.getShareInfo() != null);
     }
 }

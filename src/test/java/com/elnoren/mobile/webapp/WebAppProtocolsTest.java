@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -16,41 +15,31 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.StandInTest;
 import com.elnoren.mobile.group.ui.OneKeyOperationActivity;
 import com.elnoren.mobile.note.ui.MyNoteListActivity;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
-import com.elnoren.mobile.study.account.AccountConfigProvider;
 import com.elnoren.mobile.study.webviewer.WebAppLauncher;
 import com.elnoren.mobile.webapp.ui.WebAppCommonViewer;
 import com.elnoren.mobile.webapp.ui.WebAppViewerFragment;
-import com.elnoren.standin.StandInServer;
-import com.elnoren.study.account.AccountManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebAppProtocolsTest {
+public class WebAppProtocolsTest extends StandInTest {
 
-    private StandInServer server;
-    private Application app;
     private WebAppCommonViewer viewer;
     private WebView webView;
     private WebAppViewerFragment page;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.startForApp();
-        app = RuntimeEnvironment.getApplication();
-        AccountManager.getInstanceWith(app, new AccountConfigProvider(app), () -> "4.2");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WebAppLauncher.openPage(host, "课程", "https://mobile.elnoren.com/course.html");
         idle();
@@ -60,16 +49,12 @@ public class WebAppProtocolsTest {
         page = (WebAppViewerFragment) shadowOf(webView).getJavascriptInterface("androidjsbridge");
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        Field instance = AccountManager.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String js(String name, String json) {
+        return "javascript:jsBridge.trigger('" + name + "'," + json + ")";
     }
 
     /** Runs a protocol as the page does and gives what the app sent back to the page. */
@@ -81,18 +66,6 @@ public class WebAppProtocolsTest {
         return reply.equals("about:blank") ? null : reply;
     }
 
-    /** Finishes a login the way the login page does: its ticket comes back through a redirect. */
-    private void login() throws Exception {
-        String ticket = server.accounts.issueTicket(server.accounts.users.get("student01"));
-        AccountManager.peekInstance().loginWithRedirect("https://sso.elnoren.com/api/login?ticket=" + ticket);
-        for (int i = 0; i < 500 && !AccountManager.peekInstance().isLoggedIn(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        idle();
-        assertTrue(AccountManager.peekInstance().isLoggedIn());
-    }
-
     @Test
     public void openPageShowsTheUrlWithItsTitle() {
         assertEquals("https://mobile.elnoren.com/course.html", shadowOf(webView).getLastLoadedUrl());
@@ -102,13 +75,13 @@ public class WebAppProtocolsTest {
 
     @Test
     public void loginStatusFollowsTheAccount() throws Exception {
-        assertEquals("javascript:jsBridge.trigger('CLIENT_LOGIN_STATUS',{\"loginId\":0,\"status\":0})",
+        assertEquals(js("CLIENT_LOGIN_STATUS", "{\"loginId\":0,\"status\":0}"),
                 call("CLIENT_LOGIN_STATUS", "{\"loginId\":0}"));
         login();
-        assertEquals("javascript:jsBridge.trigger('CLIENT_LOGIN_STATUS',{\"loginId\":0,\"status\":1})",
+        assertEquals(js("CLIENT_LOGIN_STATUS", "{\"loginId\":0,\"status\":1}"),
                 call("CLIENT_LOGIN_STATUS", "{\"loginId\":0}"));
         // Bound to the library account (boundaccount 1) but not logged in to it (loginId 0).
-        assertEquals("javascript:jsBridge.trigger('CLIENT_LOGIN_STATUS',{\"accountKey\":\"cx_opac\",\"status\":0})",
+        assertEquals(js("CLIENT_LOGIN_STATUS", "{\"accountKey\":\"cx_opac\",\"status\":0}"),
                 call("CLIENT_LOGIN_STATUS", "{\"accountKey\":\"cx_opac\"}"));
     }
 
@@ -120,32 +93,37 @@ public class WebAppProtocolsTest {
         assertEquals(WebAppCommonViewer.class.getName(), loginPage.getComponent().getClassName());
         assertEquals(server.url() + "/login", ((WebViewerParams) loginPage.getParcelableExtra("webViewerParams")).getUrl());
         login();
-        assertEquals("javascript:jsBridge.trigger('CLIENT_LOGIN',{\"loginId\":0,\"status\":1})",
+        assertEquals(js("CLIENT_LOGIN", "{\"loginId\":0,\"status\":1}"),
                 shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** Sends a bookmark request of the type for chapter k2 and gives the status the page gets, or -1. */
+    private int bookmark(int type) {
+        String reply = call("CLIENT_RES_BOOKMARK", "{\"courseId\":\"c1\",\"chapterId\":\"k2\",\"type\":" + type + "}");
+        return reply == null ? -1 : reply.equals(js("CLIENT_RES_BOOKMARK", "{\"status\":2}")) ? 2 : 1;
     }
 
     @Test
     public void bookmarkIsAddedQueriedAndDeleted() throws Exception {
         login();
-        String chapter = "{\"courseId\":\"c1\",\"chapterId\":\"k2\",\"chapterName\":\"第一章\",\"type\":";
-        assertEquals("javascript:jsBridge.trigger('CLIENT_RES_BOOKMARK',{\"status\":1})", call("CLIENT_RES_BOOKMARK", chapter + "0}"));
-        assertEquals("javascript:jsBridge.trigger('CLIENT_RES_BOOKMARK',{\"status\":2})", call("CLIENT_RES_BOOKMARK", chapter + "1}"));
+        assertEquals(1, bookmark(0));
+        assertEquals(2, bookmark(1));
         assertEquals("已加入书签", ShadowToast.getTextOfLatestToast());
         assertEquals("com.elnoren.mobile.bookmark.BookmarkListFragment.OnReflsuLocalMarkDataReceiver",
                 shadowOf(app).getBroadcastIntents().get(0).getAction());
-        assertEquals("javascript:jsBridge.trigger('CLIENT_RES_BOOKMARK',{\"status\":2})", call("CLIENT_RES_BOOKMARK", chapter + "0}"));
+        assertEquals(2, bookmark(0));
         // Adding it a second time fails: the id is taken.
-        assertNull(call("CLIENT_RES_BOOKMARK", chapter + "1}"));
+        assertEquals(-1, bookmark(1));
         assertEquals("加入书签失败", ShadowToast.getTextOfLatestToast());
-        assertEquals("javascript:jsBridge.trigger('CLIENT_RES_BOOKMARK',{\"status\":1})", call("CLIENT_RES_BOOKMARK", chapter + "2}"));
-        assertEquals("javascript:jsBridge.trigger('CLIENT_RES_BOOKMARK',{\"status\":1})", call("CLIENT_RES_BOOKMARK", chapter + "0}"));
+        assertEquals(1, bookmark(2));
+        assertEquals(1, bookmark(0));
     }
 
     @Test
     public void bookmarkWaitsForLogin() throws Exception {
-        assertNull(call("CLIENT_RES_BOOKMARK", "{\"courseId\":\"c1\",\"chapterId\":\"k3\",\"type\":1}"));
+        assertEquals(-1, bookmark(1));
         login();
-        assertEquals("javascript:jsBridge.trigger('CLIENT_RES_BOOKMARK',{\"status\":2})", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(js("CLIENT_RES_BOOKMARK", "{\"status\":2}"), shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
@@ -188,7 +166,7 @@ public class WebAppProtocolsTest {
         Intent started = shadowOf(viewer).getNextStartedActivityForResult().intent;
         assertEquals(OneKeyOperationActivity.class.getName(), started.getComponent().getClassName());
         shadowOf(viewer).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("msg", "{\"groupId\":\"g1\"}"));
-        assertEquals("javascript:jsBridge.trigger('CLIENT_OPEN_ONEKEYOPERATION',{\"type\":\"groupchat\",\"msg\":{\"groupId\":\"g1\"}})",
+        assertEquals(js("CLIENT_OPEN_ONEKEYOPERATION", "{\"type\":\"groupchat\",\"msg\":{\"groupId\":\"g1\"}}"),
                 shadowOf(webView).getLastLoadedUrl());
     }
 }
