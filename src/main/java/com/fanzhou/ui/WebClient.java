@@ -3,6 +3,8 @@ package com.fanzhou.ui;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.elnoren.network.ServerRedirect;
+
 /**
  * Drives a web view for the app: opens urls in it and calls the page's script.
  */
@@ -21,8 +23,9 @@ public class WebClient {
         }
     }
 
+    /** Opens url; pages of the app's own hosts come from the server the app is pointed at. */
     public void openUrl(String url) {
-        webView.loadUrl(url);
+        webView.loadUrl(ServerRedirect.apply(url));
     }
 
     /** Hands json to the page's handler for name. */

@@ -68,7 +68,7 @@ public class WebAppProtocolsTest extends StandInTest {
 
     @Test
     public void openPageShowsTheUrlWithItsTitle() {
-        assertEquals("https://mobile.elnoren.com/course.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(server.url() + "/course.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals("课程", ((TextView) viewer.findViewById(R.id.tvTitle)).getText().toString());
         assertNull(call("CLIENT_NO_SUCH_PROTOCOL", "{}"));
     }
@@ -133,16 +133,16 @@ public class WebAppProtocolsTest extends StandInTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals("分享", ((TextView) viewer.findViewById(R.id.tvOper)).getText().toString());
         button.performClick();
-        assertEquals("https://mobile.elnoren.com/share", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(server.url() + "/share", shadowOf(webView).getLastLoadedUrl());
 
         call("CLIENT_CUSTOM_MENU", "{\"index\":1,\"menu\":\"更多\",\"children\":[{\"menu\":\"甲\",\"option\":\"https://a.example/1\"},"
-                + "{\"menu\":\"乙\",\"option\":\"https://a.example/2\"}]}");
+                + "{\"menu\":\"乙\",\"option\":\"https://lib.test/2\"}]}");
         viewer.findViewById(R.id.btnOperLeft).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         android.widget.ListView list = (android.widget.ListView) popup.getContentView().findViewById(R.id.listView);
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(1);
-        assertEquals("https://a.example/2", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://lib.test/2", shadowOf(webView).getLastLoadedUrl());
 
         call("CLIENT_CUSTOM_MENU", "{\"index\":0,\"show\":0}");
         assertEquals(View.GONE, button.getVisibility());
