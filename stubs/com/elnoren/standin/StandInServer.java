@@ -41,6 +41,7 @@ public class StandInServer {
         // Each area of the app registers its endpoints here.
         accounts = new AccountRoutes(this);
         resources = new ResourceRoutes(this);
+        CloudRoutes.register(this);
         NotifyRoutes.register(this);
         new ChatRoutes(this);
     }
