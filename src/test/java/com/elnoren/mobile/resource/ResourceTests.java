@@ -9,6 +9,9 @@ import android.support.v4.app.FragmentActivity;
 import com.elnoren.core.AppStrings;
 import com.elnoren.mobile.app.db.AppInfoDao;
 import com.elnoren.mobile.dao.DbHelper;
+import com.elnoren.mobile.note.dao.NoteCacheDao;
+import com.elnoren.mobile.note.dao.NoteDao;
+import com.elnoren.mobile.note.dao.NoteImageDao;
 import com.elnoren.mobile.resource.db.ResourceDao2;
 import com.elnoren.mobile.resource.db.ResourceLogDao;
 import com.elnoren.mobile.rss.db.RssActionHistoryDao;
@@ -32,7 +35,8 @@ public class ResourceTests {
 
     public static StandInServer start(boolean login) throws Exception {
         for (Class<?> c : new Class<?>[]{AccountManager.class, DbHelper.class, ResourceDao2.class, ResourceLogDao.class,
-                RssActionHistoryDao.class, RssCollectionsDao.class, RssSyncRecordDao.class, ResourceManager.class}) {
+                RssActionHistoryDao.class, RssCollectionsDao.class, RssSyncRecordDao.class, ResourceManager.class,
+                NoteDao.class, NoteCacheDao.class, NoteImageDao.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {
                     f.setAccessible(true);
