@@ -157,6 +157,7 @@ public class AppApplicationTest {
                 calls.add("background");
             }
         });
+        app.addForegroundListener(null);
         app.addActivityListener(new RecordingActivityListener(calls));
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         controller.pause().stop();
