@@ -31,6 +31,7 @@ public class StandInServer {
     public final AccountRoutes accounts;
     public final LoginUiRoutes loginUi;
     public final PersonRoutes person;
+    public final ResourceRoutes resources;
 
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -41,6 +42,8 @@ public class StandInServer {
         }));
         // Each area of the app registers its endpoints here.
         accounts = new AccountRoutes(this);
+        resources = new ResourceRoutes(this);
+        CloudRoutes.register(this);
         NotifyRoutes.register(this);
         new ChatRoutes(this);
         loginUi = new LoginUiRoutes(this, accounts);
