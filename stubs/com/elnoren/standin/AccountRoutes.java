@@ -152,7 +152,7 @@ public class AccountRoutes {
 
     /**
      * result 2: the code's unit becomes the user's home; 0 with errorCode -1: no such code;
-     * 3: no session, log in again.
+     * 3: no session, log in again. A code kept with an "answer" gets that answer.
      */
     private StandInServer.Response verifyInviteCode(StandInServer.Request r) {
         User user = sessions.get(r.cookie("JSESSIONID"));
@@ -166,6 +166,9 @@ public class AccountRoutes {
             refusal.put("errorCode", -1);
             refusal.put("errorMsg", "邀请码不存在");
             return StandInServer.Response.json(gson.toJson(refusal));
+        }
+        if (unit.containsKey("answer")) {
+            return StandInServer.Response.json(gson.toJson(unit.get("answer")));
         }
         user.profile.put("invitecode", unit.get("dwcode"));
         Map<String, Object> data = new LinkedHashMap<>();

@@ -29,6 +29,7 @@ public class StandInServer {
 
     private final HttpServer server;
     public final AccountRoutes accounts;
+    public final LoginUiRoutes loginUi;
 
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -39,6 +40,7 @@ public class StandInServer {
         }));
         // Each area of the app registers its endpoints here.
         accounts = new AccountRoutes(this);
+        loginUi = new LoginUiRoutes(this, accounts);
     }
 
     /** Serves every request whose path starts with the given prefix. */

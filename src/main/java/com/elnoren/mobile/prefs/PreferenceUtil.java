@@ -17,4 +17,8 @@ public class PreferenceUtil {
     public static void putBoolean(Context context, String key, boolean value) {
         prefs(context).edit().putBoolean(key, value).commit();
     }
+
+    public static void putInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).commit();
+    }
 }

@@ -11,6 +11,8 @@ public class WebViewerParams implements Parcelable {
     private int toolbarType;
     private String title;
     private String url;
+    private boolean scalability;
+    private int showCloseBtnOnForwardPage;
 
     public WebViewerParams() {
     }
@@ -19,6 +21,8 @@ public class WebViewerParams implements Parcelable {
         toolbarType = in.readInt();
         title = in.readString();
         url = in.readString();
+        scalability = in.readInt() == 1;
+        showCloseBtnOnForwardPage = in.readInt();
     }
 
     @Override
@@ -26,6 +30,8 @@ public class WebViewerParams implements Parcelable {
         dest.writeInt(toolbarType);
         dest.writeString(title);
         dest.writeString(url);
+        dest.writeInt(scalability ? 1 : 0);
+        dest.writeInt(showCloseBtnOnForwardPage);
     }
 
     @Override
@@ -67,5 +73,13 @@ public class WebViewerParams implements Parcelable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public void setScalability(boolean scalability) {
+        this.scalability = scalability;
+    }
+
+    public void setShowCloseBtnOnForwardPage(int showCloseBtnOnForwardPage) {
+        this.showCloseBtnOnForwardPage = showCloseBtnOnForwardPage;
     }
 }

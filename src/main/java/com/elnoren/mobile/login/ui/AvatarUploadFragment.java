@@ -28,7 +28,7 @@ import com.elnoren.study.account.model.Account;
 import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TMsg;
 import com.fanzhou.util.StringUtils;
-import com.fanzhou.util.ToastUtils;
+import com.fanzhou.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -139,7 +139,7 @@ public class AvatarUploadFragment extends BaseFragment {
 
         String path = PhotoUtils.getPhotoDir();
         if (path == null) {
-            ToastUtils.showToast(activity, R.string.no_sdcard);
+            ToastUtil.showToast(activity, R.string.no_sdcard);
             return;
         }
 
@@ -174,7 +174,7 @@ public class AvatarUploadFragment extends BaseFragment {
     private void viewOriginalImage() {
         String picUrl = AccountManager.peekInstance().getCurrentAccount().getPic();
         if (StringUtils.isEmpty(picUrl)) {
-            ToastUtils.showToast(activity, R.string.msg_you_haven_t_upload_picture);
+            ToastUtil.showToast(activity, R.string.msg_you_haven_t_upload_picture);
             return;
         }
 
@@ -287,7 +287,7 @@ public class AvatarUploadFragment extends BaseFragment {
         // Without a logged-in account there is no user id to upload under, so the user is told and
         // nothing is started.
         if (!AccountManager.peekInstance().isLoggedIn()) {
-            ToastUtils.showToast(activity, "您还没有登录");
+            ToastUtil.showToast(activity, "您还没有登录");
             return;
         }
 

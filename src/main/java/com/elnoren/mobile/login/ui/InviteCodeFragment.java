@@ -41,8 +41,7 @@ import com.elnoren.util.ErrorMessages;
 import com.elnoren.widget.CToast;
 import com.fanzhou.loader.DepDataLoader;
 import com.fanzhou.to.TData;
-import com.fanzhou.util.KeyboardUtils;
-import com.fanzhou.util.StrUtil;
+import com.fanzhou.util.KeyboardUtil;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtil;
 import com.google.gson.Gson;
@@ -189,7 +188,7 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
                         intent.putExtra("isQuiteInviteCode", true);
                         finishWithResult(Activity.RESULT_OK, intent);
                     } else {
-                        ToastUtil.showText(getActivity(), result.getErrorMsg());
+                        ToastUtil.showToast(getActivity(), result.getErrorMsg());
                     }
                 }
 
@@ -215,8 +214,8 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
     private void submitInviteCode() {
 
         String code = inviteCodeInput.getText().toString();
-        if (StrUtil.isEmpty(code)) {
-            ToastUtil.showText(getActivity(), R.string.inviteCode_cannot_empty);
+        if (StringUtils.isEmpty(code)) {
+            ToastUtil.showToast(getActivity(), R.string.inviteCode_cannot_empty);
             return;
         }
         InviteCodeManager.getInstance().validateInviteCode(this, code, accountType, 0, mustBindHome, new Observer() {
@@ -335,7 +334,7 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
                 intent.setClass(activity, WebAppViewerActivity.class);
             }
             WebViewerParams params = new WebViewerParams();
-            params.setUseClientTool(toolBarType);
+            params.setToolbarType(toolBarType);
             params.setUrl(data.getUrl());
             params.setShowCloseBtnOnForwardPage(1);
             intent.putExtra("webViewerParams", params);
@@ -429,7 +428,7 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public boolean onBackPressed() {
-        KeyboardUtils.hideSoftInput(activity, inviteCodeInput);
+        KeyboardUtil.hideSoftInput(activity, inviteCodeInput);
         return super.onBackPressed();
     }
 }

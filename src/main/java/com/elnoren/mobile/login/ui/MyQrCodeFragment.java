@@ -17,7 +17,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.QrCodeUtils;
 import com.elnoren.mobile.group.widget.GroupHead;
 import com.elnoren.study.account.AccountManager;
-import com.fanzhou.util.DensityUtils;
+import com.fanzhou.util.DisplayUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -81,7 +81,7 @@ public class MyQrCodeFragment extends CoreFragment implements View.OnClickListen
         // The side length is 146dp converted to pixels for this screen; on a 2x density screen
         // that is 292 pixels.
         Bitmap qrbitmap = QrCodeUtils.createQrCode(uid,
-                DensityUtils.dp2px(activity, 146.0F));
+                DisplayUtil.dp2px(activity, 146.0F));
         // If the bitmap cannot be made, the image is left empty, but the progress bar is still
         // hidden below.
         if (qrbitmap != null) {

@@ -20,12 +20,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elnoren.core.util.DisplayUtil;
+import com.fanzhou.util.DisplayUtil;
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.fanya.aphone.PageLauncher;
 import com.elnoren.fanya.common.api.FanyaApi;
 import com.elnoren.mobile.ApiUrls;
-import com.elnoren.mobile.AppApplication;
+//TMPimport com.elnoren.mobile.AppApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.util.DateUtil;
 import com.elnoren.mobile.forward.ForwardHelper;
@@ -40,7 +40,7 @@ import com.elnoren.mobile.login.personalInfo.PersonEmailPhoneEditActivity;
 import com.elnoren.mobile.login.personalInfo.PersonNameEditActivity;
 import com.elnoren.mobile.login.personalInfo.PersonSexEditActivity;
 import com.elnoren.mobile.login.personalInfo.UnitAccountData;
-import com.elnoren.mobile.prefs.PrefUtils;
+import com.elnoren.mobile.prefs.PreferenceUtil;
 import com.elnoren.mobile.resource.flower.FlowerManager;
 import com.elnoren.mobile.resource.flower.StatisUserDataView;
 import com.elnoren.mobile.resource.flower.UserFlower;
@@ -208,7 +208,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         }
         // The account fid must be empty or a decimal integer. Anything else makes Integer.parseInt
         // throw NumberFormatException. An empty fid counts as 0 and leaves the profile unchanged.
-        int xxtFid = !StringUtils.isEmpty(AccountManager.peekInstance().getAccount().getFid()) ? Integer.parseInt(AccountManager.peekInstance().getAccount().getFid()) : 0;
+        int xxtFid = !StringUtils.isEmpty(AccountManager.peekInstance().getCurrentAccount().getFid()) ? Integer.parseInt(AccountManager.peekInstance().getCurrentAccount().getFid()) : 0;
         // This only ever sets the flag. A profile already marked 1 is never reset to 0 here.
         if (userProfile != null && xxtFid > 0) {
             userProfile.setSign_rname(1);
@@ -226,7 +226,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AccountManager.peekInstance().addListener(this, accountListener);
+        AccountManager.peekInstance().addStateListener(this, accountListener);
     }
 
     private void bindViews(View view) {
@@ -348,7 +348,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         // Otherwise the profile is built from the local account and then refreshed from the
         // server.
         if (userProfile == null) {
-            userProfile = toUserProfile(AccountManager.peekInstance().getAccount());
+            userProfile = toUserProfile(AccountManager.peekInstance().getCurrentAccount());
             loadProfile(false);
         }
 
@@ -366,21 +366,21 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
     }
 
     private void showAccountInfo() {
-        nameText.setText(AccountManager.peekInstance().getAccount().getName());
+        nameText.setText(AccountManager.peekInstance().getCurrentAccount().getName());
         updateNameStyle();
         showSex();
-        phoneText.setText(AccountManager.peekInstance().getAccount().getPhone());
-        if (!StringUtils.isEmpty(AccountManager.peekInstance().getAccount().getFid())) {
-            Integer.parseInt(AccountManager.peekInstance().getAccount().getFid());
+        phoneText.setText(AccountManager.peekInstance().getCurrentAccount().getPhone());
+        if (!StringUtils.isEmpty(AccountManager.peekInstance().getCurrentAccount().getFid())) {
+            Integer.parseInt(AccountManager.peekInstance().getCurrentAccount().getFid());
         }
-        deptText.setText(AccountManager.peekInstance().getAccount().getDept());
+        deptText.setText(AccountManager.peekInstance().getCurrentAccount().getDept());
     }
 
     private void showSex() {
         // A sex of 1 shows man and 0 shows woman. Any other value shows the unknown text.
-        if (AccountManager.peekInstance().getAccount().getSex() == 1) {
+        if (AccountManager.peekInstance().getCurrentAccount().getSex() == 1) {
             sexText.setText(getString(R.string.persioninfo_man));
-        } else if (AccountManager.peekInstance().getAccount().getSex() == 0) {
+        } else if (AccountManager.peekInstance().getCurrentAccount().getSex() == 0) {
             sexText.setText(getString(R.string.persioninfo_weman));
         } else {
             sexText.setText("未知");
@@ -389,7 +389,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
 
 
     private void showAvatar() {
-        String avatarUrl = AccountManager.peekInstance().getAccount().getPic();
+        String avatarUrl = AccountManager.peekInstance().getCurrentAccount().getPic();
         // A null or blank pic falls back to the default head portrait.
         if (avatarUrl != null && !avatarUrl.trim().equals("")) {
             // Avatars on photo.elnoren.com are resized by GroupUtils. For other hosts, width and
@@ -429,7 +429,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
             // A converted account is used only when no profile exists yet. The converted profile
             // is also kept for later clicks.
             if (userProfile == null)
-                userProfile = toUserProfile(AccountManager.peekInstance().getAccount());
+                userProfile = toUserProfile(AccountManager.peekInstance().getCurrentAccount());
             UserForwordInfo userForwordInfo = UserForwordInfo.castUserInfo(userProfile);
             SourceData sourceData = new SourceData();
             // Source type 20 marks the forwarded item as a personal profile card.
@@ -511,7 +511,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
     private void openNameEdit() {
         Intent intent = new Intent(hostActivity, PersonNameEditActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("userInfo", AccountManager.peekInstance().getAccount());
+        bundle.putParcelable("userInfo", AccountManager.peekInstance().getCurrentAccount());
         intent.putExtra("args", bundle);
         hostActivity.startActivityForResult(intent, REQUEST_NAME_EDIT);
     }
@@ -519,7 +519,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
     private void openSexEdit() {
         Intent intent = new Intent(hostActivity, PersonSexEditActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("userInfo", AccountManager.peekInstance().getAccount());
+        bundle.putParcelable("userInfo", AccountManager.peekInstance().getCurrentAccount());
         intent.putExtra("args", bundle);
         hostActivity.startActivityForResult(intent, REQUEST_SEX_EDIT);
     }
@@ -527,17 +527,17 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
     private void openContactEdit(int type) {
         Intent intent = new Intent(hostActivity, PersonEmailPhoneEditActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("userInfo", AccountManager.peekInstance().getAccount());
+        bundle.putParcelable("userInfo", AccountManager.peekInstance().getCurrentAccount());
         bundle.putInt("editType", type);
         // An editType of 2 edits the phone and 1 edits the email. The current value is passed only
         // when it is non-empty.
         if (type == 2) {
-            if (!StringUtils.isEmpty(AccountManager.peekInstance().getAccount().getPhone())) {
-                bundle.putString("phone", AccountManager.peekInstance().getAccount().getPhone());
+            if (!StringUtils.isEmpty(AccountManager.peekInstance().getCurrentAccount().getPhone())) {
+                bundle.putString("phone", AccountManager.peekInstance().getCurrentAccount().getPhone());
             }
         } else if (type == 1) {
-            if (!StringUtils.isEmpty(AccountManager.peekInstance().getAccount().getEmail())) {
-                bundle.putString("email", AccountManager.peekInstance().getAccount().getEmail());
+            if (!StringUtils.isEmpty(AccountManager.peekInstance().getCurrentAccount().getEmail())) {
+                bundle.putString("email", AccountManager.peekInstance().getCurrentAccount().getEmail());
             }
         }
         intent.putExtra("args", bundle);
@@ -551,7 +551,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         params.setUrl(url);
         // The same viewer options are used for every unit page. The result comes back under
         // REQUEST_WEBVIEW, and RESULT_OK reloads the unit account data.
-        params.setUseClientTool(1);
+        params.setToolbarType(1);
         params.setScalability(false);
         intent.putExtra("webViewerParams", params);
         hostActivity.startActivityForResult(intent, REQUEST_WEBVIEW);
@@ -561,7 +561,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
     private void openDescriptionEdit() {
         Intent intent = new Intent(hostActivity, PersonDescriptionEditActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("userInfo", AccountManager.peekInstance().getAccount());
+        bundle.putParcelable("userInfo", AccountManager.peekInstance().getCurrentAccount());
         intent.putExtra("args", bundle);
         hostActivity.startActivityForResult(intent, REQUEST_DESCRIPTION_EDIT);
     }
@@ -571,7 +571,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         WebViewerParams params = new WebViewerParams();
         params.setUrl(ApiUrls.getRealNameAuthUrl());
         params.setTitle("实名认证");
-        params.setUseClientTool(1);
+        params.setToolbarType(1);
         params.setScalability(false);
         intent.putExtra("webViewerParams", params);
         hostActivity.startActivityForResult(intent, REQUEST_REAL_NAME_AUTH);
@@ -627,7 +627,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         url = url + "&status=wxbind";
         WebViewerParams info = new WebViewerParams();
         info.setTitle("微信绑定");
-        info.setUseClientTool(1);
+        info.setToolbarType(1);
         info.setUrl(url);
         Intent intent = new Intent(getContext(), WebAppViewerActivity.class);
         intent.putExtra("webViewerParams", info);
@@ -653,7 +653,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         url = url + "&status=qqbind";
         WebViewerParams info = new WebViewerParams();
         info.setTitle("QQ绑定");
-        info.setUseClientTool(1);
+        info.setToolbarType(1);
         info.setUrl(url);
         Intent intent = new Intent(getContext(), WebAppViewerActivity.class);
         intent.putExtra("webViewerParams", info);
@@ -677,7 +677,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
                 // Logging out comes before the restart, so the restarted screen starts with no
                 // account.
                 AccountManager.peekInstance().logout();
-                ((AppApplication) hostActivity.getApplication()).restartToMine(hostActivity);
+                //TMP((AppApplication) hostActivity.getApplication()).restartToMine(hostActivity);
             }
         });
         dialog.show();
@@ -715,7 +715,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
                     final Account newAccount = (Account) args.getParcelable("newUserInfo");
                     if (newAccount != null) {
                         nameText.setText(newAccount.getName());
-                        AccountManager.peekInstance().updateAccount(new AccountFilter() {
+                        AccountManager.peekInstance().updateAccountIfMatches(new AccountFilter() {
                             @Override
                             public boolean matches(Account account) {
                                 account.setName(newAccount.getName());
@@ -732,7 +732,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
                 if (args != null) {
                     final Account newAccount = (Account) args.getParcelable("newUserInfo");
                     if (newAccount != null) {
-                        AccountManager.peekInstance().updateAccount(new AccountFilter() {
+                        AccountManager.peekInstance().updateAccountIfMatches(new AccountFilter() {
                             @Override
                             public boolean matches(Account account) {
                                 account.setSex(newAccount.getSex());
@@ -752,7 +752,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
                     phoneText.setText(newAccount.getPhone());
                     // Phone and email are both copied, because the same screen edits either one,
                     // depending on editType.
-                    AccountManager.peekInstance().updateAccount(new AccountFilter() {
+                    AccountManager.peekInstance().updateAccountIfMatches(new AccountFilter() {
                         @Override
                         public boolean matches(Account account) {
                             account.setPhone(newAccount.getPhone());
@@ -770,7 +770,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
                     final Account newAccount = (Account) args.getParcelable("newUserInfo");
                     if (newAccount != null) {
                         deptText.setText(newAccount.getDept());
-                        AccountManager.peekInstance().updateAccount(new AccountFilter() {
+                        AccountManager.peekInstance().updateAccountIfMatches(new AccountFilter() {
                             @Override
                             public boolean matches(Account account) {
                                 account.setDept(newAccount.getDept());
@@ -810,7 +810,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
                 // profile, and the QR dialog that holds it, shows the new avatar.
                 if (refreshPic) {
                     if (userProfile != null) {
-                        String pic = AccountManager.peekInstance().getAccount().getPic();
+                        String pic = AccountManager.peekInstance().getCurrentAccount().getPic();
                         userProfile.setPic(pic);
                     }
                 }
@@ -858,8 +858,8 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         // The loader is destroyed before initLoader because initLoader reuses a live loader with
         // the same id and ignores the new arguments. The force flag is never read here.
         loaderManager.destroyLoader(REQUEST_PROFILE_LOADER);
-        String url = ApiUrls.getUserProfileUrl(AccountManager.peekInstance().getAccount().getUid(),
-                AccountManager.peekInstance().getAccount().getUid());
+        String url = ApiUrls.getUserProfileUrl(AccountManager.peekInstance().getCurrentAccount().getUid(),
+                AccountManager.peekInstance().getCurrentAccount().getUid());
         Bundle args = new Bundle();
         args.putString("apiUrl", url);
         loaderManager.initLoader(REQUEST_PROFILE_LOADER, args, new ProfileLoaderCallbacks());
@@ -886,7 +886,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
             return;
         }
         flowerHelper.loadUserFlowers(hostActivity, loaderManager,
-                AccountManager.peekInstance().getAccount().getUid(), AccountManager.peekInstance().getAccount().getUid(), "",
+                AccountManager.peekInstance().getCurrentAccount().getUid(), AccountManager.peekInstance().getCurrentAccount().getUid(), "",
                 new FlowerManager.FlowerCallback() {
                     @Override
                     public void onSuccess(List<UserFlower> data) {
@@ -910,7 +910,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
     }
 
     private void updateFlowerView(UserFlowerData userData) {
-        int count = statisDataView.bindData(userData, AccountManager.peekInstance().getAccount());
+        int count = statisDataView.bindData(userData, AccountManager.peekInstance().getCurrentAccount());
         // A count of 0 means bindData found nothing to show, so the whole view is hidden.
         if (count == 0) {
             statisDataView.setVisibility(View.GONE);
@@ -928,7 +928,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         loaderManager.destroyLoader(REQUEST_UNIT_LOADER);
         waitView.setVisibility(View.VISIBLE);
         String unitAccountUrl = ApiUrls.getUnitAccountUrl(
-                AccountManager.peekInstance().getAccount().getPuid());
+                AccountManager.peekInstance().getCurrentAccount().getPuid());
         Bundle args = new Bundle();
         args.putString("apiUrl", unitAccountUrl);
         loaderManager.initLoader(REQUEST_UNIT_LOADER, args,
@@ -1025,8 +1025,8 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
     private void showGuideIfNeeded() {
         // The key is per uid, so each account on the device sees the guide once. The value 0 (the
         // default) means not yet dismissed, and tapping the overlay stores 1.
-        final String key = "Guid_" + AccountManager.peekInstance().getAccount().getUid() + "_status";
-        int status = PrefUtils.getInt(hostActivity, key, 0);
+        final String key = "Guid_" + AccountManager.peekInstance().getCurrentAccount().getUid() + "_status";
+        int status = PreferenceUtil.getInt(hostActivity, key, 0);
         int fid = unitAccountData.getLastfid();
         // The guide only appears when there is no last-used unit (fid of 0 or below), whether or
         // not a dismissal was already stored.
@@ -1046,7 +1046,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
                     guideView.setVisibility(View.GONE);
-                    PrefUtils.putInt(hostActivity, key, 1);
+                    PreferenceUtil.putInt(hostActivity, key, 1);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -1108,7 +1108,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         Intent intent = new Intent(hostActivity, WebAppViewerActivity.class);
         WebViewerParams params = new WebViewerParams();
         params.setUrl(faceCollectionUrl);
-        params.setUseClientTool(1);
+        params.setToolbarType(1);
         intent.putExtra("webViewerParams", params);
         hostActivity.startActivityForResult(intent, REQUEST_FACE_COLLECTION);
     }
@@ -1226,7 +1226,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        AccountManager.peekInstance().removeListener(this);
+        AccountManager.peekInstance().removeStateListener(this);
         super.onDestroyView();
     }
 

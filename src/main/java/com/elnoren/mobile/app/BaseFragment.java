@@ -1,0 +1,25 @@
+package com.elnoren.mobile.app;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+
+/**
+ * Base of the app's fragments.
+ */
+public class BaseFragment extends Fragment {
+
+    /**
+     * True when the fragment has no activity or its activity is closing.
+     */
+    public boolean isFinishing() {
+        Activity activity = getActivity();
+        return activity == null || activity.isFinishing();
+    }
+
+    /**
+     * Called by the host activity on back; returns true when the fragment handled it.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+}

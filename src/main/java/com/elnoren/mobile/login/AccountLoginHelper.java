@@ -1,0 +1,7 @@
+package com.elnoren.mobile.login;
+
+/**
+ * Helps a screen log an account in.
+ */
+public class AccountLoginHelper {
+}

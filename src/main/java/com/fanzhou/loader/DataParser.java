@@ -1,0 +1,52 @@
+package com.fanzhou.loader;
+
+import android.content.Context;
+
+import com.fanzhou.util.ExceptionUtils;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+/**
+ * Reads the server's answers, {result: 1, msg} or {result: 0, errorMsg}, into a Result.
+ */
+public class DataParser {
+
+    public static void processError(Context context, Result result, Exception e, String message) {
+        result.setStatus(0);
+        result.setMessage(message != null ? message : ExceptionUtils.getErrorMessage(context, e));
+    }
+
+    public static void parseResultStatus(Context context, Result result) {
+        try {
+            JSONObject json = new JSONObject(result.getRawData());
+            result.setStatus(json.optInt("result"));
+            result.setMessage(json.optString(result.getStatus() == 1 ? "msg" : "errorMsg"));
+        } catch (Exception e) {
+            processError(context, result, e, null);
+        }
+    }
+
+    /** Status as parseResultStatus; on success the "msg" object is read as the given class. */
+    public static void parseMsgObject(Context context, Result result, Class<?> clazz) {
+        parseResultStatus(context, result);
+        if (result.getStatus() == 1) {
+            try {
+                JSONObject msg = new JSONObject(result.getRawData()).optJSONObject("msg");
+                result.setData(msg == null ? null : new Gson().fromJson(msg.toString(), clazz));
+            } catch (Exception e) {
+                processError(context, result, e, null);
+            }
+        }
+    }
+
+    /** The whole body is read as the given class; status 1 when that works. */
+    public static void parseObject(Context context, Result result, Class<?> clazz) {
+        try {
+            result.setData(new Gson().fromJson(result.getRawData(), clazz));
+            result.setStatus(1);
+        } catch (Exception e) {
+            processError(context, result, e, null);
+        }
+    }
+}

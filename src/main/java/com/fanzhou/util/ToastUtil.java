@@ -1,0 +1,15 @@
+package com.fanzhou.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, int textId) {
+        showToast(context, context.getString(textId));
+    }
+}
