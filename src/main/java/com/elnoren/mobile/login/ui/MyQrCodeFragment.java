@@ -65,7 +65,7 @@ public class MyQrCodeFragment extends CoreFragment implements View.OnClickListen
         // away and returns no view.
         if (!AccountManager.peekInstance().isLoggedIn()) {
             Toast.makeText(activity, "您还没有登录", Toast.LENGTH_SHORT).show();
-            activity.onBackPressed();
+            activity.finish();
             return null;
         }
         View v = inflater.inflate(R.layout.view_group_qrcode, container, false);

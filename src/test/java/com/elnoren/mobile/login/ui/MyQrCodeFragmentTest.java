@@ -43,4 +43,13 @@ public class MyQrCodeFragmentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.pbLoading).getVisibility());
         assertEquals("示范大学", ((TextView) activity.findViewById(R.id.tvUnitName)).getText().toString());
     }
+
+    @Test
+    public void loggedOutPageLeaves() {
+        com.elnoren.study.account.AccountManager.peekInstance().logout();
+        Intent intent = new Intent().putExtra("class", MyQrCodeFragment.class.getName());
+        Activity activity = Robolectric.buildActivity(ContainerFragmentActivity.class, intent).setup().get();
+        assertEquals("您还没有登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertTrue(activity.isFinishing());
+    }
 }
