@@ -41,6 +41,8 @@ public class StandInServer {
         // Each area of the app registers its endpoints here.
         accounts = new AccountRoutes(this);
         loginUi = new LoginUiRoutes(this, accounts);
+        NotifyRoutes.register(this);
+        new ChatRoutes(this);
     }
 
     /** Serves every request whose path starts with the given prefix. */
