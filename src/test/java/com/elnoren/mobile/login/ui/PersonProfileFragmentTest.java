@@ -19,6 +19,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.forward.SourceData;
 import com.elnoren.mobile.group.ui.AlbumActivity;
 import com.elnoren.mobile.group.ui.UserAvatarViewerActivity;
+import com.elnoren.mobile.login.RefreshDataEvent;
 import com.elnoren.mobile.login.personalInfo.PersonSexEditActivity;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
@@ -26,6 +27,7 @@ import com.elnoren.standin.StandInServer;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -181,10 +183,24 @@ public class PersonProfileFragmentTest {
         shadowOf(activity).receiveResult(web, Activity.RESULT_OK, null);
         assertEquals(activity.getString(R.string.face_collection_true), ((TextView) view(R.id.tvfaceCollectionRight)).getText().toString());
 
-        server.loginUi.faceResult = 0;
-        activity = Robolectric.buildActivity(PersonProfileActivity.class).setup().get();
-        Thread.sleep(300);
-        await(() -> view(R.id.rlFaceCollection).getVisibility() == View.GONE);
+        server.loginUi.faceResult = 2;
+        open();
+        await(() -> view(R.id.rlFaceCollection).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.face_collection_true), ((TextView) view(R.id.tvfaceCollectionRight)).getText().toString());
+    }
+
+    @Test
+    public void realNamePageOpensUnlessUnderReview() throws Exception {
+        open();
+        EventBus.getDefault().post(new RefreshDataEvent(2));
+        view(R.id.rlRealNameAuth).performClick();
+        assertEquals(activity.getString(R.string.auth_status_doing_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        EventBus.getDefault().post(new RefreshDataEvent(3));
+        assertEquals(activity.getString(R.string.auth_status_fail), text(R.id.rlRealNameAuth, R.id.tvRight));
+        view(R.id.rlRealNameAuth).performClick();
+        WebViewerParams params = shadowOf(activity).getNextStartedActivity().getParcelableExtra("webViewerParams");
+        assertTrue(params.getUrl().endsWith("/user/realNameAuth"));
     }
 
     @Test
