@@ -30,6 +30,7 @@ public class StandInServer {
     private final HttpServer server;
     public final AccountRoutes accounts;
     public final LoginUiRoutes loginUi;
+    public final ResourceRoutes resources;
 
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -41,6 +42,7 @@ public class StandInServer {
         // Each area of the app registers its endpoints here.
         accounts = new AccountRoutes(this);
         loginUi = new LoginUiRoutes(this, accounts);
+        resources = new ResourceRoutes(this);
         NotifyRoutes.register(this);
         new ChatRoutes(this);
     }

@@ -18,4 +18,12 @@ public class PreferenceUtil {
     public static void putString(Context context, String file, String key, String value) {
         context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
+
+    public static int getInt(Context context, String file, String key, int defValue) {
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, defValue);
+    }
+
+    public static void putInt(Context context, String file, String key, int value) {
+        context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+    }
 }

@@ -13,4 +13,8 @@ public class StringUtils {
     public static boolean isEqual(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
+
+    public static boolean equals(String a, String b) {
+        return isEqual(a, b);
+    }
 }
