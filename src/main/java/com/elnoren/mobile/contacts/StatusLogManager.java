@@ -7,7 +7,10 @@ import android.app.Activity;
  */
 public class StatusLogManager {
 
+    private final Activity activity;
+
     public StatusLogManager(Activity activity) {
+        this.activity = activity;
     }
 
     public void report(String status) {
