@@ -43,6 +43,7 @@ public class StandInServer {
         accounts = new AccountRoutes(this);
         loginUi = new LoginUiRoutes(this, accounts);
         resources = new ResourceRoutes(this);
+        CloudRoutes.register(this);
         NotifyRoutes.register(this);
         new ChatRoutes(this);
     }

@@ -7,6 +7,9 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
 /**
  * Reads the server's answers, {result: 1, msg} or {result: 0, errorMsg}, into a Result.
  */
@@ -48,5 +51,25 @@ public class DataParser {
         } catch (Exception e) {
             processError(context, result, e, null);
         }
+    }
+
+    /** The type raw&lt;args&gt;, e.g. for Gson to read a generic bean. */
+    public static ParameterizedType type(final Class raw, final Type... args) {
+        return new ParameterizedType() {
+            @Override
+            public Type[] getActualTypeArguments() {
+                return args;
+            }
+
+            @Override
+            public Type getRawType() {
+                return raw;
+            }
+
+            @Override
+            public Type getOwnerType() {
+                return null;
+            }
+        };
     }
 }

@@ -25,7 +25,7 @@ import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.fanya.aphone.PageLauncher;
 import com.elnoren.fanya.common.api.FanyaApi;
 import com.elnoren.mobile.ApiUrls;
-//TMPimport com.elnoren.mobile.AppApplication;
+import com.elnoren.mobile.AppApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.util.DateUtil;
 import com.elnoren.mobile.forward.ForwardHelper;
@@ -677,7 +677,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
                 // Logging out comes before the restart, so the restarted screen starts with no
                 // account.
                 AccountManager.peekInstance().logout();
-                //TMP((AppApplication) hostActivity.getApplication()).restartToMine(hostActivity);
+                ((AppApplication) hostActivity.getApplication()).restartToMine(hostActivity);
             }
         });
         dialog.show();

@@ -2,14 +2,18 @@ package com.elnoren.mobile.login.ui;
 
 import static com.elnoren.study.account.AccountTests.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -21,6 +25,7 @@ import com.elnoren.mobile.group.ui.AlbumActivity;
 import com.elnoren.mobile.group.ui.UserAvatarViewerActivity;
 import com.elnoren.mobile.login.RefreshDataEvent;
 import com.elnoren.mobile.login.personalInfo.PersonSexEditActivity;
+import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.standin.StandInServer;
@@ -232,5 +237,18 @@ public class PersonProfileFragmentTest {
         SourceData data = (SourceData) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getSerializableExtra("sourceData");
         assertEquals(20, data.getSourceType());
         assertEquals("50001", data.getUserForwordInfo().getUid());
+    }
+
+    @Test
+    public void logoutConfirmedLogsOutAndOpensMine() throws Exception {
+        open();
+        view(R.id.btnLogout).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AccountManager.peekInstance().isLoggedIn());
+        Intent mine = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals("tabMine", mine.getBundleExtra("args").getString("setCurrentTabTag"));
     }
 }
