@@ -13,6 +13,9 @@ public class WebViewerParams implements Parcelable {
     private String url;
     private boolean scalability;
     private int showCloseBtnOnForwardPage;
+    private String referer;
+    private int useClientTool;
+    private boolean canPull;
 
     public WebViewerParams() {
     }
@@ -23,6 +26,9 @@ public class WebViewerParams implements Parcelable {
         url = in.readString();
         scalability = in.readInt() == 1;
         showCloseBtnOnForwardPage = in.readInt();
+        referer = in.readString();
+        useClientTool = in.readInt();
+        canPull = in.readInt() == 1;
     }
 
     @Override
@@ -32,6 +38,9 @@ public class WebViewerParams implements Parcelable {
         dest.writeString(url);
         dest.writeInt(scalability ? 1 : 0);
         dest.writeInt(showCloseBtnOnForwardPage);
+        dest.writeString(referer);
+        dest.writeInt(useClientTool);
+        dest.writeInt(canPull ? 1 : 0);
     }
 
     @Override
@@ -81,5 +90,17 @@ public class WebViewerParams implements Parcelable {
 
     public void setShowCloseBtnOnForwardPage(int showCloseBtnOnForwardPage) {
         this.showCloseBtnOnForwardPage = showCloseBtnOnForwardPage;
+    }
+
+    public void setReferer(String referer) {
+        this.referer = referer;
+    }
+
+    public void setUseClientTool(int useClientTool) {
+        this.useClientTool = useClientTool;
+    }
+
+    public void setCanPull(boolean canPull) {
+        this.canPull = canPull;
     }
 }

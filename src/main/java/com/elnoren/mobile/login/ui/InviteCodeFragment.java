@@ -334,7 +334,7 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
                 intent.setClass(activity, WebAppViewerActivity.class);
             }
             WebViewerParams params = new WebViewerParams();
-            params.setToolbarType(toolBarType);
+            params.setUseClientTool(toolBarType);
             params.setUrl(data.getUrl());
             params.setShowCloseBtnOnForwardPage(1);
             intent.putExtra("webViewerParams", params);

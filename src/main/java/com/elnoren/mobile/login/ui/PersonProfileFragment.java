@@ -551,7 +551,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         params.setUrl(url);
         // The same viewer options are used for every unit page. The result comes back under
         // REQUEST_WEBVIEW, and RESULT_OK reloads the unit account data.
-        params.setToolbarType(1);
+        params.setUseClientTool(1);
         params.setScalability(false);
         intent.putExtra("webViewerParams", params);
         hostActivity.startActivityForResult(intent, REQUEST_WEBVIEW);
@@ -571,7 +571,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         WebViewerParams params = new WebViewerParams();
         params.setUrl(ApiUrls.getRealNameAuthUrl());
         params.setTitle("实名认证");
-        params.setToolbarType(1);
+        params.setUseClientTool(1);
         params.setScalability(false);
         intent.putExtra("webViewerParams", params);
         hostActivity.startActivityForResult(intent, REQUEST_REAL_NAME_AUTH);
@@ -627,7 +627,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         url = url + "&status=wxbind";
         WebViewerParams info = new WebViewerParams();
         info.setTitle("微信绑定");
-        info.setToolbarType(1);
+        info.setUseClientTool(1);
         info.setUrl(url);
         Intent intent = new Intent(getContext(), WebAppViewerActivity.class);
         intent.putExtra("webViewerParams", info);
@@ -653,7 +653,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         url = url + "&status=qqbind";
         WebViewerParams info = new WebViewerParams();
         info.setTitle("QQ绑定");
-        info.setToolbarType(1);
+        info.setUseClientTool(1);
         info.setUrl(url);
         Intent intent = new Intent(getContext(), WebAppViewerActivity.class);
         intent.putExtra("webViewerParams", info);
@@ -1108,7 +1108,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         Intent intent = new Intent(hostActivity, WebAppViewerActivity.class);
         WebViewerParams params = new WebViewerParams();
         params.setUrl(faceCollectionUrl);
-        params.setToolbarType(1);
+        params.setUseClientTool(1);
         intent.putExtra("webViewerParams", params);
         hostActivity.startActivityForResult(intent, REQUEST_FACE_COLLECTION);
     }
