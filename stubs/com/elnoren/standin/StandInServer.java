@@ -29,6 +29,7 @@ public class StandInServer {
 
     private final HttpServer server;
     public final AccountRoutes accounts;
+    public final LoginUiRoutes loginUi;
     public final ResourceRoutes resources;
 
     public StandInServer(int port) throws IOException {
@@ -40,6 +41,7 @@ public class StandInServer {
         }));
         // Each area of the app registers its endpoints here.
         accounts = new AccountRoutes(this);
+        loginUi = new LoginUiRoutes(this, accounts);
         resources = new ResourceRoutes(this);
         CloudRoutes.register(this);
         NotifyRoutes.register(this);
