@@ -42,11 +42,11 @@ public class StandInServer {
         }));
         // Each area of the app registers its endpoints here.
         accounts = new AccountRoutes(this);
+        loginUi = new LoginUiRoutes(this, accounts);
         resources = new ResourceRoutes(this);
         CloudRoutes.register(this);
         NotifyRoutes.register(this);
         new ChatRoutes(this);
-        loginUi = new LoginUiRoutes(this, accounts);
         person = new PersonRoutes(this, accounts);
     }
 

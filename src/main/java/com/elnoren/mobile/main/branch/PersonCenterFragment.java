@@ -706,7 +706,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
     private void openWebPage(String title, String url) {
         WebViewerParams params = new WebViewerParams();
-        params.setToolbarType(1);
+        params.setUseClientTool(1);
         params.setUrl(url);
         params.setTitle(title);
         Intent intent = new Intent(getActivity(), WebAppViewerActivity.class);
