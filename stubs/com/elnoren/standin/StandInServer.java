@@ -40,6 +40,7 @@ public class StandInServer {
         }));
         // Each area of the app registers its endpoints here.
         accounts = new AccountRoutes(this);
+        CloudRoutes.register(this);
         NotifyRoutes.register(this);
         new ChatRoutes(this);
         resources = new ResourceRoutes(this);
