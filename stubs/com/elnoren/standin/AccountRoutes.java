@@ -65,6 +65,11 @@ public class AccountRoutes {
         server.route("/apis/service/userRights", this::userRights);
     }
 
+    /** The user whose session the request carries, or null. */
+    public User sessionUser(StandInServer.Request r) {
+        return sessions.get(r.cookie("JSESSIONID"));
+    }
+
     public User addUser(String uname, String password, String phone, String phoneCode) {
         User user = new User();
         user.uname = uname;

@@ -30,6 +30,7 @@ public class StandInServer {
     private final HttpServer server;
     public final AccountRoutes accounts;
     public final ResourceRoutes resources;
+    public final HomeRoutes homes;
 
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -44,6 +45,7 @@ public class StandInServer {
         NotifyRoutes.register(this);
         new ChatRoutes(this);
         resources = new ResourceRoutes(this);
+        homes = new HomeRoutes(this);
     }
 
     /** Serves every request whose path starts with the given prefix. */

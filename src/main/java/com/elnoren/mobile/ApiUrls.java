@@ -86,6 +86,18 @@ public class ApiUrls {
         return url(APPS + "apis/right/deleteUnit.jspx?dwcode=%s", dwcode);
     }
 
+    public static String getValidUnitUrl(String dwcode) {
+        return url(APPS + "apis/right/validUnit.jspx?dwcode=%s", dwcode);
+    }
+
+    public static String getHomeConfigUrl(String uid) {
+        return url(APPS + "apis/right/getHomeConfig.jspx?uid=%s", uid);
+    }
+
+    public static String getResControlUrl() {
+        return url(APPS + "apis/res/getResControl.jspx");
+    }
+
     public static String getQuitInviteCodeUrl(String uid) {
         return url(APPS + "apis/right/quitIncode.jspx?uid=%s", uid);
     }

@@ -12,6 +12,11 @@ public class AppInfo implements IResourceInfo {
     private String url;
     private String owner;
     private String unitId;
+    private String appId;
+    private String description;
+    private int needLogin;
+    private int loginId;
+    private int useClientTool;
 
     public String getAid() {
         return aid;
@@ -35,5 +40,33 @@ public class AppInfo implements IResourceInfo {
 
     public void setUnitId(String unitId) {
         this.unitId = unitId;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public int getNeedLogin() {
+        return needLogin;
+    }
+
+    public int getLoginId() {
+        return loginId;
+    }
+
+    public int getUseClientTool() {
+        return useClientTool;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getName() {
+        return name;
     }
 }

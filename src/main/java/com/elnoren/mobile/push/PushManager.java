@@ -1,5 +1,7 @@
 package com.elnoren.mobile.push;
 
+import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 
 import com.fanzhou.task.TaskCallback;
@@ -26,5 +28,10 @@ public class PushManager {
         if (callback != null) {
             callback.onPostExecute(null);
         }
+    }
+
+    /** Clears the push notifications the app shows. */
+    public void cancelNotifications(Activity activity) {
+        ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 }

@@ -7,6 +7,7 @@ public class FolderInfo {
     private long cfid;
     private String folderName;
     private int subsCount;
+    private long pid;
 
     public long getCfid() {
         return cfid;
@@ -30,5 +31,9 @@ public class FolderInfo {
 
     public void setSubsCount(int subsCount) {
         this.subsCount = subsCount;
+    }
+
+    public long getPid() {
+        return pid;
     }
 }

@@ -1,16 +1,60 @@
 package com.elnoren.mobile.resource;
 
+import com.elnoren.fanya.common.model.Clazz;
+import com.elnoren.fanya.common.model.Course;
+import com.elnoren.fanya.common.model.ExcellentCourse;
 import com.elnoren.mobile.IResourceInfo;
 import com.elnoren.mobile.app.AppInfo;
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.note.NoteBook;
+import com.elnoren.mobile.rss.RssChannelInfo;
 import com.elnoren.mobile.rss.RssCollectionsInfo;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
 import com.fanzhou.common.GsonHolder;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Converts between resources and what their content holds: apps, subscriptions and folders.
  */
 public class ResourceConverter2 {
+    private static final Map<String, Class<?>> CONTENT_TYPES = new HashMap<>();
+
+    static {
+        CONTENT_TYPES.put("100000013", Group.class);
+        CONTENT_TYPES.put("100000024", Group.class);
+        CONTENT_TYPES.put("100000019", YunPan.class);
+        CONTENT_TYPES.put("100000020", ResTopic.class);
+        CONTENT_TYPES.put("100000021", ResNote.class);
+        CONTENT_TYPES.put("100000023", NoteBook.class);
+        CONTENT_TYPES.put("100000027", ExcellentCourse.class);
+    }
+
+    /** What the resource's content holds for its cataid, or null for a cataid with no such type. */
+    public static Object parseContent(Resource resource) {
+        String cataid = resource.getCataid();
+        Class<?> type = ResourceTypeChecker.isApp(cataid) ? AppInfo.class
+                : ResourceTypeChecker.isRss(cataid) ? RssChannelInfo.class : CONTENT_TYPES.get(cataid);
+        return type == null ? null : GsonHolder.getGson().fromJson(resource.getContent(), type);
+    }
+
+    public static FolderInfo parseFolderInfo(Resource resource) {
+        return toFolderInfo(resource);
+    }
+
+    public static Object parseWebContent(Resource resource) {
+        return GsonHolder.getGson().fromJson(resource.getContent(), ResWeb.class);
+    }
+
+    public static Course parseCourse(Resource resource) {
+        return GsonHolder.getGson().fromJson(resource.getContent(), Course.class);
+    }
+
+    public static Clazz parseClazz(Resource resource) {
+        return GsonHolder.getGson().fromJson(resource.getContent(), Clazz.class);
+    }
 
     /** An app or a subscription as the user's resource, or null for anything else. */
     public static Resource toResource(IResourceInfo info, Account account) {

@@ -165,9 +165,9 @@ public class ResourceOpener {
                         @Override
                         public void onComplete() {
                             // 验证是否已经合作登录登录过
-                            if (!AccountManager.peekInstance().isCooperativeLoggedIn(finalLoginId)) {
+                            if (!AccountManager.peekInstance().hasBoundAccountType(finalLoginId)) {
                                 // 还没合作登录，进行合作登录
-                                AccountManager.peekInstance().cooperativeLogin(finalLoginId);
+                                AccountManager.peekInstance().navigateByType(finalLoginId);
                                 // After starting the cooperative login, the resource is not
                                 // dispatched here. Opening it again is left to a later call.
                                 return;
@@ -192,13 +192,13 @@ public class ResourceOpener {
                         // dispatching. Only a fully logged-in, cooperatively logged-in and valid
                         // state reaches dispatchResource.
                         AccountManager.peekInstance().onLoginRequired();
-                    } else if (!AccountManager.peekInstance().isCooperativeLoggedIn(loginId)) {
+                    } else if (!AccountManager.peekInstance().hasBoundAccountType(loginId)) {
                         // 验证是否已经合作登录登录过
-                        AccountManager.peekInstance().cooperativeLogin(loginId);
+                        AccountManager.peekInstance().navigateByType(loginId);
                     } else {
                         // 如果合作登过，再验证配置是否过期，如果过期，则再进行登录
-                        if (!AccountManager.peekInstance().isCooperativeLoginValid(loginId)) {
-                            AccountManager.peekInstance().renewCooperativeLogin(loginId);
+                        if (!AccountManager.peekInstance().hasLoginType(loginId)) {
+                            AccountManager.peekInstance().openLoginPage(loginId);
                         } else {
                             dispatchResource(context, resource);
                         }

@@ -11,6 +11,11 @@ public class WebViewerParams implements Parcelable {
     private int toolbarType;
     private String title;
     private String url;
+    private boolean scalability;
+    private int showCloseBtnOnForwardPage;
+    private String referer;
+    private int useClientTool;
+    private boolean canPull;
 
     public WebViewerParams() {
     }
@@ -19,6 +24,11 @@ public class WebViewerParams implements Parcelable {
         toolbarType = in.readInt();
         title = in.readString();
         url = in.readString();
+        scalability = in.readInt() == 1;
+        showCloseBtnOnForwardPage = in.readInt();
+        referer = in.readString();
+        useClientTool = in.readInt();
+        canPull = in.readInt() == 1;
     }
 
     @Override
@@ -26,6 +36,11 @@ public class WebViewerParams implements Parcelable {
         dest.writeInt(toolbarType);
         dest.writeString(title);
         dest.writeString(url);
+        dest.writeInt(scalability ? 1 : 0);
+        dest.writeInt(showCloseBtnOnForwardPage);
+        dest.writeString(referer);
+        dest.writeInt(useClientTool);
+        dest.writeInt(canPull ? 1 : 0);
     }
 
     @Override
@@ -67,5 +82,25 @@ public class WebViewerParams implements Parcelable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public void setScalability(boolean scalability) {
+        this.scalability = scalability;
+    }
+
+    public void setShowCloseBtnOnForwardPage(int showCloseBtnOnForwardPage) {
+        this.showCloseBtnOnForwardPage = showCloseBtnOnForwardPage;
+    }
+
+    public void setReferer(String referer) {
+        this.referer = referer;
+    }
+
+    public void setUseClientTool(int useClientTool) {
+        this.useClientTool = useClientTool;
+    }
+
+    public void setCanPull(boolean canPull) {
+        this.canPull = canPull;
     }
 }

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.resource.home.ResourceHomeFragment;
 import com.fanzhou.widget.FragmentTabHost;
 
 /**
@@ -20,7 +21,7 @@ public class MainTabActivity extends FragmentActivity {
         setContentView(R.layout.activity_main_tab);
         tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
-        tabHost.addTab(tabHost.newTabSpec("tabHome").setIndicator(getString(R.string.tab_home)), Fragment.class, null);
+        tabHost.addTab(tabHost.newTabSpec("tabHome").setIndicator(getString(R.string.tab_home)), ResourceHomeFragment.class, null);
         tabHost.addTab(tabHost.newTabSpec("tabMine").setIndicator(getString(R.string.tab_mine)), Fragment.class, null);
         Bundle args = getIntent().getBundleExtra("args");
         if (args != null && args.getString("setCurrentTabTag") != null) {

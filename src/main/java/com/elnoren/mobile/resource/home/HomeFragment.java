@@ -19,11 +19,12 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.android.common.utils.CommonUtils;
+import com.elnoren.core.util.ViewUtils;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.app.BaseAppFragment;
 import com.elnoren.mobile.fanya.flower.FlowerSyncManager;
-import com.elnoren.mobile.group.ConversationSortListAdapter;
+import com.elnoren.mobile.group.GroupUtils;
 import com.elnoren.mobile.group.branch.GroupMarketFragment;
 import com.elnoren.mobile.group.ui.CreateNewGroupActivity;
 import com.elnoren.mobile.login.ui.InvitationCodeActivity;
@@ -54,7 +55,7 @@ import com.elnoren.study.account.LifecycleListener;
 import com.elnoren.study.account.NoOpAccountListener;
 import com.fanzhou.AppConfig;
 import com.fanzhou.bookstore.util.BookstorePrefs;
-import com.fanzhou.util.CourseInfoActivity;
+import com.fanzhou.util.ImageLoaderUtil;
 import com.fanzhou.util.Md5Util;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.UrlUtils;
@@ -194,7 +195,7 @@ public class HomeFragment extends BaseAppFragment implements ThemeManager.ThemeL
                     int hasHome = HomeDataManager.getInstance().getHomeConfig(getContext()).getHasUnithp();
                     int state = HomeDataManager.getInstance().getUnitState(getContext());
                     if (hasHome == 1 && state == 1) {
-                        getFragmentHost().addFragment(HomeFragment.newInstanceWithFlag(true), false);
+                        getFragmentHost().showFragment(HomeFragment.newInstanceWithFlag(true), false);
                     }
                 }
 
@@ -741,12 +742,12 @@ public class HomeFragment extends BaseAppFragment implements ThemeManager.ThemeL
                 avatarView.setImageResource(R.drawable.icon_user_head_portrait);
             } else {
                 if (photoUrl.contains("photo.appvendor.example")) {
-                    photoUrl = ConversationSortListAdapter.getPhotoUrl(getActivity(), photoUrl);
+                    photoUrl = GroupUtils.getPhotoUrl(getActivity(), photoUrl);
                 } else {
                     photoUrl = photoUrl + "w=256&h=256";
                 }
 
-                CourseInfoActivity.loadImage(getActivity(), photoUrl, avatarView,
+                ImageLoaderUtil.loadImage(getActivity(), photoUrl, avatarView,
                         R.drawable.icon_user_head_portrait);
             }
 
@@ -1056,7 +1057,7 @@ public class HomeFragment extends BaseAppFragment implements ThemeManager.ThemeL
         boolean rt = false;
         if(RssHelper.getUnreadCount(getActivity())>0L) {
             Fragment fragment = getChildFragmentManager().findFragmentById(
-                    R.id.flContainer);
+                    R.id.fragment_container);
             if (fragment != null && fragment instanceof WebAppViewerFragment) {
                 ((WebAppViewerFragment) fragment).refreshRssUnread(1);
                 RssHelper.setUnreadCount(getActivity(),0L);
@@ -1066,7 +1067,7 @@ public class HomeFragment extends BaseAppFragment implements ThemeManager.ThemeL
         if (!rt) {
             if (!AccountManager.peekInstance().isLoggedIn()) {
                 Fragment fragment = getChildFragmentManager().findFragmentById(
-                        R.id.flContainer);
+                        R.id.fragment_container);
                 if (fragment != null && fragment instanceof WebAppViewerFragment) {
                     ((WebAppViewerFragment) fragment).refreshRssUnread(1);
                 }

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elnoren.core.util.TextUtil;
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
@@ -29,7 +30,7 @@ import com.elnoren.mobile.login.ValidInvitationCodeResult;
 import com.elnoren.mobile.login.ui.CompleteValueActivity;
 import com.elnoren.mobile.login.ui.ValidInvitationCodeActivity;
 import com.elnoren.mobile.resource.InviteUnit;
-import com.elnoren.mobile.webapp.WebAppLauncher;
+import com.elnoren.mobile.study.webviewer.WebAppLauncher;
 import com.elnoren.study.account.AccountFilter;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
@@ -41,7 +42,6 @@ import com.fanzhou.to.TData;
 import com.fanzhou.to.TDataList;
 import com.fanzhou.to.TMsgNew;
 import com.fanzhou.util.StringUtils;
-import com.fanzhou.util.TextUtil;
 import com.fanzhou.util.ToastUtils;
 import com.fanzhou.widget.popup.PopupHelper;
 import com.google.gson.Gson;
@@ -93,7 +93,7 @@ public class InviteUnitPicker implements View.OnClickListener, AdapterView.OnIte
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebAppLauncher.openUrl(InviteUnitPicker.this.activity, InviteUnitPicker.this.activity.getString(R.string.invite_choose_unit), "https://home.example/home/getHomePage?incode=testchrole&v=2");
+                WebAppLauncher.openPage(InviteUnitPicker.this.activity, InviteUnitPicker.this.activity.getString(R.string.invite_choose_unit), "https://home.example/home/getHomePage?incode=testchrole&v=2");
                 popupWindow.dismiss();
             }
         });
@@ -318,14 +318,14 @@ public class InviteUnitPicker implements View.OnClickListener, AdapterView.OnIte
                             }
                         });
                     }
-                    ToastUtils.show(activity, r.getMsgOk());
+                    ToastUtils.showToast(activity, r.getMsgOk());
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
                 } else if (r.getResult() == 0) {
                     // errocode为空时直接提示
                     if (r.getErrorCode() == null) {
-                        ToastUtils.show(activity, r.getErrorMsg());
+                        ToastUtils.showToast(activity, r.getErrorMsg());
                     } else if (r.getErrorCode().equals("-2")) {
                         Account account = new Account();
                         account.setUid(((ValidInvitationCodeResult) r.getMsg()).getNewfid() + "");
@@ -337,7 +337,7 @@ public class InviteUnitPicker implements View.OnClickListener, AdapterView.OnIte
                         }
                     } else if (StringUtils.equals(r.getErrorCode(), "-3")) {
                         // 需要退出登录
-                        ToastUtils.show(activity, r.getErrorMsg());
+                        ToastUtils.showToast(activity, r.getErrorMsg());
                         AccountManager.peekInstance().runAllLogoutTasks();
                         if (popupWindow != null) {
                             popupWindow.dismiss();
@@ -358,10 +358,10 @@ public class InviteUnitPicker implements View.OnClickListener, AdapterView.OnIte
                         }
                     } else {
                         String tmp = r.getErrorMsg();
-                        if (TextUtil.isNullOrEmpty(tmp)) {
+                        if (TextUtil.isEmpty(tmp)) {
                             tmp = "邀请码验证失败";
                         }
-                        ToastUtils.show(activity, tmp);
+                        ToastUtils.showToast(activity, tmp);
                     }
 
                 } else if (r.getResult() == 2) {
@@ -372,7 +372,7 @@ public class InviteUnitPicker implements View.OnClickListener, AdapterView.OnIte
                         // the listener always receives a non-null unit.
                         try {
                             if (r.getInviteUnitJson() != null) {
-                                Gson gson = GsonHolder.get();
+                                Gson gson = GsonHolder.getGson();
                                 chosenUnit = gson.fromJson(r.getInviteUnitJson(), InviteUnit.class);
                             }
                         } catch (Exception e) {
@@ -577,12 +577,12 @@ public class InviteUnitPicker implements View.OnClickListener, AdapterView.OnIte
                 adapter.notifyDataSetChanged();
                 contentView.setVisibility(View.VISIBLE);
                 if (!StringUtils.isBlank(result.getMsg())) {
-                    ToastUtils.show(activity, result.getMsg());
+                    ToastUtils.showToast(activity, result.getMsg());
                 }
             } else {
                 contentView.setVisibility(View.GONE);
                 if (!StringUtils.isBlank(result.getErrorMsg())) {
-                    ToastUtils.show(activity, result.getErrorMsg());
+                    ToastUtils.showToast(activity, result.getErrorMsg());
                 }
             }
         }
@@ -663,7 +663,7 @@ public class InviteUnitPicker implements View.OnClickListener, AdapterView.OnIte
                 if (StringUtils.isEmpty(prompt)) {
                     prompt = "删除失败了，稍候再试一下吧";
                 }
-                ToastUtils.show(activity, prompt);
+                ToastUtils.showToast(activity, prompt);
             }
             // The loading text is reset because deleteUnit and validateUnit overwrite the shared
             // label.
@@ -696,7 +696,7 @@ public class InviteUnitPicker implements View.OnClickListener, AdapterView.OnIte
                     "inviteUnit", 0);
             String json = sp.getString("list", null);
             if (!StringUtils.isEmpty(json)) {
-                Gson gson = GsonHolder.get();
+                Gson gson = GsonHolder.getGson();
                 Type type = new TypeToken<ArrayList<InviteUnit>>() {
                 }.getType();
                 // A saved list of JSON null would make this null and the loop would throw.

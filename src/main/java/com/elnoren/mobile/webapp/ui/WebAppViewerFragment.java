@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -37,7 +38,14 @@ public class WebAppViewerFragment extends Fragment {
 
     private final Map<String, JsProtocolBase> protocols = new LinkedHashMap<>();
     private View titleBar;
+    private WebView webView;
     private WebClient webClient;
+    private OnScrollListener onScrollListener;
+
+    /** Told whenever the page scrolls. */
+    public interface OnScrollListener {
+        void onScroll(WebView webView);
+    }
 
     public static WebAppViewerFragment newInstance(WebViewerParams params) {
         WebAppViewerFragment fragment = new WebAppViewerFragment();
@@ -51,10 +59,18 @@ public class WebAppViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_web_app_viewer, container, false);
         titleBar = view.findViewById(R.id.viewTitleBar);
-        WebView webView = (WebView) view.findViewById(R.id.webView);
+        webView = (WebView) view.findViewById(R.id.webView);
+        webView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                if (onScrollListener != null) {
+                    onScrollListener.onScroll(webView);
+                }
+            }
+        });
         webClient = new WebClient(webView);
         webView.addJavascriptInterface(this, "androidjsbridge");
-        WebViewerParams params = getArguments().getParcelable("webViewerParams");
+        WebViewerParams params = getParams();
         ((TextView) view.findViewById(R.id.tvTitle)).setText(params.getTitle());
         webClient.openUrl(params.getUrl());
         return view;
@@ -98,6 +114,41 @@ public class WebAppViewerFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         for (JsProtocolBase protocol : protocols.values()) {
             protocol.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public WebViewerParams getParams() {
+        return getArguments() == null ? null : (WebViewerParams) getArguments().getParcelable("webViewerParams");
+    }
+
+    /** Shows another page in place of this one. */
+    public void reloadWithParams(WebViewerParams params) {
+        getArguments().putParcelable("webViewerParams", params);
+        if (getView() != null) {
+            ((TextView) getView().findViewById(R.id.tvTitle)).setText(params.getTitle());
+            protocols.clear();
+            webClient.openUrl(params.getUrl());
+        }
+    }
+
+    public void setOnScrollListener(OnScrollListener onScrollListener) {
+        this.onScrollListener = onScrollListener;
+    }
+
+    public void scrollToTop() {
+        setToolbarOffset(0, 0);
+    }
+
+    public void setToolbarOffset(int x, int y) {
+        if (webView != null) {
+            webView.scrollTo(x, y);
+        }
+    }
+
+    /** Tells the page how many subscription updates are unread. */
+    public void refreshRssUnread(int count) {
+        if (webClient != null) {
+            webClient.callJsFunction("CLIENT_RSS_UNREAD", "{\"count\":" + count + "}");
         }
     }
 }

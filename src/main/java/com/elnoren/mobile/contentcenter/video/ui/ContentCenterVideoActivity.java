@@ -1,0 +1,9 @@
+package com.elnoren.mobile.contentcenter.video.ui;
+
+import android.app.Activity;
+
+/**
+ * Videos of the content centre, the "cata" extra.
+ */
+public class ContentCenterVideoActivity extends Activity {
+}

@@ -1,0 +1,9 @@
+package com.elnoren.mobile.microvideo.ui;
+
+import android.app.Activity;
+
+/**
+ * Micro videos.
+ */
+public class TittleVideoActivity extends Activity {
+}

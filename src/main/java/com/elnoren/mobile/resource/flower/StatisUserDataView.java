@@ -1,0 +1,30 @@
+package com.elnoren.mobile.resource.flower;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.elnoren.study.account.model.Account;
+
+/**
+ * Shows a user's flower counts; bindData answers how many it shows.
+ */
+public class StatisUserDataView extends LinearLayout {
+    private int starNum;
+
+    public StatisUserDataView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public int bindData(UserFlowerData data, Account account) {
+        return data == null ? 0 : getChildCount();
+    }
+
+    public void setStarNum(int starNum) {
+        this.starNum = starNum;
+    }
+
+    public void resetData() {
+        removeAllViews();
+    }
+}

@@ -1,0 +1,9 @@
+package com.elnoren.mobile.resource.ui;
+
+import android.app.Activity;
+
+/**
+ * Creates a course.
+ */
+public class CreateCourseActivity extends Activity {
+}
