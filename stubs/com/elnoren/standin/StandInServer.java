@@ -31,6 +31,8 @@ public class StandInServer {
     public final AccountRoutes accounts;
     public final ResourceRoutes resources;
     public final HomeRoutes homes;
+    public final LoginUiRoutes loginUi;
+    public final PersonRoutes person;
 
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -46,6 +48,8 @@ public class StandInServer {
         new ChatRoutes(this);
         resources = new ResourceRoutes(this);
         homes = new HomeRoutes(this);
+        loginUi = new LoginUiRoutes(this, accounts);
+        person = new PersonRoutes(this, accounts);
     }
 
     /** Serves every request whose path starts with the given prefix. */

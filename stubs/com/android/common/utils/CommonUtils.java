@@ -1,14 +1,17 @@
-/* Stand-in for com.android.common.utils.CommonUtils (an outside utility library). */
+/* Stand-in for the common utility library's CommonUtils (not served): the fast-click guard. */
 package com.android.common.utils;
 
-public class CommonUtils {
-    private static long lastClick;
+import android.os.SystemClock;
 
-    /** True for a click within half a second of the one before, which is then ignored. */
+public class CommonUtils {
+
+    private static long lastClickTime;
+
+    /** True when this click comes within half a second of the one before. */
     public static synchronized boolean isFastClick() {
-        long now = System.currentTimeMillis();
-        boolean fast = now - lastClick < 500;
-        lastClick = now;
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = now - lastClickTime < 500;
+        lastClickTime = now;
         return fast;
     }
 }

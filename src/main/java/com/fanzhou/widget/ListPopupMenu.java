@@ -1,48 +1,50 @@
 package com.fanzhou.widget;
 
-import android.app.Activity;
+import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.widget.ListPopupWindow;
 
 import java.util.List;
 
 /**
- * A popup list of text options.
+ * A drop-down list of text items under an anchor view.
  */
 public class ListPopupMenu {
 
     public interface OnItemClickListener {
-        void onItemClick(String optionText);
+        void onItemClick(String name);
     }
 
-    private PopupWindow popupWindow;
+    private ListPopupWindow popupWindow;
+    private List<String> items;
     private OnItemClickListener onItemClickListener;
 
-    public void init(Activity activity, final List<String> items) {
-        ListView listView = new ListView(activity);
-        listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, items));
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    public void setItems(Context context, List<String> items) {
+        this.items = items;
+        popupWindow = new ListPopupWindow(context);
+        popupWindow.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items));
+        popupWindow.setModal(true);
+        popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(items.get(position));
+                    onItemClickListener.onItemClick(ListPopupMenu.this.items.get(position));
                 }
             }
         });
-        popupWindow = new PopupWindow(listView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setOutsideTouchable(true);
     }
 
-    public void show(View anchor, int gravity) {
-        popupWindow.showAsDropDown(anchor, 0, 0, gravity);
+    public void showAtAnchor(View anchor, int gravity) {
+        popupWindow.setAnchorView(anchor);
+        popupWindow.setDropDownGravity(gravity);
+        popupWindow.setContentWidth(anchor.getResources().getDisplayMetrics().widthPixels / 2);
+        popupWindow.show();
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        onItemClickListener = listener;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     public void dismiss() {

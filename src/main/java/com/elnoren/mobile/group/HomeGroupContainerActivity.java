@@ -3,7 +3,7 @@ package com.elnoren.mobile.group;
 import android.app.Activity;
 
 /**
- * The groups' home: the "groupId" group, or the "folderId" folder of groups.
+ * The user's groups.
  */
 public class HomeGroupContainerActivity extends Activity {
 }

@@ -3,7 +3,7 @@ package com.elnoren.mobile.downloadcenter.ui;
 import android.app.Activity;
 
 /**
- * The download centre.
+ * The downloads of the app.
  */
 public class DownloadCenterActivity extends Activity {
 }

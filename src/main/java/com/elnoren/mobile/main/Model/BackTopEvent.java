@@ -1,16 +1,16 @@
 package com.elnoren.mobile.main.Model;
 
 /**
- * Posted when the tab at tabIndex is tapped again: its page goes back to the top.
+ * Asks the tab of the given type to scroll back to its top.
  */
 public class BackTopEvent {
-    private final int tabIndex;
+    private final int type;
 
-    public BackTopEvent(int tabIndex) {
-        this.tabIndex = tabIndex;
+    public BackTopEvent(int type) {
+        this.type = type;
     }
 
-    public int getTabIndex() {
-        return tabIndex;
+    public int getType() {
+        return type;
     }
 }

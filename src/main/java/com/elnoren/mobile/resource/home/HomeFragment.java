@@ -347,8 +347,8 @@ public class HomeFragment extends BaseAppFragment implements ThemeManager.ThemeL
         items.addAll(Arrays.asList(getResources().getStringArray(R.array.home_popupwindow_unit)));
 
         final ListPopupMenu popupMenu = new ListPopupMenu();
-        popupMenu.init(getActivity(), items);
-        popupMenu.show(rightButton, Gravity.TOP | Gravity.RIGHT);
+        popupMenu.setItems(getActivity(), items);
+        popupMenu.showAtAnchor(rightButton, Gravity.TOP | Gravity.RIGHT);
         popupMenu
                 .setOnItemClickListener(new ListPopupMenu.OnItemClickListener() {
                     @Override
@@ -1077,7 +1077,7 @@ public class HomeFragment extends BaseAppFragment implements ThemeManager.ThemeL
 
     @Subscribe
     public void onBackTop(BackTopEvent event) {
-        if (event.getTabIndex() == 0) {
+        if (event.getType() == 0) {
             // 返回到顶部
             if (webAppFragment != null) {
                 webAppFragment.setToolbarOffset(0, 0);

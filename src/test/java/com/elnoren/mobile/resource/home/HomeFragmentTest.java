@@ -9,11 +9,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.android.common.utils.CommonUtils;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.StandInTest;
@@ -42,9 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -148,16 +150,20 @@ public class HomeFragmentTest extends StandInTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private void click(int id) throws Exception {
-        Thread.sleep(600);
+    static void afterAWhile() {
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private void click(int id) {
+        afterAWhile();
         home().getView().findViewById(id).performClick();
     }
 
-    private Intent chooseFromMenu(int position) throws Exception {
+    private Intent chooseFromMenu(int position) {
         click(R.id.btn_right);
-        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        Thread.sleep(600);
-        menu.performItemClick(null, position, 0);
+        afterAWhile();
+        shadowOf(app).getLatestListPopupWindow().performItemClick(position);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(position == 0 ? 991 : 889, started.requestCode);
         return started.intent;

@@ -44,7 +44,7 @@ public class InviteUnitPickerTest extends StandInTest {
     }
 
     private void showPicker() throws Exception {
-        Thread.sleep(600);
+        HomeFragmentTest.afterAWhile();
         activity.findViewById(R.id.tv_title).performClick();
         list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lvUnit);
         await(() -> list.getAdapter().getCount() > 1);
