@@ -10,7 +10,6 @@ public class MainPageManager {
     private static final String PREFS = "mainPage";
 
     private Context context;
-    private boolean guideShown;
 
     public static MainPageManager getInstance() {
         return instance;
@@ -25,7 +24,7 @@ public class MainPageManager {
         context.getSharedPreferences(PREFS, 0).edit().putInt("guideStep", step).apply();
     }
 
+    /** The guide is drawn by the main page, which this build does not have: nothing to hide. */
     public void hideGuide() {
-        guideShown = false;
     }
 }

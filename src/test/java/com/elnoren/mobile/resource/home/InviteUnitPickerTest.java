@@ -2,6 +2,7 @@ package com.elnoren.mobile.resource.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,8 @@ import com.elnoren.mobile.StandInTest;
 import com.elnoren.mobile.login.ui.CompleteValueActivity;
 import com.elnoren.mobile.login.ui.ValidInvitationCodeActivity;
 import com.elnoren.mobile.resource.InviteUnit;
+import com.elnoren.mobile.webapp.ui.WebAppCommonViewer;
+import com.elnoren.study.account.AccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,5 +128,14 @@ public class InviteUnitPickerTest extends StandInTest {
         await(() -> chosen.size() == 1);
         assertEquals("000000", chosen.get(0).getDwcode());
         assertFalse(server.accounts.users.get("student01").profile.containsKey("invitecode"));
+
+        // Once the session is gone the server asks for a login, and the login page opens.
+        AccountManager.peekInstance().runAllLogoutTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        picker.selectSavedUnit(app);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(WebAppCommonViewer.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, chosen.size());
     }
 }
