@@ -30,26 +30,6 @@ public class DataParser {
         }
     }
 
-    /** The type raw&lt;args&gt;, e.g. for Gson to read a generic bean. */
-    public static ParameterizedType type(final Class raw, final Type... args) {
-        return new ParameterizedType() {
-            @Override
-            public Type[] getActualTypeArguments() {
-                return args;
-            }
-
-            @Override
-            public Type getRawType() {
-                return raw;
-            }
-
-            @Override
-            public Type getOwnerType() {
-                return null;
-            }
-        };
-    }
-
     /** Status as parseResultStatus; on success the "msg" object is read as the given class. */
     public static void parseMsgObject(Context context, Result result, Class<?> clazz) {
         parseResultStatus(context, result);
@@ -71,5 +51,25 @@ public class DataParser {
         } catch (Exception e) {
             processError(context, result, e, null);
         }
+    }
+
+    /** The type raw&lt;args&gt;, e.g. for Gson to read a generic bean. */
+    public static ParameterizedType type(final Class raw, final Type... args) {
+        return new ParameterizedType() {
+            @Override
+            public Type[] getActualTypeArguments() {
+                return args;
+            }
+
+            @Override
+            public Type getRawType() {
+                return raw;
+            }
+
+            @Override
+            public Type getOwnerType() {
+                return null;
+            }
+        };
     }
 }
