@@ -29,8 +29,10 @@ public class StandInServer {
 
     private final HttpServer server;
     public final AccountRoutes accounts;
-    public final LoginUiRoutes loginUi;
     public final ResourceRoutes resources;
+    public final HomeRoutes homes;
+    public final LoginUiRoutes loginUi;
+    public final PersonRoutes person;
 
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -41,11 +43,13 @@ public class StandInServer {
         }));
         // Each area of the app registers its endpoints here.
         accounts = new AccountRoutes(this);
-        loginUi = new LoginUiRoutes(this, accounts);
-        resources = new ResourceRoutes(this);
         CloudRoutes.register(this);
         NotifyRoutes.register(this);
         new ChatRoutes(this);
+        resources = new ResourceRoutes(this);
+        homes = new HomeRoutes(this);
+        loginUi = new LoginUiRoutes(this, accounts);
+        person = new PersonRoutes(this, accounts);
     }
 
     /** Serves every request whose path starts with the given prefix. */

@@ -86,6 +86,18 @@ public class ApiUrls {
         return url(APPS + "apis/right/deleteUnit.jspx?dwcode=%s", dwcode);
     }
 
+    public static String getValidUnitUrl(String dwcode) {
+        return url(APPS + "apis/right/validUnit.jspx?dwcode=%s", dwcode);
+    }
+
+    public static String getHomeConfigUrl(String uid) {
+        return url(APPS + "apis/right/getHomeConfig.jspx?uid=%s", uid);
+    }
+
+    public static String getResControlUrl() {
+        return url(APPS + "apis/res/getResControl.jspx");
+    }
+
     public static String getQuitInviteCodeUrl(String uid) {
         return url(APPS + "apis/right/quitIncode.jspx?uid=%s", uid);
     }
@@ -108,6 +120,18 @@ public class ApiUrls {
 
     public static String getUserProfileUrl(String uid, String friendUid) {
         return url(APPS + "apis/user/profile?uid=%s&friendUid=%s", uid, friendUid);
+    }
+
+    public static String getUserFlowersUrl(String uid, String fuid, String courseId) {
+        return url(APPS + "apis/flower/user?uid=%s&fuid=%s&courseId=%s", uid, fuid, courseId);
+    }
+
+    public static String getMessageStatusUrl(String puid) {
+        return url(APPS + "apis/message/status?puid=%s", puid);
+    }
+
+    public static String getPurseUrl() {
+        return url(APPS + "purse/index");
     }
 
     public static String getFaceCheckUrl() {

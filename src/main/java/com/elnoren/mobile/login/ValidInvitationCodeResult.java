@@ -7,6 +7,10 @@ public class ValidInvitationCodeResult {
     private String des;
     private String field;
     private String invitecode;
+    private String newfid;
+    private String newdxfid;
+    private String newfname;
+    private int loginid;
 
     public String getDes() {
         return des;
@@ -18,5 +22,21 @@ public class ValidInvitationCodeResult {
 
     public String getInvitecode() {
         return invitecode;
+    }
+
+    public String getNewfid() {
+        return newfid;
+    }
+
+    public String getNewdxfid() {
+        return newdxfid;
+    }
+
+    public String getNewfname() {
+        return newfname;
+    }
+
+    public int getLoginid() {
+        return loginid;
     }
 }

@@ -16,6 +16,12 @@ public class FlowerManager {
         void onFailure(String msg);
     }
 
+    public interface FlowerListener {
+        void onSuccess(int followers);
+
+        void onFailure();
+    }
+
     private static final FlowerManager instance = new FlowerManager();
 
     public static FlowerManager getInstance() {
@@ -24,5 +30,13 @@ public class FlowerManager {
 
     public void loadUserFlowers(Activity activity, LoaderManager loaderManager, String uid, String friendUid, String courseId, FlowerCallback callback) {
         callback.onFailure(null);
+    }
+
+    public void loadFlowers(Activity activity, FlowerListener listener) {
+        listener.onFailure();
+    }
+
+    public boolean isFlowerDataFresh(Activity activity) {
+        return false;
     }
 }
