@@ -2,6 +2,7 @@ package com.elnoren.mobile.study.account;
 
 import android.content.Context;
 
+import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.study.webviewer.WebAppLauncher;
 import com.elnoren.network.ServerRedirect;
 import com.elnoren.study.account.LoginNavigator;
@@ -20,14 +21,9 @@ public class AccountConfigProvider implements LoginNavigator {
         this.context = context.getApplicationContext();
     }
 
-    /** The launcher screen. */
     @Override
     public Class openHome() {
-        try {
-            return Class.forName(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent().getClassName());
-        } catch (Exception e) {
-            return null;
-        }
+        return MainTabActivity.class;
     }
 
     @Override
