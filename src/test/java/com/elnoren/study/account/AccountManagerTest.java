@@ -55,7 +55,6 @@ public class AccountManagerTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        AccountTests.reset();
     }
 
     LoginListener recorder() {

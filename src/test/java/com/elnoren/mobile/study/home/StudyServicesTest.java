@@ -66,7 +66,6 @@ public class StudyServicesTest {
     public void tearDown() throws Exception {
         server.stop();
         System.clearProperty(ServerRedirect.PROPERTY);
-        AccountTests.reset();
     }
 
     @Test
