@@ -79,6 +79,7 @@ public class AccountManagerTest {
     void login() throws Exception {
         manager.loginByUsername(owner.get(), "student01", "pass1234", recorder());
         AccountTests.await(() -> events.size() > 1);
+        AccountTests.joinAppThreads();
     }
 
     @Test
@@ -125,6 +126,7 @@ public class AccountManagerTest {
         AccountTests.await(() -> events.size() > 1);
         assertTrue(manager.isLoggedIn());
 
+        AccountTests.joinAppThreads();
         manager.runAllLogoutTasks();
         events.clear();
         String ticket = server.accounts.issueTicket(server.accounts.users.get("student01"));

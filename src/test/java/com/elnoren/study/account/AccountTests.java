@@ -28,4 +28,16 @@ public class AccountTests {
         instance.setAccessible(true);
         instance.set(null, null);
     }
+
+    /**
+     * Waits for the plain threads the app starts on login and logout (the chat connection asks
+     * the manager from there), so the next step of a test does not race them.
+     */
+    public static void joinAppThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().matches("Thread-\\d+")) {
+                thread.join(2000);
+            }
+        }
+    }
 }
