@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's home-config servers: the units each user joined, their home pages,
+ * validating and deleting a unit, and the login rules of the resource catalogues, kept in memory.
+ */
 package com.elnoren.standin;
 
 import com.google.gson.Gson;
