@@ -29,9 +29,10 @@ public class StandInServer {
 
     private final HttpServer server;
     public final AccountRoutes accounts;
+    public final ResourceRoutes resources;
+    public final HomeRoutes homes;
     public final LoginUiRoutes loginUi;
     public final PersonRoutes person;
-    public final ResourceRoutes resources;
 
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -42,11 +43,12 @@ public class StandInServer {
         }));
         // Each area of the app registers its endpoints here.
         accounts = new AccountRoutes(this);
-        loginUi = new LoginUiRoutes(this, accounts);
-        resources = new ResourceRoutes(this);
         CloudRoutes.register(this);
         NotifyRoutes.register(this);
         new ChatRoutes(this);
+        resources = new ResourceRoutes(this);
+        homes = new HomeRoutes(this);
+        loginUi = new LoginUiRoutes(this, accounts);
         person = new PersonRoutes(this, accounts);
     }
 

@@ -12,6 +12,7 @@ import com.elnoren.study.account.model.Account;
  * Shows a user's flower counts; bindData answers how many it shows.
  */
 public class StatisUserDataView extends LinearLayout {
+    private int starNum;
 
     public StatisUserDataView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,5 +25,13 @@ public class StatisUserDataView extends LinearLayout {
         countView.setText(getContext().getString(R.string.flower_count, total));
         addView(countView);
         return total;
+    }
+
+    public void setStarNum(int starNum) {
+        this.starNum = starNum;
+    }
+
+    public void resetData() {
+        removeAllViews();
     }
 }
