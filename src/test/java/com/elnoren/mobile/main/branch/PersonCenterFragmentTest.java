@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.app.SwipeBackFragmentContainerActivity;
-import com.elnoren.mobile.chat.ui.ConversationGroupDetailActivity;
+import com.elnoren.mobile.group.HomeGroupContainerActivity;
 import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
 import com.elnoren.mobile.login.ui.PersonProfileActivity;
 import com.elnoren.mobile.main.ui.ClearCacheActivity;
@@ -117,7 +117,7 @@ public class PersonCenterFragmentTest {
             assertTrue(started + " for " + row[1], started.startsWith((String) row[1]));
         }
 
-        String[] help = {"/help/faq", "/help/index", ConversationGroupDetailActivity.class.getName()};
+        String[] help = {"/help/faq", "/help/index", HomeGroupContainerActivity.class.getName()};
         for (int i = 0; i < help.length; i++) {
             click(activity.findViewById(R.id.btnRight));
             ListPopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
