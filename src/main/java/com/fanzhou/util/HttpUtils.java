@@ -43,7 +43,7 @@ public class HttpUtils {
         }
     }
 
-    private static String request(String url, HttpEntity entity) {
+    static String request(String url, HttpEntity entity) {
         HttpURLConnection conn = null;
         try {
             url = ServerRedirect.apply(url);
