@@ -67,7 +67,7 @@ public class CoreApplication extends Application {
     }
 
     /**
-     * 退出登录，子类清理用户数据
+     * 退出登录（AccountManager 的退出任务之后），子类清理用户数据
      */
     public void onLogout() {
     }

@@ -190,6 +190,7 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
         PathUtils.shelfBookUri = Uri.parse("content://" + PathUtils.daoAuthority + "/shelf/book/");
 
         PathUtils.usersDir = PathUtils.rootDir.getAbsolutePath() + "/Users/";
+        PathUtils.homeFolder = PathUtils.rootDir;
 
         PathUtils.legacyMode = false;
         PathUtils.newShelfEnabled = true;

@@ -13,13 +13,11 @@ import com.elnoren.dao.ClassifyRepo;
 import com.elnoren.dao.ShelfRepo;
 import com.elnoren.dao.SqliteBookDao;
 import com.elnoren.util.PathUtils;
-import com.google.inject.CreationException;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.google.inject.Key;
 import com.google.inject.name.Names;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,28 +28,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfModuleTest {
 
-    @After
-    public void tearDown() {
-        PathUtils.homeFolder = null;
-    }
-
     @Test
     public void injectorGivesEachBoundType() {
-        PathUtils.homeFolder = new File("/sdcard/books");
         Injector injector = Guice.createInjector(new BookShelfModule());
         assertTrue(injector.getInstance(ClassifyRepo.class) instanceof ClassifyDao);
         assertTrue(injector.getInstance(BookShelfDao.class) instanceof BookShelfDaoImpl);
         assertTrue(injector.getInstance(ShelfRepo.class) instanceof ShelfRepoImpl);
         assertTrue(injector.getInstance(BookDao.class) instanceof SqliteBookDao);
         assertTrue(injector.getInstance(BookShelfStore.class) != null && injector.getInstance(ShelfSettings.class) != null);
-        assertSame(PathUtils.homeFolder, injector.getInstance(Key.get(File.class, Names.named("homeFolder"))));
+        assertSame(PathUtils.rootDir, injector.getInstance(Key.get(File.class, Names.named("homeFolder"))));
         assertSame(injector.getInstance(BoundedCache.class), injector.getInstance(BoundedCache.class));
         Key<List> history = Key.get(List.class, Names.named("cloudSearchHistory"));
         assertSame(injector.getInstance(history), injector.getInstance(history));
-    }
-
-    @Test(expected = CreationException.class)
-    public void homeFolderMustBeSet() {
-        Guice.createInjector(new BookShelfModule());
     }
 }

@@ -179,7 +179,7 @@ public class AppApplicationTest {
         app.openOrCreateDatabase("WebView.db", 0, null).close();
         app.openOrCreateDatabase("WebViewCache.db", 0, null).close();
 
-        app.onLogout();
+        AccountManager.peekInstance().runAllLogoutTasks();
         assertFalse(cached.exists());
         assertFalse(webCache.exists());
         assertFalse(app.getDatabasePath("WebView.db").exists());

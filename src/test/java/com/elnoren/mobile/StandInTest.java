@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.elnoren.mobile.study.account.AccountConfigProvider;
 import com.elnoren.standin.StandInServer;
 import com.elnoren.study.account.AccountManager;
 
@@ -26,7 +25,6 @@ public abstract class StandInTest {
     public void startServer() throws Exception {
         server = StandInServer.startForApp();
         app = RuntimeEnvironment.getApplication();
-        AccountManager.getInstanceWith(app, new AccountConfigProvider(app), () -> "4.2");
     }
 
     @After

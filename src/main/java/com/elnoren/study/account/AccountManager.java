@@ -6,6 +6,7 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.support.annotation.MainThread;
 import android.webkit.ValueCallback;
 
+import com.elnoren.core.CoreApplication;
 import com.elnoren.network.cookie.CookieHelper;
 import com.elnoren.study.account.model.Account;
 import com.elnoren.study.account.model.AccountInfo;
@@ -1084,6 +1085,11 @@ label0:
             public void tryit()
             {
                 notifyDestroyed();
+                // The application clears the user's caches and files (CoreApplication.onLogout).
+                if (application instanceof CoreApplication)
+                {
+                    ((CoreApplication) application).onLogout();
+                }
             }
 
         });

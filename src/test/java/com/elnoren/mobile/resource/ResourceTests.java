@@ -17,7 +17,6 @@ import com.elnoren.mobile.resource.db.ResourceLogDao;
 import com.elnoren.mobile.rss.db.RssActionHistoryDao;
 import com.elnoren.mobile.rss.db.RssCollectionsDao;
 import com.elnoren.mobile.rss.db.RssSyncRecordDao;
-import com.elnoren.mobile.study.account.AccountConfigProvider;
 import com.elnoren.standin.StandInServer;
 import com.elnoren.study.account.AccountManager;
 
@@ -34,7 +33,7 @@ import java.util.concurrent.Callable;
 public class ResourceTests {
 
     public static StandInServer start(boolean login) throws Exception {
-        for (Class<?> c : new Class<?>[]{AccountManager.class, DbHelper.class, ResourceDao2.class, ResourceLogDao.class,
+        for (Class<?> c : new Class<?>[]{DbHelper.class, ResourceDao2.class, ResourceLogDao.class,
                 RssActionHistoryDao.class, RssCollectionsDao.class, RssSyncRecordDao.class, ResourceManager.class,
                 NoteDao.class, NoteCacheDao.class, NoteImageDao.class}) {
             for (Field f : c.getDeclaredFields()) {
@@ -49,7 +48,7 @@ public class ResourceTests {
         ((Map<?, ?>) apps.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         AppStrings.init(app);
-        AccountManager manager = AccountManager.getInstanceWith(app, new AccountConfigProvider(app), null);
+        AccountManager manager = AccountManager.peekInstance();
         StandInServer server = StandInServer.startForApp();
         if (login) {
             manager.loginByUsername(Robolectric.buildActivity(FragmentActivity.class).setup().get(),

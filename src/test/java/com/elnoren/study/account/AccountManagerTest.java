@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
-import com.elnoren.mobile.study.account.AccountConfigProvider;
+import com.elnoren.mobile.settings.LaunchPreferences;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppCommonViewer;
 import com.elnoren.network.cookie.CookieHelper;
@@ -47,8 +47,8 @@ public class AccountManagerTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.startForApp();
-        Application app = RuntimeEnvironment.getApplication();
-        manager = AccountManager.getInstanceWith(app, new AccountConfigProvider(app), () -> "4.2");
+        RuntimeEnvironment.getApplication();
+        manager = AccountManager.peekInstance();
         owner = Robolectric.buildActivity(FragmentActivity.class).setup();
     }
 
@@ -219,9 +219,10 @@ public class AccountManagerTest {
         manager.updateAccountIfMatches(account -> false);
         assertEquals("A changed ELN2026", events.get(2));
         assertEquals(3, events.size());
+        // The app starts again, as a new process: it makes its manager from its first-launch version.
         AccountTests.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        AccountManager again = AccountManager.getInstanceWith(app, new AccountConfigProvider(app), () -> "4.2");
+        RuntimeEnvironment.getApplication().onCreate();
+        AccountManager again = AccountManager.peekInstance();
         assertTrue(again.isLoggedIn());
         assertEquals("ELN2026", again.getCurrentAccount().getInvitecode());
         assertTrue(again.isInfoComplete());
@@ -291,9 +292,11 @@ public class AccountManagerTest {
     public void oldAccountDataIsMigratedOnceForOldVersions() throws Exception {
         AccountTests.reset();
         Application app = RuntimeEnvironment.getApplication();
+        LaunchPreferences.putString(app, "first_launch_version", "3.2.2");
         Set<String> cookies = new HashSet<>(Arrays.asList("a=1", "b=2", "c=3", "d=4"));
         app.getSharedPreferences("userInfo", 0).edit().putStringSet("cookies", cookies).commit();
-        manager = AccountManager.getInstanceWith(app, new AccountConfigProvider(app), () -> "3.2.2");
+        app.onCreate();
+        manager = AccountManager.peekInstance();
         assertTrue(app.getSharedPreferences("userInfo", 0).getAll().isEmpty());
         assertTrue(app.getSharedPreferences("clearOldAccountData", 0).getBoolean("clean5", false));
         manager.flushPendingCookies();
@@ -301,7 +304,7 @@ public class AccountManagerTest {
 
         AccountTests.reset();
         app.getSharedPreferences("userInfo", 0).edit().putStringSet("cookies", cookies).commit();
-        AccountManager.getInstanceWith(app, new AccountConfigProvider(app), () -> "3.2.2");
+        app.onCreate();
         assertEquals(cookies, app.getSharedPreferences("userInfo", 0).getStringSet("cookies", null));
     }
 }

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
-import com.elnoren.mobile.study.account.AccountConfigProvider;
 import com.elnoren.standin.AccountRoutes;
 import com.elnoren.standin.StandInServer;
 import com.elnoren.study.account.AccountManager;
@@ -39,8 +37,7 @@ public class FaceToFaceCreateGroupTest {
     /** Starts the stand-in server and logs in as the given user of it. */
     static StandInServer startAs(String uname, String password) throws Exception {
         StandInServer server = StandInServer.startForApp();
-        Application app = RuntimeEnvironment.getApplication();
-        AccountManager.getInstanceWith(app, new AccountConfigProvider(app), () -> "4.2");
+        RuntimeEnvironment.getApplication();
         login(uname, password);
         return server;
     }

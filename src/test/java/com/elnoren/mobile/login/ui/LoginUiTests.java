@@ -1,9 +1,7 @@
 package com.elnoren.mobile.login.ui;
 
-import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 
-import com.elnoren.mobile.study.account.AccountConfigProvider;
 import com.elnoren.network.ServerRedirect;
 import com.elnoren.standin.StandInServer;
 import com.elnoren.study.account.AccountManager;
@@ -22,9 +20,8 @@ class LoginUiTests {
 
     static StandInServer startLoggedIn() throws Exception {
         StandInServer server = StandInServer.startForApp();
-        AccountTests.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        AccountManager manager = AccountManager.getInstanceWith(app, new AccountConfigProvider(app), () -> "4.2");
+        RuntimeEnvironment.getApplication();
+        AccountManager manager = AccountManager.peekInstance();
         FragmentActivity owner = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final List<String> done = new ArrayList<>();
         manager.loginByUsername(owner, "student01", "pass1234", new LoginListener() {

@@ -99,6 +99,7 @@ public class PersonCenterFragmentTest {
 
     @Test
     public void eachRowAndHelpItemOpensWhatItNames() throws Exception {
+        server.person.latestVersionCode = 87;
         PersonTests.login();
         open();
         await(() -> shown(R.id.ivRedTag) == View.VISIBLE);

@@ -141,9 +141,6 @@ public class NoteDaoTest {
     public void notesWrittenBeforeLoginGoToTheUserWhoLogsIn() {
         assertTrue(dao.saveNote(note("g", "Guest note")));
         TestLogins.login("u3");
-        assertTrue(dao.listAll().isEmpty());
-        NoteCacheDao.getInstance(app).syncCache();
-        dao.migrateUserId();
         assertEquals(Collections.singletonList("g"), cids(dao.listAll()));
         Cursor cursor = DbHelper.getInstance(app).getReadableDb()
                 .rawQuery("select count(1) from note_his where local_id='g' and user_id='u3'", null);

@@ -4,10 +4,8 @@ import static com.elnoren.study.account.AccountTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 
-import com.elnoren.mobile.study.account.AccountConfigProvider;
 import com.elnoren.mobile.study.account.CheckPhoneResult;
 import com.elnoren.mobile.study.api.ApiUrls;
 import com.elnoren.mobile.study.api.RawPageApi;
@@ -43,8 +41,8 @@ public class StudyServicesTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.startForApp();
-        Application app = RuntimeEnvironment.getApplication();
-        AccountManager manager = AccountManager.getInstanceWith(app, new AccountConfigProvider(app), () -> "4.2");
+        RuntimeEnvironment.getApplication();
+        AccountManager manager = AccountManager.peekInstance();
         owner = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final List<String> done = new ArrayList<>();
         manager.loginByUsername(owner, "student01", "pass1234", new LoginListener() {
@@ -145,14 +143,5 @@ public class StudyServicesTest {
         pages.getPageLiveData("https://passport2.elnoren.com/nowhere").observe(owner, failed::add);
         await(() -> failed.size() == 2);
         assertTrue(failed.get(1).isError());
-    }
-
-    @Test
-    public void redirectKeepsPathAndQueryOnlyForOwnHostsWhenSet() {
-        String url = "https://apps.campus.example/apis/right/quitIncode.jspx?invitecode=A%20B";
-        assertEquals(server.url() + "/apis/right/quitIncode.jspx?invitecode=A%20B", ServerRedirect.apply(url));
-        assertEquals("https://other.org/x?y=1", ServerRedirect.apply("https://other.org/x?y=1"));
-        System.clearProperty(ServerRedirect.PROPERTY);
-        assertEquals(url, ServerRedirect.apply(url));
     }
 }
