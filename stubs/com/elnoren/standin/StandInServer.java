@@ -50,6 +50,7 @@ public class StandInServer {
         homes = new HomeRoutes(this);
         loginUi = new LoginUiRoutes(this, accounts);
         person = new PersonRoutes(this, accounts);
+        new ContactsRoutes(this, accounts);
     }
 
     /** Serves every request whose path starts with the given prefix. */

@@ -5,6 +5,10 @@ import com.hyphenate.chat.adapter.EMACallSession;
 import com.hyphenate.util.EMLog;
 
 public class EmCallManager {
+    public static void answerCall() {
+        EMLog.d("EmCallManager", "answerCall");
+    }
+
     public static void endCall(EMACallSession.EndReason reason) {
         EMLog.d("EmCallManager", "endCall " + reason);
     }

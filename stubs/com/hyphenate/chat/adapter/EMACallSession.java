@@ -3,6 +3,6 @@ package com.hyphenate.chat.adapter;
 
 public class EMACallSession {
     public enum EndReason {
-        BUSY
+        HANGUP, BUSY
     }
 }

@@ -122,6 +122,10 @@ public class ApiUrls {
         return url(APPS + "apis/user/profile?uid=%s&friendUid=%s", uid, friendUid);
     }
 
+    public static String getContactsUrl(String uid) {
+        return url(APPS + "apis/contacts/list?uid=%s", uid);
+    }
+
     public static String getUserFlowersUrl(String uid, String fuid, String courseId) {
         return url(APPS + "apis/flower/user?uid=%s&fuid=%s&courseId=%s", uid, fuid, courseId);
     }

@@ -24,7 +24,7 @@ import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.UserProfile;
-import com.elnoren.mobile.group.branch.GroupLauncher;
+import com.elnoren.mobile.group.branch.GroupChatHelper;
 import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
 import com.elnoren.mobile.group.GroupUtils;
 import com.elnoren.mobile.login.ui.PersonProfileActivity;
@@ -663,7 +663,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         AccountManager.peekInstance().awaitLogin(this, new CompletionListener() {
             @Override
             public void onComplete() {
-                GroupLauncher.openGroupHome(getActivity(), "199315", "c79edf488c594860b417eeaedd1ed628", null);
+                GroupChatHelper.openGroupChat(getActivity(), "199315", "c79edf488c594860b417eeaedd1ed628", null);
             }
         });
     }
@@ -698,7 +698,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                 } else if (StringUtils.isEqual(name, "使用帮助")) {
                     openWebPage(name, ApiUrls.getHelpUrl());
                 } else if (StringUtils.isEqual(name, "在线客服")) {
-                    GroupLauncher.openGroupHome(getActivity(), "199315", "c79edf488c594860b417eeaedd1ed628", null);
+                    GroupChatHelper.openGroupChat(getActivity(), "199315", "c79edf488c594860b417eeaedd1ed628", null);
                 }
             }
         });

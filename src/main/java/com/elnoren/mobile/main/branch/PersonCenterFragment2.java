@@ -24,7 +24,7 @@ import com.elnoren.mobile.downloadcenter.ui.DownloadCenterActivity;
 import com.elnoren.mobile.group.GroupUtils;
 import com.elnoren.mobile.group.HomeGroupContainerActivity;
 import com.elnoren.mobile.group.UserProfile;
-import com.elnoren.mobile.group.branch.GroupLauncher;
+import com.elnoren.mobile.group.branch.GroupChatHelper;
 import com.elnoren.mobile.login.ui.PersonProfileActivity;
 import com.elnoren.mobile.login.ui.ProfileQRCodeDialog;
 import com.elnoren.mobile.main.Model.BackTopEvent;
@@ -550,7 +550,7 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
         AccountManager.peekInstance().awaitLogin(this, new CompletionListener() {
             @Override
             public void onComplete() {
-                GroupLauncher.openGroupHome(activity, "199315", "c7b8c44da51244637ea3a009aa3ee868", null);
+                GroupChatHelper.openGroupChat(activity, "199315", "c7b8c44da51244637ea3a009aa3ee868", null);
             }
         });
     }

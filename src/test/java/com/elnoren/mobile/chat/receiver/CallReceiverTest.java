@@ -10,13 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.manager.CallSessionManager;
 import com.elnoren.mobile.chat.ui.VoiceCallActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -44,6 +47,31 @@ public class CallReceiverTest {
         assertEquals("u42", started.getStringExtra("username"));
         assertTrue(started.getBooleanExtra("isComingCall", false));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    private boolean logged(String msg) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EmCallManager")) {
+            if (item.msg.equals(msg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void anIncomingVoiceCallIsAnsweredThenHungUp() {
+        VoiceCallActivity call = Robolectric.buildActivity(VoiceCallActivity.class, incomingCall("voice")).setup().get();
+        assertEquals("u42", ((TextView) call.findViewById(R.id.tvNick)).getText().toString());
+        call.findViewById(R.id.btnAnswer).performClick();
+        assertTrue(logged("answerCall"));
+        assertEquals("通话中", ((TextView) call.findViewById(R.id.tvCallState)).getText().toString());
+        assertNull("a second call while this one is on is ended as busy", incomingCall("voice"));
+        assertTrue(logged("endCall BUSY"));
+
+        call.findViewById(R.id.btnHangup).performClick();
+        assertTrue(logged("endCall HANGUP"));
+        assertTrue(call.isFinishing());
+        assertEquals(VoiceCallActivity.class.getName(), incomingCall("voice").getComponent().getClassName());
     }
 
     @Test

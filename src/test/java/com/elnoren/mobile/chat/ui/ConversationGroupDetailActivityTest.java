@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.widget.TitleBarView;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ui.ContactsPersonActivity;
+import com.elnoren.standin.StandInServer;
+import com.elnoren.study.account.AccountTests;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -32,6 +35,7 @@ import java.util.Arrays;
 public class ConversationGroupDetailActivityTest {
     private ConversationGroupDetailActivity activity;
     private TitleBarView titleBar;
+    private Intent pickerIntent;
 
     static ContactPersonInfo person(String uid, String name, int memberType) {
         return new Gson().fromJson("{uid:'" + uid + "',name:'" + name + "',memberType:" + memberType + "}", ContactPersonInfo.class);
@@ -72,6 +76,42 @@ public class ConversationGroupDetailActivityTest {
     private CheckBox checkBox(int position) {
         ListAdapter adapter = activity.memberListView.getAdapter();
         return (CheckBox) adapter.getView(position, null, activity.memberListView).findViewById(R.id.cbChecked);
+    }
+
+    /** Taps 添加成员 and opens the picker as started for the result; waits for the contacts. */
+    private ContactsPersonActivity openPicker() throws Exception {
+        titleBar.tvRight.performClick();
+        pickerIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ContactsPersonActivity picker = Robolectric.buildActivity(ContactsPersonActivity.class, pickerIntent).setup().get();
+        shadowOf(picker).setCallingActivity(activity.getComponentName());
+        ListView contacts = (ListView) picker.findViewById(R.id.listView);
+        AccountTests.await(() -> contacts.getCount() == 2);
+        return picker;
+    }
+
+    @Test
+    public void addingAMemberThroughTheContactPickerAndCancellingIt() throws Exception {
+        StandInServer server = FaceToFaceCreateGroupTest.startAs("student01", "pass1234");
+        try {
+            ContactsPersonActivity picker = openPicker();
+            ListView contacts = (ListView) picker.findViewById(R.id.listView);
+            assertEquals("张老师", contacts.getItemAtPosition(0));
+            contacts.performItemClick(null, 0, 0);
+            assertTrue(picker.isFinishing());
+            shadowOf(activity).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            assertEquals(0, activity.memberListView.getFooterViewsCount());
+            assertEquals(3, activity.memberListView.getCount());
+            assertEquals("张老师", ((ContactPersonInfo) activity.memberListView.getItemAtPosition(2)).getName());
+
+            picker = openPicker();
+            picker.onBackPressed();
+            shadowOf(activity).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            assertEquals(0, activity.memberListView.getFooterViewsCount());
+            assertEquals(3, activity.memberListView.getCount());
+        } finally {
+            server.stop();
+            AccountTests.reset();
+        }
     }
 
     @Test

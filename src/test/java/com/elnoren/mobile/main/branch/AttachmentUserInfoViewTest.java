@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.contacts.ui.ContactsPersonActivity;
 import com.elnoren.mobile.group.Attachment;
+import com.elnoren.standin.StandInServer;
+import com.elnoren.study.account.AccountTests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +49,23 @@ public class AttachmentUserInfoViewTest {
 
         card.bind(Attachment.getAttachmentFromJson("{attachmentType: 20}"), true);
         assertEquals("a type-20 attachment without a user is hidden", View.GONE, root.getVisibility());
+    }
+
+    @Test
+    public void aUserCardOpensThatPersonFromTheServer() throws Exception {
+        StandInServer server = PersonTests.start();
+        try {
+            PersonTests.login();
+            Activity activity = Robolectric.setupActivity(Activity.class);
+            AttachmentUserInfoView card = new AttachmentUserInfoView(activity);
+            card.bind(Attachment.getAttachmentFromJson("{attachmentType: 20, att_user: {uid: '50011', puid: '50011', name: '张老师'}}"), true);
+            card.getRlcontainer().performClick();
+            Activity person = Robolectric.buildActivity(ContactsPersonActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            TextView shown = (TextView) person.findViewById(R.id.tvPerson);
+            AccountTests.await(() -> shown.length() > 0);
+            assertEquals("张老师\n示范大学", shown.getText().toString());
+        } finally {
+            PersonTests.stop(server);
+        }
     }
 }

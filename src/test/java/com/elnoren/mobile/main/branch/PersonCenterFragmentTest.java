@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.app.SwipeBackFragmentContainerActivity;
-import com.elnoren.mobile.group.HomeGroupContainerActivity;
+import com.elnoren.mobile.chat.ui.ConversationGroupDetailActivity;
 import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
 import com.elnoren.mobile.login.ui.PersonProfileActivity;
 import com.elnoren.mobile.main.ui.ClearCacheActivity;
@@ -117,14 +117,17 @@ public class PersonCenterFragmentTest {
             assertTrue(started + " for " + row[1], started.startsWith((String) row[1]));
         }
 
-        String[] help = {"/help/faq", "/help/index", HomeGroupContainerActivity.class.getName()};
+        String[] help = {"/help/faq", "/help/index", ConversationGroupDetailActivity.class.getName()};
+        Intent group = null;
         for (int i = 0; i < help.length; i++) {
             click(activity.findViewById(R.id.btnRight));
             ListPopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
             menu.performItemClick(i);
+            group = shadowOf(activity).peekNextStartedActivity();
             String started = next();
             assertTrue(started + " for " + help[i], started.contains(help[i]));
         }
+        assertEquals("在线客服 opens the service group", "c79edf488c594860b417eeaedd1ed628", group.getStringExtra("groupId"));
 
         click(activity.findViewById(R.id.rlUser));
         Intent profile = shadowOf(activity).getNextStartedActivity();
