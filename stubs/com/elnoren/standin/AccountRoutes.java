@@ -22,6 +22,8 @@ public class AccountRoutes {
     private final Gson gson = new Gson();
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Map<String, Object>> inviteCodes = new LinkedHashMap<>();
+    /** The values users completed for codes, by uid/dwcode. */
+    public final Map<String, String> completed = new HashMap<>();
     private final Map<String, User> tickets = new HashMap<>();
     private final Map<String, User> sessions = new HashMap<>();
 
@@ -156,35 +158,73 @@ public class AccountRoutes {
     }
 
     /**
-     * result 2: the code's unit becomes the user's home; 0 with errorCode -1: no such code;
-     * 3: no session, log in again. A code kept with an "answer" gets that answer.
+     * A code is its unit (dwcode, displayname, fid, weburl) and what it still needs: loginid, the
+     * unit's own login of that type; field (asked as des), a completed value; url, a page; bizType,
+     * the user's login info; usedBy, a one-use code's user once used.
+     * result 3: no session, log in again; 0 with errorCode -1: no such code, used, or the value is
+     * missing; 0 with -2: log in to the unit; 5: the page; 6: the login info; otherwise the user
+     * joins the unit: 2 it becomes the home (it has a home page, or mustBindHome), 1 it is bound.
      */
-    private StandInServer.Response verifyInviteCode(StandInServer.Request r) {
+    private synchronized StandInServer.Response verifyInviteCode(StandInServer.Request r) {
         User user = sessions.get(r.cookie("JSESSIONID"));
         if (user == null) {
             return data(3, "msg", "请重新登录");
         }
         Map<String, Object> unit = inviteCodes.get(r.param("invitecode"));
-        if (unit == null) {
-            Map<String, Object> refusal = new LinkedHashMap<>();
-            refusal.put("result", 0);
-            refusal.put("errorCode", -1);
-            refusal.put("errorMsg", "邀请码不存在");
-            return StandInServer.Response.json(gson.toJson(refusal));
-        }
-        if (unit.containsKey("answer")) {
-            return StandInServer.Response.json(gson.toJson(unit.get("answer")));
-        }
-        user.profile.put("invitecode", unit.get("dwcode"));
+        Object uid = user.profile.get("uid");
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("homeConfig", unit);
-        data.put("invitecode", unit.get("dwcode"));
-        data.put("newfname", unit.get("displayname"));
         Map<String, Object> result = new LinkedHashMap<>();
-        result.put("result", 2);
-        result.put("msg", "已加入" + unit.get("displayname"));
+        if (unit == null || unit.get("usedBy") != null && !unit.get("usedBy").equals(uid)) {
+            return refusal(-1, unit == null ? "邀请码不存在" : "邀请码已被使用", data);
+        } else if (unit.containsKey("loginid") && !(String.valueOf(unit.get("fid")).equals(user.profile.get("fid"))
+                && String.valueOf(unit.get("loginid")).equals(r.param("loginId")))) {
+            data.put("newfid", unit.get("fid"));
+            data.put("newdxfid", unit.get("fid"));
+            data.put("newfname", unit.get("displayname"));
+            data.put("loginid", unit.get("loginid"));
+            return refusal(-2, "请登录" + unit.get("displayname"), data);
+        } else if (unit.containsKey("field") && !completed.containsKey(uid + "/" + unit.get("dwcode"))) {
+            if (r.param("completeValue") == null || "0".equals(r.param("completeValue"))) {
+                return refusal(-1, "请填写" + unit.get("field"), data);
+            }
+            completed.put(uid + "/" + unit.get("dwcode"), r.param("completeValue"));
+        }
+        if (unit.containsKey("url")) {
+            result.put("result", 5);
+            data.put("url", unit.get("url"));
+            data.put("toolbarType", unit.get("toolbarType"));
+        } else if (unit.containsKey("bizType")) {
+            Map<String, Object> params = new LinkedHashMap<>();
+            params.put("uid", uid);
+            params.put("puid", user.profile.get("puid"));
+            result.put("result", 6);
+            data.put("bizType", unit.get("bizType"));
+            data.put("params", params);
+        } else {
+            boolean home = unit.get("weburl") != null || "1".equals(r.param("mustBindHome"));
+            user.profile.put("invitecode", unit.get("dwcode"));
+            if (unit.containsKey("usedBy")) {
+                unit.put("usedBy", uid);
+            }
+            Map<String, Object> config = new LinkedHashMap<>(unit);
+            config.put("isActive", 1);
+            result.put("result", home ? 2 : 1);
+            result.put("msg", (home ? "已加入" : "已绑定") + unit.get("displayname"));
+            data.put("homeConfig", config);
+            data.put("invitecode", unit.get("dwcode"));
+            data.put("newfname", unit.get("displayname"));
+        }
         result.put("data", data);
         return StandInServer.Response.json(gson.toJson(result));
+    }
+
+    private StandInServer.Response refusal(int errorCode, String message, Map<String, Object> data) {
+        Map<String, Object> refusal = new LinkedHashMap<>();
+        refusal.put("result", 0);
+        refusal.put("errorCode", errorCode);
+        refusal.put("errorMsg", message);
+        refusal.put("data", data);
+        return StandInServer.Response.json(gson.toJson(refusal));
     }
 
     private StandInServer.Response quitInviteCode(StandInServer.Request r) {

@@ -34,11 +34,18 @@ public class LoginUiRoutes {
         unit.put("lastuname", "2026001");
         unitAccounts.put("50001", unit);
 
-        addCode("UNIT2027", answer(0, -2, "请登录第二示范学院", data("newfid", 2027, "newdxfid", "2027", "newfname", "第二示范学院", "loginid", 3)));
-        Map<String, Object> home = data("dwcode", "BIND2028", "displayname", "第三示范学院", "isActive", 0);
-        addCode("BIND2028", answer(1, 0, "已绑定第三示范学院", data("homeConfig", home)));
-        addCode("PAGE2029", answer(5, 0, null, data("url", "https://apps.campus.example/unit/page", "toolbarType", 2)));
-        addCode("INFO2031", answer(6, 0, null, data("bizType", 1, "params", data("uid", 50001, "puid", 50001))));
+        // UNIT2027 needs a login with the account student01 has at that unit.
+        AccountRoutes.User unitUser = accounts.addUser("lilei2027", "pass2027", "13800002027", "202702");
+        unitUser.profile.put("uid", "52027");
+        unitUser.profile.put("puid", "52027");
+        unitUser.profile.put("fid", "2027");
+        unitUser.profile.put("dxfid", "2027");
+        unitUser.profile.put("name", "李雷");
+        unitUser.profile.put("schoolname", "第二示范学院");
+        addCode("UNIT2027", "第二示范学院", "fid", "2027", "loginid", 3);
+        addCode("BIND2028", "第三示范学院");
+        addCode("PAGE2029", "第三示范学院", "url", "https://apps.campus.example/unit/page", "toolbarType", 2);
+        addCode("INFO2031", "第三示范学院", "bizType", 1);
 
         server.route("/apis/user/profile", this::profile);
         server.route("/apis/user/unitAccount", r -> StandInServer.Response.json(gson.toJson(unitAccounts.get(r.param("puid")))));
@@ -57,12 +64,11 @@ public class LoginUiRoutes {
         return map;
     }
 
-    private static Map<String, Object> answer(int result, int errorCode, String message, Map<String, Object> data) {
-        return data("result", result, "errorCode", errorCode, result == 0 ? "errorMsg" : "msg", message, "data", data);
-    }
-
-    private void addCode(String code, Map<String, Object> answer) {
-        accounts.inviteCodes.put(code, data("dwcode", code, "answer", answer));
+    private void addCode(String code, String unitName, Object... needs) {
+        Map<String, Object> unit = data(needs);
+        unit.put("dwcode", code);
+        unit.put("displayname", unitName);
+        accounts.inviteCodes.put(code, unit);
     }
 
     private AccountRoutes.User user(String uid) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.webapp.ui.WebAppCommonViewer;
@@ -42,7 +43,7 @@ public class InviteCodeFragmentTest {
     }
 
     private void submit(String code) {
-        Intent intent = new Intent().putExtra("fromWhere", "home_update").putExtra("mustBindHome", 1);
+        Intent intent = new Intent().putExtra("fromWhere", "home_update").putExtra("mustBindHome", 0);
         activity = Robolectric.buildActivity(InvitationCodeActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.etInvitationCode)).setText(code);
         activity.findViewById(R.id.btnValidInviteCode).performClick();
@@ -68,14 +69,48 @@ public class InviteCodeFragmentTest {
         assertTrue(home.contains("ELN2026"));
     }
 
-    @Test
-    public void codeForAnotherUnitLogsInThere() throws Exception {
+    /** A code of another unit opens that unit's login, where the user types the account there. */
+    private ValidInvitationCodeActivity unitLogin(String password) throws Exception {
         submit("UNIT2027");
         await(() -> activity.isFinishing());
         Intent login = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ValidInvitationCodeActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(3, login.getIntExtra("accountType", 0));
-        assertEquals("第二示范学院", ((Account) login.getParcelableExtra("unitInfo")).getSchoolname());
+        ValidInvitationCodeActivity unit = Robolectric.buildActivity(ValidInvitationCodeActivity.class, login).setup().get();
+        assertEquals("第二示范学院", ((TextView) unit.findViewById(R.id.tvTitle)).getText().toString());
+        ((EditText) unit.findViewById(R.id.etUsername)).setText("lilei2027");
+        ((EditText) unit.findViewById(R.id.etPassword)).setText(password);
+        unit.findViewById(R.id.btnLogin).performClick();
+        return unit;
+    }
+
+    @Test
+    public void codeForAnotherUnitIsJoinedThroughTheUnitLogin() throws Exception {
+        ValidInvitationCodeActivity unit = unitLogin("pass2027");
+        await(() -> unit.isFinishing());
+        assertEquals("已绑定第二示范学院", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(unit).getResultCode());
+        assertTrue(shadowOf(unit).getResultIntent().getBooleanExtra("refreshTabHost", false));
+        Account account = AccountManager.peekInstance().getCurrentAccount();
+        assertEquals("52027", account.getUid());
+        assertEquals("UNIT2027", account.getInvitecode());
+        assertEquals("UNIT2027", server.accounts.users.get("lilei2027").profile.get("invitecode"));
+    }
+
+    @Test
+    public void wrongUnitPasswordShowsTheServersMessageAndStays() throws Exception {
+        ValidInvitationCodeActivity unit = unitLogin("wrong");
+        await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(unit.isFinishing());
+        assertFalse(server.accounts.users.get("lilei2027").profile.containsKey("invitecode"));
+    }
+
+    @Test
+    public void codeUsedByAnotherUserIsRefused() throws Exception {
+        server.accounts.inviteCodes.get("BIND2028").put("usedBy", "50009");
+        submit("BIND2028");
+        await(() -> "邀请码已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertFalse(server.accounts.users.get("student01").profile.containsKey("invitecode"));
     }
 
     @Test

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,11 +80,6 @@ public class InviteUnitPickerTest extends StandInTest {
         showPicker();
         assertEquals(5 + 1, list.getAdapter().getCount());
 
-        Intent complete = choose(2, 885);
-        assertEquals(CompleteValueActivity.class.getName(), complete.getComponent().getClassName());
-        assertEquals("学号", complete.getStringExtra("hint"));
-
-        showPicker();
         Intent other = choose(3, 886);
         assertEquals(ValidInvitationCodeActivity.class.getName(), other.getComponent().getClassName());
         assertEquals(3, other.getIntExtra("accountType", 0));
@@ -105,6 +102,31 @@ public class InviteUnitPickerTest extends StandInTest {
         list.performItemClick(null, 3, 0);
         await(() -> "实验中学".equals(((TextView) activity.findViewById(R.id.tv_title)).getText().toString()));
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void unitAskingForAValueIsJoinedOnceTheValueIsGiven() throws Exception {
+        unit("F4", "附属小学", "field", "学号");
+        server.accounts.inviteCodes.get("F4").put("des", "请填写学号");
+        server.homes.joined.put("50001", new ArrayList<>(Arrays.asList("000000", "F4")));
+        login();
+        activity = Robolectric.setupActivity(HomeActivity.class);
+        showPicker();
+        Intent intent = choose(1, 885);
+        CompleteValueActivity complete = Robolectric.buildActivity(CompleteValueActivity.class, intent).setup().get();
+        assertEquals("请填写学号", ((TextView) complete.findViewById(R.id.tvTitle)).getText().toString());
+        EditText value = complete.findViewById(R.id.etValue);
+        assertEquals("学号", value.getHint().toString());
+
+        complete.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("请填写学号", ShadowToast.getTextOfLatestToast());
+        value.setText("2026001");
+        complete.findViewById(R.id.btnSubmit).performClick();
+        await(() -> complete.isFinishing());
+        assertEquals("已绑定附属小学", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(complete).getResultCode());
+        assertEquals("F4", server.accounts.users.get("student01").profile.get("invitecode"));
+        assertEquals("2026001", server.accounts.completed.get("50001/F4"));
     }
 
     @Test
