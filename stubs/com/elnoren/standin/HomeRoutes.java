@@ -59,10 +59,11 @@ public class HomeRoutes {
         if (!joined.containsKey(uid)) {
             List<String> codes = new ArrayList<>();
             codes.add(HOME);
-            if (user.profile.get("invitecode") != null) {
-                codes.add((String) user.profile.get("invitecode"));
-            }
             joined.put(uid, codes);
+        }
+        // A code the user joined on the invite code page is one of the units from then on.
+        if (user.profile.get("invitecode") != null && !joined.get(uid).contains(user.profile.get("invitecode"))) {
+            joined.get(uid).add((String) user.profile.get("invitecode"));
         }
         Object active = user.profile.containsKey("invitecode") ? user.profile.get("invitecode") : HOME;
         List<Map<String, Object>> units = new ArrayList<>();
@@ -102,7 +103,7 @@ public class HomeRoutes {
 
     /**
      * result 3: no session; 0: no such unit, or (errorCode -2) the unit's own account must log in;
-     * 4: the unit asks for a field first; 2: the unit is now the user's home.
+     * 4: the unit asks for a field the user has not completed; 2: the unit is now the user's home.
      */
     private synchronized StandInServer.Response validUnit(StandInServer.Request r) {
         AccountRoutes.User user = accounts.sessionUser(r);
@@ -113,12 +114,12 @@ public class HomeRoutes {
             return json(3, "errorMsg", "请重新登录");
         } else if (unit == null) {
             return json(0, "errorMsg", "邀请码不存在");
-        } else if (unit.containsKey("field")) {
+        } else if (unit.containsKey("field") && !accounts.completed.containsKey(user.profile.get("uid") + "/" + unit.get("dwcode"))) {
             result.put("result", 4);
             data.put("des", unit.get("des"));
             data.put("field", unit.get("field"));
             data.put("invitecode", unit.get("dwcode"));
-        } else if (unit.containsKey("loginid")) {
+        } else if (unit.containsKey("loginid") && !String.valueOf(unit.get("fid")).equals(user.profile.get("fid"))) {
             result.put("result", 0);
             result.put("errorCode", -2);
             data.put("newfid", unit.get("fid"));
