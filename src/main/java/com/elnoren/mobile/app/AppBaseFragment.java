@@ -31,6 +31,16 @@ public class AppBaseFragment extends Fragment {
         transaction.commitAllowingStateLoss();
     }
 
+    /** Adds the fragment on top of the one shown; back removes it again. */
+    public void addFragment(Fragment fragment, boolean animate) {
+        android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction()
+                .add(R.id.fragment_host, fragment);
+        if (animate) {
+            transaction.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        }
+        transaction.addToBackStack(null).commitAllowingStateLoss();
+    }
+
     public boolean canGoBack() {
         return getChildFragmentManager().getBackStackEntryCount() > 0;
     }

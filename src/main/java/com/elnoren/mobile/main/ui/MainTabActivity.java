@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.app.AppBaseFragment;
 import com.elnoren.mobile.main.branch.PersonCenterFragment2;
 import com.elnoren.mobile.resource.home.ResourceHomeFragment;
 import com.fanzhou.widget.FragmentTabHost;
@@ -28,5 +29,15 @@ public class MainTabActivity extends FragmentActivity {
         if (args != null && args.getString("setCurrentTabTag") != null) {
             tabHost.setCurrentTabByTag(args.getString("setCurrentTabTag"));
         }
+    }
+
+    /** The shown tab's fragment goes back first; only when it has nowhere to go does the app close. */
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
+        if (fragment instanceof AppBaseFragment && ((AppBaseFragment) fragment).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
     }
 }

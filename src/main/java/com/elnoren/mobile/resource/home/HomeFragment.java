@@ -195,7 +195,7 @@ public class HomeFragment extends BaseAppFragment implements ThemeManager.ThemeL
                     int hasHome = HomeDataManager.getInstance().getHomeConfig(getContext()).getHasUnithp();
                     int state = HomeDataManager.getInstance().getUnitState(getContext());
                     if (hasHome == 1 && state == 1) {
-                        getFragmentHost().showFragment(HomeFragment.newInstanceWithFlag(true), false);
+                        getFragmentHost().addFragment(HomeFragment.newInstanceWithFlag(true), false);
                     }
                 }
 

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.resource.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,21 @@ public class HomeFragmentTest extends StandInTest {
         assertEquals(page, ((WebAppViewerFragment) shown(R.id.fragment_container)).getParams().getUrl());
         assertEquals(0, flipper());
         assertEquals(0xFF3366FF, ((ColorDrawable) home().getView().findViewById(R.id.toolbar).getBackground()).getColor());
+    }
+
+    @Test
+    public void backFromTheUnitsHomeReturnsToTheHomeTab() throws Exception {
+        activity = Robolectric.setupActivity(MainTabActivity.class);
+        unit.put("dwcode", "T1");
+        unit.put("displayname", "实验中学");
+        server.accounts.inviteCodes.put("T1", unit);
+        server.accounts.users.get("student01").profile.put("invitecode", "T1");
+        relogin(BASE, WebAppViewerFragment.class, R.id.fragment_container);
+        click(R.id.tv_left);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, home().getArguments());
+        assertEquals("首页", ((TextView) home().getView().findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
