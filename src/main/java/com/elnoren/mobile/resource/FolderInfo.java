@@ -7,7 +7,6 @@ public class FolderInfo {
     private long cfid;
     private String folderName;
     private int subsCount;
-    private long pid;
 
     public long getCfid() {
         return cfid;
@@ -33,7 +32,8 @@ public class FolderInfo {
         this.subsCount = subsCount;
     }
 
+    /** The id the folder's items point at (their cfid), which ResFolderFragment shows. */
     public long getPid() {
-        return pid;
+        return cfid;
     }
 }

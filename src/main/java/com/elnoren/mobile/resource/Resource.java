@@ -101,7 +101,11 @@ public class Resource {
         this.order = order;
     }
 
+    /** What the content holds, read from it the first time it is asked for. */
     public Object getContents() {
+        if (contents == null && content != null) {
+            contents = ResourceConverter2.parseContent(this);
+        }
         return contents;
     }
 

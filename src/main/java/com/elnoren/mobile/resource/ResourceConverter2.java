@@ -7,6 +7,7 @@ import com.elnoren.mobile.IResourceInfo;
 import com.elnoren.mobile.app.AppInfo;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.note.NoteBook;
+import com.elnoren.mobile.note.bean.MicroCourse;
 import com.elnoren.mobile.rss.RssChannelInfo;
 import com.elnoren.mobile.rss.RssCollectionsInfo;
 import com.elnoren.study.account.AccountManager;
@@ -30,13 +31,21 @@ public class ResourceConverter2 {
         CONTENT_TYPES.put("100000021", ResNote.class);
         CONTENT_TYPES.put("100000023", NoteBook.class);
         CONTENT_TYPES.put("100000027", ExcellentCourse.class);
+        CONTENT_TYPES.put("100000018", Region.class);
+        CONTENT_TYPES.put("100000026", MicroCourse.class);
+        CONTENT_TYPES.put("100000028", ResNotice.class);
     }
 
-    /** What the resource's content holds for its cataid, or null for a cataid with no such type. */
+    /**
+     * What the resource's content holds for its cataid, or null for a cataid with no such type. A
+     * course (100000002) is a teacher's Course when its key has "tea", else the student's Clazz.
+     */
     public static Object parseContent(Resource resource) {
         String cataid = resource.getCataid();
         Class<?> type = ResourceTypeChecker.isApp(cataid) ? AppInfo.class
-                : ResourceTypeChecker.isRss(cataid) ? RssChannelInfo.class : CONTENT_TYPES.get(cataid);
+                : ResourceTypeChecker.isRss(cataid) ? RssChannelInfo.class
+                : "100000002".equals(cataid) ? (String.valueOf(resource.getKey()).contains("tea") ? Course.class : Clazz.class)
+                : CONTENT_TYPES.get(cataid);
         return type == null ? null : GsonHolder.getGson().fromJson(resource.getContent(), type);
     }
 

@@ -242,7 +242,7 @@ public class ResourceOpener {
                     AttentionFragment fragment = AttentionFragment.newInstance(true);
                     actionHandler.openFragment(fragment);
                 }
-            } else if (Objects.equals(resource.getCataid(), "100000014")) {
+            } else if (Objects.equals(resource.getCataid(), "100000017")) {
                 //文件夹
                 if (actionHandler != null) {
                     // parseFolderInfo must return non-null here. A null result throws, and the

@@ -6,7 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.app.ActivityLauncher;
+import com.elnoren.mobile.app.SwipeBackFragmentContainerActivity;
+import com.elnoren.mobile.resource.ui.ResFolderFragment;
 
 import com.elnoren.mobile.resource.db.ResourceDao2;
 import com.elnoren.standin.ResourceRoutes;
@@ -16,8 +29,11 @@ import com.fanzhou.loader.Result;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -206,5 +222,78 @@ public class ResourceManagerTest {
         manager.notifyResourceDeleted(r);
         manager.notifyAllChanged();
         assertEquals("[updated, changed 2, moved, removed 1, deleted, all]", events.toString());
+    }
+
+    /** My resources, opened as the Mine tab opens it, once the server's tree shows. */
+    private FragmentActivity openMyResources() throws Exception {
+        server = ResourceTests.start(true);
+        Intent intent = ActivityLauncher.createIntent(context, new Intent(context, MyResourceFragment.class));
+        FragmentActivity activity = Robolectric.buildActivity(SwipeBackFragmentContainerActivity.class, intent).setup().get();
+        await(() -> rows(activity).equals("[图书馆, 我的课程]"));
+        return activity;
+    }
+
+    private static String rows(FragmentActivity activity) {
+        ListView list = activity.findViewById(R.id.lvResource);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+        }
+        return names.toString();
+    }
+
+    /** Long-presses a row and picks the action at index. */
+    private static void longPress(FragmentActivity activity, int row, int action) {
+        ListView list = activity.findViewById(R.id.lvResource);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(action);
+    }
+
+    private static ResourceFolderEditorActivity renameFolder(FragmentActivity activity, String name) {
+        longPress(activity, 1, 0);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        ResourceFolderEditorActivity editor = Robolectric.buildActivity(ResourceFolderEditorActivity.class, edit).setup().get();
+        EditText nameView = editor.findViewById(R.id.et_folder_name);
+        assertEquals("我的课程", nameView.getText().toString());
+        nameView.setText(name);
+        editor.findViewById(R.id.btn_save).performClick();
+        return editor;
+    }
+
+    @Test
+    public void myResourcesShowTheServersTreeRenameAFolderAndDelete() throws Exception {
+        FragmentActivity activity = openMyResources();
+        ResourceFolderEditorActivity editor = renameFolder(activity, "数学");
+        await(editor::isFinishing);
+        assertEquals("重命名成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("[图书馆, 数学]", rows(activity));
+        assertTrue(((String) server.resources.find("50001", null, "101").get("content")).contains("数学"));
+
+        longPress(activity, 0, 1);
+        await(() -> rows(activity).equals("[数学]"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(server.resources.find("50001", null, "a1"));
+    }
+
+    @Test
+    public void anEmptyFolderNameIsAnsweredWithTheServersMessage() throws Exception {
+        FragmentActivity activity = openMyResources();
+        ResourceFolderEditorActivity editor = renameFolder(activity, "");
+        await(() -> "名称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!editor.isFinishing());
+        assertEquals("[图书馆, 我的课程]", rows(activity));
+    }
+
+    @Test
+    public void aFolderRowOpensItsFolder() throws Exception {
+        FragmentActivity activity = openMyResources();
+        ResourceCacheManager.getInstance().load(context, null);
+        await(() -> ResourceCacheManager.getInstance().isLoaded(context));
+        ((ListView) activity.findViewById(R.id.lvResource)).performItemClick(null, 1, 1);
+        await(() -> activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ResFolderFragment);
+        assertEquals("[高等数学]", rows(activity));
+        assertEquals("我的课程", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        activity.onBackPressed();
+        await(() -> rows(activity).equals("[图书馆, 我的课程]"));
     }
 }

@@ -19,6 +19,7 @@ import com.elnoren.mobile.app.SwipeBackFragmentContainerActivity;
 import com.elnoren.mobile.note.db.NoteBookDao;
 import com.elnoren.mobile.note.ui.ShareNoteListActivity;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
+import com.elnoren.mobile.notify.ui.NoticeBodyActivity;
 import com.elnoren.mobile.resource.db.ResControlDao;
 import com.elnoren.mobile.resource.db.ResourceLogDao;
 import com.elnoren.mobile.webapp.WebViewerParams;
@@ -103,6 +104,8 @@ public class ResourceOpenerTest {
                 {"100000021", "{\"createrId\":\"50001\",\"cid\":\"n1\"}", ShowNoteActivity.class},
                 {"100000023", "{\"cid\":\"b1\",\"name\":\"读书\"}", ShareNoteListActivity.class},
                 {"100000002", "{\"knowledgeId\":\"k1\",\"course\":{\"isMirror\":0}}", StudentCourseActivity.class},
+                {"100000018", "{\"toolbarType\":2,\"appUrl\":\"http://r.example/\"}", WebAppCommonViewer.class},
+                {"100000026", "{\"url\":\"http://m.example/\",\"title\":\"微课\"}", WebAppViewerActivity.class},
         };
         for (Object[] kind : kinds) {
             opener.openWithLogin(activity, activity, res((String) kind[0], "c1", (String) kind[1]));
@@ -116,6 +119,19 @@ public class ResourceOpenerTest {
         assertEquals(0, ResourceOpener.openResource(app, res("100000021", "n1", "{}")));
         await(() -> ResourceLogDao.getInstance(app).getRecentLogs("50001").size() == 2);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNoticeOpensItsBody() throws Exception {
+        server = ResourceTests.start(false);
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+        ResourceCacheManager.getInstance().load(app, null);
+        await(() -> ResourceCacheManager.getInstance().isLoaded(app));
+        opener.openWithLogin(activity, activity, res("100000028", "t7", "{\"id\":7,\"title\":\"开学通知\"}"));
+        Intent notice = opened();
+        assertEquals(NoticeBodyActivity.class.getName(), notice.getComponent().getClassName());
+        assertEquals(7, notice.getIntExtra("noticeId", 0));
+        assertEquals("开学通知", notice.getStringExtra("noticetitle"));
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.elnoren.mobile.resource.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+
+import com.elnoren.mobile.resource.MyResourceFragment;
+import com.elnoren.mobile.resource.Resource;
 
 /**
- * The resources of one of the user's folders.
+ * The resources of one of the user's folders: the folder of "my resources" whose items point at
+ * pid, shown and handled as MyResourceFragment does.
  */
-public class ResFolderFragment extends Fragment {
+public class ResFolderFragment extends MyResourceFragment {
 
     public static ResFolderFragment newInstance(String folderName, long pid) {
         ResFolderFragment fragment = new ResFolderFragment();
@@ -15,5 +18,21 @@ public class ResFolderFragment extends Fragment {
         args.putLong("pid", pid);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    protected String getTitle() {
+        return getArguments().getString("folderName");
+    }
+
+    @Override
+    protected Resource getFolder() {
+        return manager.findResource("100000017", "" + getArguments().getLong("pid"));
+    }
+
+    /** The folder is already in the tree its opener showed. */
+    @Override
+    protected void loadResources() {
+        showResources();
     }
 }
