@@ -111,7 +111,7 @@ public class NotifyHistoryDao {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			String selection = "user_id = ?";
 			String[] selectionArgs = {userId};
-			String orderBy = "update_time desc";
+			String orderBy = "update_time asc";
 			cursor = NBSSQLiteInstrumentation.query(db, "tb_notify_history", NotifyHistoryTable.Columns.ALL,
 					selection, selectionArgs, null, null, orderBy);
 

@@ -26,7 +26,7 @@ public class NotifyHistoryDaoTest {
     }
 
     @Test
-    public void recipientsAreKeptOncePerUserMostRecentFirst() {
+    public void recipientsAreKeptOncePerUserOldestFirst() {
         NotifyHistoryDao dao = new NotifyHistoryDao(RuntimeEnvironment.getApplication());
         dao.save(history("u1", "g1", 1, 100));
         dao.save(history("u1", "p1", 3, 200));
@@ -36,9 +36,9 @@ public class NotifyHistoryDaoTest {
 
         List<NotifyHistory> list = dao.queryByUserSorted("u1");
         assertEquals(3, list.size());
-        assertEquals(500, list.get(0).getUpdateTime());
-        assertEquals(1, list.get(0).getTargetType());
-        assertEquals("p1", list.get(2).getId());
+        assertEquals(500, list.get(2).getUpdateTime());
+        assertEquals(1, list.get(2).getTargetType());
+        assertEquals("p1", list.get(0).getId());
         assertEquals(3, dao.queryByUser("u1").size());
 
         assertEquals(1, dao.delete("u1", "g1", 1));
