@@ -15,9 +15,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.UUID;
@@ -37,14 +40,20 @@ public class CloudRoutes {
         String resid, puid, parent, name, objectId;
         boolean isfile;
         long size;
+        final String uploadData = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
 
         JSONObject toJson() throws JSONException {
             return new JSONObject().put("resid", resid).put("puid", puid).put("name", name).put("isfile", isfile)
-                    .put("size", String.valueOf(size)).put("objectId", objectId);
+                    .put("size", String.valueOf(size)).put("objectId", objectId).put("uploadData", uploadData);
         }
     }
 
-    public static void register(StandInServer server) {
+    /** A new server starts with empty cloud disks and catalogue. */
+    public static synchronized void register(StandInServer server) {
+        books.clear();
+        tokens.clear();
+        resources.clear();
+        objects.clear();
         server.route("/api/book/detail", CloudRoutes::bookDetail);
         server.route("/api/token/uservalid", r -> userValid(server, r));
         server.route("/api/file/check", CloudRoutes::checkFile);

@@ -226,4 +226,8 @@ public class ApiUrls {
     public static String getPcUploadUrl() {
         return url(CLOUD + "api/file/upload");
     }
+
+    public static String getCloudDownloadUrl(String puid, String resid, String token) {
+        return url(CLOUD + "api/download?puid=%s&resid=%s&_token=%s", puid, resid, token);
+    }
 }

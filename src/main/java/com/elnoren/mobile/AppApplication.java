@@ -42,6 +42,7 @@ import com.elnoren.mobile.chat.manager.ChatManager;
 import com.elnoren.mobile.chat.manager.ChatServiceController;
 import com.elnoren.mobile.chat.ui.CourseChatActivity;
 import com.elnoren.mobile.contacts.ContactsCache;
+import com.elnoren.mobile.downloadcenter.download.DownloadPaths;
 import com.elnoren.mobile.fanya.FanyaCourseLoader;
 import com.elnoren.mobile.fanya.ui.CourseTagFilter;
 import com.elnoren.mobile.fanya.ui.CourseTagSelection;
@@ -199,6 +200,8 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
         FanzhouConfig.featureConfig = null;
 
         VideoPathConfig.videoDir = PathUtils.rootDir.getAbsolutePath() + "/video";
+        DownloadPaths.courseRoot = PathUtils.rootDir.getAbsolutePath() + "/course/";
+        DownloadPaths.chapterRoot = PathUtils.rootDir.getAbsolutePath() + "/chapter/";
 
         PushConfig.startActivityClsName = MainTabActivity.class.getName();
 

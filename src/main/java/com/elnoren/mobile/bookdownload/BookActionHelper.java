@@ -240,8 +240,7 @@ public class BookActionHelper implements BookshelfDelegate {
 
     @Override
     public void loginWithIdentity(Activity activity, int identityType) {
-        // Always logs in with the merged account info of type 1; identityType is not used.
-        AccountInfoMerge accountInfo = AccountManager.peekInstance().getAccountInfoByType(1);
+        AccountInfoMerge accountInfo = AccountManager.peekInstance().getAccountInfoByType(identityType);
         AccountManager.peekInstance().openLoginUrl(accountInfo.getLoginUrl());
     }
 

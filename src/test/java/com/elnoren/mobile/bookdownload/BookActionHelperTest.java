@@ -44,6 +44,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookActionHelperTest extends StandInTest {
@@ -128,10 +130,20 @@ public class BookActionHelperTest extends StandInTest {
         assertFalse(delegate.requireLogin(activity, 1));
         assertEquals("50001 50001 1386 1386 李雷", delegate.getUid(app) + " " + delegate.getPuid(app) + " "
                 + delegate.getFid(app) + " " + delegate.getDxfid(app) + " " + delegate.getUserName(app));
-        delegate.loginWithIdentity(activity, 1);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void loginWithIdentityOpensThatTypesLogin() throws Exception {
+        Map<String, Object> fanya = new HashMap<>();
+        fanya.put("loginId", "2");
+        fanya.put("loginUrl", "https://passport2.elnoren.com/openid/login?fid=1386&type=2");
+        ((Map<String, Object>) server.accounts.users.get("student01").profile.get("accountInfo")).put("cx_fanya", fanya);
+        login();
+        delegate.loginWithIdentity(activity, 2);
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        WebViewerParams opac = shadowOf(app).getNextStartedActivity().getParcelableExtra("webViewerParams");
-        assertEquals("https://passport2.elnoren.com/openid/login?fid=1386", opac.getUrl());
+        WebViewerParams login = shadowOf(app).getNextStartedActivity().getParcelableExtra("webViewerParams");
+        assertEquals("https://passport2.elnoren.com/openid/login?fid=1386&type=2", login.getUrl());
     }
 
     @Test

@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.StandInTest;
 import com.elnoren.mobile.clouddisk.api.CloudService;
 import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
 import com.elnoren.mobile.clouddisk.bean.CloudListResponse;
+import com.elnoren.mobile.clouddisk.ui.CloudDetailsActivity;
+import com.elnoren.mobile.clouddisk.ui.CloudFileListActivity;
 import com.elnoren.mobile.clouddisk.upload.FormDataUtil;
 import com.elnoren.mobile.clouddisk.upload.ProgressObserver;
 import com.elnoren.mobile.clouddisk.upload.ProgressRequestBody;
@@ -22,12 +28,13 @@ import com.elnoren.network.ApiClient;
 import com.elnoren.network.ApiResponse;
 import com.elnoren.standin.CloudRoutes;
 import com.elnoren.study.account.AccountManager;
-import com.fanzhou.util.HttpUtils;
+import com.elnoren.util.PathUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -143,18 +150,75 @@ public class CloudDiskTest extends StandInTest {
         assertEquals("用户验证失败", value(api.getDirs(puid, CloudRoutes.ROOT, 1, 20, "stale")).body.getMsg());
     }
 
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The rows a cloud disk screen shows, once loaded, as "name info" lines. */
+    private String rows(CloudFileListActivity screen, int count) throws Exception {
+        ListView list = (ListView) screen.findViewById(R.id.lvFiles);
+        await(() -> list.getAdapter().getCount() >= count);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Map<?, ?> row = (Map<?, ?>) list.getAdapter().getItem(i);
+            rows.append(row.get("name")).append(' ').append(row.get("info")).append('\n');
+        }
+        return rows.toString();
+    }
+
     @Test
-    public void downloadFollowsTheRedirectAndKeepsTheFinalUrl() throws Exception {
-        String token = new JSONObject(HttpUtils.getString(ApiUrls.getVerifyUserUrl())).getString("_token");
-        String resid = CloudRoutes.addFile(puid, CloudRoutes.ROOT, "a.txt", "hello".getBytes());
+    public void cloudDiskShowsFoldersAndFilesAndOpensThem() throws Exception {
+        String docs = CloudRoutes.addFolder(puid, CloudRoutes.ROOT, "文档");
+        CloudRoutes.addFolder(puid, CloudRoutes.ROOT, "照片");
+        CloudRoutes.addFile(puid, CloudRoutes.ROOT, "a.txt", "hello".getBytes());
+        CloudRoutes.addFile(puid, CloudRoutes.ROOT, "b.pdf", new byte[3000]);
+        CloudRoutes.addFile(puid, CloudRoutes.ROOT, "c.doc", new byte[10]);
+        CloudRoutes.addFile(puid, docs, "plan.txt", "plan".getBytes());
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudFileListActivity.start(mine, -1);
+        CloudFileListActivity root = open(CloudFileListActivity.class, shadowOf(mine).getNextStartedActivity());
+        assertEquals("云盘", ((TextView) root.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("文档 文件夹\n照片 文件夹\na.txt 5 B\nb.pdf 3.00 kB\nc.doc 10 B\n", rows(root, 5));
+
+        ListView list = (ListView) root.findViewById(R.id.lvFiles);
+        list.performItemClick(null, 0, 0);
+        CloudFileListActivity folder = open(CloudFileListActivity.class, shadowOf(root).getNextStartedActivity());
+        assertEquals("文档", ((TextView) folder.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("plan.txt 4 B\n", rows(folder, 1));
+
+        list.performItemClick(null, 2, 2);
+        Intent details = shadowOf(root).getNextStartedActivity();
+        assertEquals(CloudDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("a.txt", ((CloudDiskFile1) details.getParcelableExtra("cloudFile")).getName());
+    }
+
+    /** Opens a file's details as the cloud disk does, taps download and gives the status shown. */
+    private String download(String resid, String name, String size) throws Exception {
         CloudDiskFile1 file = new CloudDiskFile1();
+        file.setResid(resid);
+        file.setName(name);
+        file.setSize(size);
+        file.setUploadData("2026-12-01 09:30");
+        CloudDetailsActivity screen = open(CloudDetailsActivity.class,
+                new Intent(app, CloudDetailsActivity.class).putExtra("cloudFile", file));
+        assertEquals(name + " " + size + " B 2026-12-01 09:30", text(screen, R.id.tvName) + " " + text(screen, R.id.tvSize)
+                + " " + text(screen, R.id.tvTime));
+        screen.findViewById(R.id.btnDownload).performClick();
+        await(() -> !text(screen, R.id.tvStatus).startsWith("正在"));
+        return text(screen, R.id.tvStatus);
+    }
 
-        String url = new CloudDiskRequest().resolveDownUrl(file,
-                "https://cloud.example/api/download?puid=" + puid + "&resid=" + resid + "&_token=" + token);
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
 
-        assertEquals(file.getDownUrl(), url);
-        assertTrue(url.startsWith(server.url() + "/files/"));
-        assertEquals("hello", HttpUtils.getString(url));
+    @Test
+    public void detailsDownloadTheFileAndFailOnAnUnknownOne() throws Exception {
+        String resid = CloudRoutes.addFile(puid, CloudRoutes.ROOT, "a.txt", "hello".getBytes());
+        File saved = new File(PathUtils.rootDir, "clouddisk/a.txt");
+        assertEquals("下载完成：" + saved.getAbsolutePath(), download(resid, "a.txt", "5"));
+        assertEquals("hello", new String(Files.readAllBytes(saved.toPath())));
+        assertEquals("下载失败", download("404404", "gone.txt", "7"));
     }
 
     @Test

@@ -11,17 +11,20 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.StandInTest;
+import com.elnoren.mobile.bookmark.BookMarkActivity;
 import com.elnoren.mobile.group.ui.OneKeyOperationActivity;
 import com.elnoren.mobile.note.ui.MyNoteListActivity;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
 import com.elnoren.mobile.study.webviewer.WebAppLauncher;
 import com.elnoren.mobile.webapp.ui.WebAppCommonViewer;
 import com.elnoren.mobile.webapp.ui.WebAppViewerFragment;
+import com.elnoren.util.PathUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,14 +114,40 @@ public class WebAppProtocolsTest extends StandInTest {
         assertEquals(1, bookmark(0));
         assertEquals(2, bookmark(1));
         assertEquals("已加入书签", ShadowToast.getTextOfLatestToast());
-        assertEquals("com.elnoren.mobile.bookmark.BookmarkListFragment.OnReflsuLocalMarkDataReceiver",
-                shadowOf(app).getBroadcastIntents().get(0).getAction());
         assertEquals(2, bookmark(0));
         // Adding it a second time fails: the id is taken.
         assertEquals(-1, bookmark(1));
         assertEquals("加入书签失败", ShadowToast.getTextOfLatestToast());
         assertEquals(1, bookmark(2));
         assertEquals(1, bookmark(0));
+    }
+
+    /** The chapters the bookmark screen lists. */
+    private static String chapters(BookMarkActivity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.lvBookmarks);
+        StringBuilder chapters = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            chapters.append(((Map<?, ?>) list.getAdapter().getItem(i)).get("chapter")).append(' ');
+        }
+        return chapters.toString().trim();
+    }
+
+    @Test
+    public void bookmarkListShowsWhatThePageAddsAndFollowsADelete() throws Exception {
+        login();
+        BookMarkActivity screen = Robolectric.buildActivity(BookMarkActivity.class).setup().get();
+        assertEquals("", chapters(screen));
+        call("CLIENT_RES_BOOKMARK", "{\"courseId\":\"c20\",\"chapterId\":\"k1\",\"chapterName\":\"极限\",\"type\":1}");
+        call("CLIENT_RES_BOOKMARK", "{\"courseId\":\"c20\",\"chapterId\":\"k2\",\"chapterName\":\"导数\",\"type\":1}");
+        assertEquals(2, chapters(screen).split(" ").length);
+        call("CLIENT_RES_BOOKMARK", "{\"courseId\":\"c20\",\"chapterId\":\"k1\",\"type\":2}");
+        assertEquals("导数", chapters(screen));
+
+        ((ListView) screen.findViewById(R.id.lvBookmarks)).performItemClick(null, 0, 0);
+        idle();
+        WebViewerParams page = shadowOf(screen).getNextStartedActivity().getParcelableExtra("webViewerParams");
+        assertEquals("导数 file://" + PathUtils.rootDir.getAbsolutePath() + "/course/c20/chapters/k2/course_detail.html",
+                page.getTitle() + " " + page.getUrl());
     }
 
     @Test

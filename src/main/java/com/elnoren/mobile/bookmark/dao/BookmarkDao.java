@@ -8,6 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.elnoren.mobile.bookmark.Bookmark;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The local bookmarks, one row per id.
  */
@@ -54,25 +57,40 @@ public class BookmarkDao extends SQLiteOpenHelper {
     public Bookmark getById(String id) {
         Cursor c = getReadableDatabase().query(TABLE, null, "id = ?", new String[]{id}, null, null, null);
         try {
-            if (!c.moveToFirst()) {
-                return null;
-            }
-            Bookmark bookmark = new Bookmark();
-            bookmark.setId(id);
-            bookmark.setCourseId(c.getString(c.getColumnIndex("course_id")));
-            bookmark.setCourseName(c.getString(c.getColumnIndex("course_name")));
-            bookmark.setChapterId(c.getString(c.getColumnIndex("chapter_id")));
-            bookmark.setChapterName(c.getString(c.getColumnIndex("chapter_name")));
-            bookmark.setContent(c.getString(c.getColumnIndex("content")));
-            bookmark.setInsertTime(c.getLong(c.getColumnIndex("insert_time")));
-            bookmark.setPuid(c.getString(c.getColumnIndex("puid")));
-            bookmark.setJsonInfo(c.getString(c.getColumnIndex("json_info")));
-            bookmark.setSpecialUrl(c.getString(c.getColumnIndex("special_url")));
-            bookmark.setChapterUrl(c.getString(c.getColumnIndex("chapter_url")));
-            bookmark.setType(c.getInt(c.getColumnIndex("type")));
-            return bookmark;
+            return c.moveToFirst() ? read(c) : null;
         } finally {
             c.close();
         }
+    }
+
+    /** A user's bookmarks, the newest first. */
+    public List<Bookmark> getAll(String puid) {
+        List<Bookmark> bookmarks = new ArrayList<>();
+        Cursor c = getReadableDatabase().query(TABLE, null, "puid = ?", new String[]{puid}, null, null, "insert_time DESC");
+        try {
+            while (c.moveToNext()) {
+                bookmarks.add(read(c));
+            }
+        } finally {
+            c.close();
+        }
+        return bookmarks;
+    }
+
+    private static Bookmark read(Cursor c) {
+        Bookmark bookmark = new Bookmark();
+        bookmark.setId(c.getString(c.getColumnIndex("id")));
+        bookmark.setCourseId(c.getString(c.getColumnIndex("course_id")));
+        bookmark.setCourseName(c.getString(c.getColumnIndex("course_name")));
+        bookmark.setChapterId(c.getString(c.getColumnIndex("chapter_id")));
+        bookmark.setChapterName(c.getString(c.getColumnIndex("chapter_name")));
+        bookmark.setContent(c.getString(c.getColumnIndex("content")));
+        bookmark.setInsertTime(c.getLong(c.getColumnIndex("insert_time")));
+        bookmark.setPuid(c.getString(c.getColumnIndex("puid")));
+        bookmark.setJsonInfo(c.getString(c.getColumnIndex("json_info")));
+        bookmark.setSpecialUrl(c.getString(c.getColumnIndex("special_url")));
+        bookmark.setChapterUrl(c.getString(c.getColumnIndex("chapter_url")));
+        bookmark.setType(c.getInt(c.getColumnIndex("type")));
+        return bookmark;
     }
 }
