@@ -33,6 +33,7 @@ public class StandInServer {
     public final HomeRoutes homes;
     public final LoginUiRoutes loginUi;
     public final PersonRoutes person;
+    public final NoteRoutes notes;
 
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -50,6 +51,7 @@ public class StandInServer {
         homes = new HomeRoutes(this);
         loginUi = new LoginUiRoutes(this, accounts);
         person = new PersonRoutes(this, accounts);
+        notes = new NoteRoutes(this);
     }
 
     /** Serves every request whose path starts with the given prefix. */

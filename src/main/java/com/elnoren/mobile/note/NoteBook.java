@@ -18,4 +18,8 @@ public class NoteBook {
     public String getName() {
         return name;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

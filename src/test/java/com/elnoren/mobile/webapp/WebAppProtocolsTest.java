@@ -149,7 +149,7 @@ public class WebAppProtocolsTest extends StandInTest {
     }
 
     @Test
-    public void noteProtocolsOpenTheirScreens() {
+    public void noteProtocolsOpenTheirScreens() throws Exception {
         call("CLIENT_OPEN_MY_NOTE_LIST", "{}");
         assertEquals(MyNoteListActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
         call("CLIENT_OPEN_NOTE_DETAIL", "{\"uid\":\"50001\",\"noteCid\":\"n9\",\"openReply\":1}");
@@ -158,6 +158,12 @@ public class WebAppProtocolsTest extends StandInTest {
         assertEquals("n9", detail.getStringExtra("noteId"));
         assertEquals("50001", detail.getStringExtra("uId"));
         assertTrue(detail.getBooleanExtra("edit", false));
+        // Opened for a reply: the note from the server with the reply box ready.
+        server.notes.addNote("50001", null, "n9", "周记", "本周小结");
+        ShowNoteActivity note = Robolectric.buildActivity(ShowNoteActivity.class, detail).setup().get();
+        View reply = note.findViewById(R.id.etReply);
+        assertTrue(reply.getVisibility() == View.VISIBLE && reply.hasFocus());
+        await(() -> "本周小结".equals(((TextView) note.findViewById(R.id.tvContent)).getText().toString()));
     }
 
     @Test

@@ -4,12 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.app.SwipeBackFragmentContainerActivity;
 
 import com.elnoren.study.account.TestLogins;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -104,5 +113,43 @@ public class ScheduleDaoTest {
         assertEquals(1, dao.countDueReminders("u1"));
         dao.updateReadState(1, id);
         assertEquals(0, dao.countDueReminders("u1"));
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = row(list, i);
+            CheckBox done = (CheckBox) row.findViewById(R.id.cbDone);
+            rows.add(done.getVisibility() == View.VISIBLE ? (done.isChecked() ? "[x] " : "[ ] ") + done.getText()
+                    : ((TextView) row.findViewById(R.id.tvLabel)).getText().toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void scheduleScreenShowsEachLabelAndMarksOneDone() {
+        TestLogins.login("u1");
+        ScheduleLabelInfo work = new ScheduleLabelInfo();
+        work.setLabelname("工作");
+        int workId = dao.insertLabel(work);
+        ScheduleLabelInfo home = new ScheduleLabelInfo();
+        home.setLabelname("家务");
+        int homeId = dao.insertLabel(home);
+        insert("开会", workId, 3, 0);
+        int report = insert("写周报", workId, 2, 0);
+        insert("买菜", homeId, 1, 0);
+        // As the Mine tab's 日程 opens it.
+        Intent intent = new Intent(app, SwipeBackFragmentContainerActivity.class).putExtra("fragment", ScheduleFragment.class.getName());
+        SwipeBackFragmentContainerActivity screen = Robolectric.buildActivity(SwipeBackFragmentContainerActivity.class, intent).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.lvSchedules);
+        assertEquals(Arrays.asList("工作", "[ ] 开会", "[ ] 写周报", "家务", "[ ] 买菜"), rows(list));
+
+        row(list, 2).findViewById(R.id.cbDone).performClick();
+        assertEquals(1, dao.getById(report).getDonestate());
+        assertEquals(Arrays.asList("工作", "[ ] 开会", "家务", "[ ] 买菜", "Done", "[x] 写周报"), rows(list));
     }
 }
