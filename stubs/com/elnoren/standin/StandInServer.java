@@ -52,6 +52,7 @@ public class StandInServer {
         loginUi = new LoginUiRoutes(this, accounts);
         person = new PersonRoutes(this, accounts);
         notes = new NoteRoutes(this);
+        new ContactsRoutes(this, accounts);
     }
 
     /** Serves every request whose path starts with the given prefix. */
