@@ -9,9 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -22,8 +19,6 @@ import com.elnoren.fanya.common.FanyaState;
 import com.elnoren.mobile.contacts.ContactsCache;
 import com.elnoren.mobile.fanya.ui.CourseTagFilter;
 import com.elnoren.mobile.main.ui.MainTabActivity;
-import com.elnoren.mobile.mobileoa.schedule.ScheduleDao;
-import com.elnoren.mobile.mobileoa.schedule.ScheduleInfo;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.dao.NoteDao;
 import com.elnoren.mobile.settings.LaunchPreferences;
@@ -146,28 +141,6 @@ public class AppApplicationTest {
         assertEquals(0, CourseTagFilter.selectedTagId);
         assertFalse(FanyaState.initialized);
         assertNull(ContactsCache.cache);
-    }
-
-    @Test
-    public void loginRemindsOfDueSchedulesAndLogoutTakesItAway() {
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        TestLogins.login("71");
-        ScheduleInfo due = new ScheduleInfo();
-        due.setTitle("交报告");
-        due.setRemindState(1);
-        due.setRemindtime(System.currentTimeMillis() - 1000);
-        ScheduleDao.getInstance(app).insert(due);
-        AccountManager.peekInstance().runAllLogoutTasks();
-        assertEquals(0, shadowOf(notifications).size());
-
-        TestLogins.login("71");
-        Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("您有1个日程到时间了", reminder.extras.getString(Notification.EXTRA_TEXT));
-        AccountManager.peekInstance().runAllLogoutTasks();
-        assertEquals(0, shadowOf(notifications).size());
-
-        TestLogins.login("72");
-        assertEquals(0, shadowOf(notifications).size());
     }
 
     @Test

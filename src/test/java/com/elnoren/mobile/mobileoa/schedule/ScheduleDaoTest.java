@@ -2,7 +2,10 @@ package com.elnoren.mobile.mobileoa.schedule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.app.SwipeBackFragmentContainerActivity;
 
+import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.TestLogins;
 
 import org.junit.Before;
@@ -151,5 +155,27 @@ public class ScheduleDaoTest {
         row(list, 2).findViewById(R.id.cbDone).performClick();
         assertEquals(1, dao.getById(report).getDonestate());
         assertEquals(Arrays.asList("工作", "[ ] 开会", "家务", "[ ] 买菜", "Done", "[x] 写周报"), rows(list));
+    }
+
+    @Test
+    public void loginRemindsOfDueSchedulesAndLogoutTakesItAway() {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        TestLogins.login("u1");
+        ScheduleInfo due = new ScheduleInfo();
+        due.setTitle("交报告");
+        due.setRemindState(1);
+        due.setRemindtime(System.currentTimeMillis() - 1000);
+        dao.insert(due);
+        AccountManager.peekInstance().runAllLogoutTasks();
+        assertEquals(0, shadowOf(notifications).size());
+
+        TestLogins.login("u1");
+        Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("您有1个日程到时间了", reminder.extras.getString(Notification.EXTRA_TEXT));
+        AccountManager.peekInstance().runAllLogoutTasks();
+        assertEquals(0, shadowOf(notifications).size());
+
+        TestLogins.login("u2");
+        assertEquals(0, shadowOf(notifications).size());
     }
 }
