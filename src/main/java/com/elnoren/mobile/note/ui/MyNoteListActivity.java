@@ -49,6 +49,7 @@ public class MyNoteListActivity extends Activity implements NoteInfoView.NoteInf
                 if (!TextUtils.isEmpty(cid) && !noteBooks.containsKey(cid)) {
                     ShareNoteBook noteBook = new ShareNoteBook();
                     noteBook.setCid(cid);
+                    // A notebook on this device is known by its cid only.
                     noteBook.setName(cid);
                     noteBook.setCount(dao.listByNotebook(cid).size());
                     if (noteBook.getCount() > 0) {
