@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * The user's home configuration. Adding a listener loads it again from the server; each listener
- * is told onRefresh once it is in.
+ * is told onRefresh once the last load started is in; an earlier load's answer may be out of date.
  */
 public class HomeDataManager {
     private static final HomeDataManager instance = new HomeDataManager();
@@ -27,6 +27,7 @@ public class HomeDataManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private HomeConfig homeConfig = new HomeConfig();
     private int homeVisible;
+    private int loads;
 
     public static HomeDataManager getInstance() {
         return instance;
@@ -47,6 +48,7 @@ public class HomeDataManager {
 
     public void addListener(Fragment fragment, HomeListener listener) {
         listeners.put(fragment, listener);
+        final int load = ++loads;
         final String url = ApiUrls.getHomeConfigUrl(AccountManager.peekInstance().getCurrentAccount().getUid());
         new Thread() {
             @Override
@@ -57,6 +59,9 @@ public class HomeDataManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (load != loads) {
+                            return;
+                        }
                         if (data != null && data.getResult() == 1) {
                             homeConfig = data.getData();
                         }
