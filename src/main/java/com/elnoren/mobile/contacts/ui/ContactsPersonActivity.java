@@ -93,6 +93,7 @@ public class ContactsPersonActivity extends Activity implements AdapterView.OnIt
                     UserProfile profile = GsonHolder.getGson().fromJson(json.getJSONObject("msg").toString(), UserProfile.class);
                     tvPerson.setText(profile.getName() + "\n" + profile.getSchoolname());
                 } else {
+                    tvPerson.setVisibility(View.GONE);
                     contacts.addAll(Arrays.asList(GsonHolder.getGson().fromJson(json.getJSONArray("msg").toString(), ContactPersonInfo[].class)));
                     for (ContactPersonInfo info : contacts) {
                         adapter.add(info.getName());

@@ -73,7 +73,7 @@ public class ScheduleDaoTest {
         insert("done", 0, now - 4000, 1);
         insert("later", 0, now + 60000, 0);
 
-        assertEquals(Arrays.asList("Work", "report", "Default", "later", "call", "older call", "Done", "done"),
+        assertEquals(Arrays.asList("Work", "report", "默认", "later", "call", "older call", "已完成", "done"),
                 titles(dao.getScheduleList("u1")));
         assertEquals(Arrays.asList("done"), titles(dao.queryOrderedByColumn(1, "happentime")));
         assertEquals(Arrays.asList("older call", "call", "report", "later"), titles(dao.queryDoneByHappenTime(0, "u1")));
@@ -85,7 +85,7 @@ public class ScheduleDaoTest {
         assertEquals(Arrays.asList("call", "done"), titles(dao.queryOrderedBy(1, "happentime", "u1")));
 
         assertEquals(1, dao.deleteLabel(label));
-        assertEquals(Arrays.asList("Default", "later", "report", "older call", "Done", "call", "done"),
+        assertEquals(Arrays.asList("默认", "later", "report", "older call", "已完成", "call", "done"),
                 titles(dao.getScheduleList("u1")));
         assertEquals(1, dao.deleteById(call));
         assertEquals(null, dao.getById(call));
@@ -154,7 +154,7 @@ public class ScheduleDaoTest {
 
         row(list, 2).findViewById(R.id.cbDone).performClick();
         assertEquals(1, dao.getById(report).getDonestate());
-        assertEquals(Arrays.asList("工作", "[ ] 开会", "家务", "[ ] 买菜", "Done", "[x] 写周报"), rows(list));
+        assertEquals(Arrays.asList("工作", "[ ] 开会", "家务", "[ ] 买菜", "已完成", "[x] 写周报"), rows(list));
     }
 
     @Test
