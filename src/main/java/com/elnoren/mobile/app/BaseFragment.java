@@ -29,9 +29,6 @@ public class BaseFragment extends Fragment {
      * SwipeBackFragmentContainerActivity, the intent's extras as its arguments.
      */
     public void startFragmentForSwipeBackActivity(Intent intent) {
-        Intent container = new Intent(getActivity(), SwipeBackFragmentContainerActivity.class);
-        container.putExtras(intent);
-        container.putExtra("fragment", intent.getComponent().getClassName());
-        startActivity(container);
+        startActivity(ActivityLauncher.createIntent(getActivity(), intent));
     }
 }

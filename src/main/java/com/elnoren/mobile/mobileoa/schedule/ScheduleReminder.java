@@ -9,7 +9,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.elnoren.mobile.R;
-import com.elnoren.mobile.app.SwipeBackFragmentContainerActivity;
+import com.elnoren.mobile.app.ActivityLauncher;
 import com.elnoren.study.account.AccountManager;
 
 /**
@@ -35,8 +35,7 @@ public class ScheduleReminder {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.schedule_reminder_title), NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Intent intent = new Intent(context, SwipeBackFragmentContainerActivity.class)
-                .putExtra("fragment", ScheduleFragment.class.getName())
+        Intent intent = ActivityLauncher.createIntent(context, new Intent(context, ScheduleFragment.class))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
