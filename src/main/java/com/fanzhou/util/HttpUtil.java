@@ -1,9 +1,14 @@
 package com.fanzhou.util;
 
+import com.fanzhou.common.GsonHolder;
+import com.fanzhou.to.TData;
+import com.google.gson.reflect.TypeToken;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -22,5 +27,12 @@ public class HttpUtil {
         } catch (UnsupportedEncodingException e) {
             return null;
         }
+    }
+
+    /** Fetches url as {result, data, errorMsg}, data read as dataType; a failed request is a TData with result 0. */
+    public static <T> TData<T> requestData(String url, Type dataType) {
+        String json = request(url);
+        return json == null ? new TData<T>() : GsonHolder.getGson().<TData<T>>fromJson(json,
+                TypeToken.getParameterized(TData.class, dataType).getType());
     }
 }

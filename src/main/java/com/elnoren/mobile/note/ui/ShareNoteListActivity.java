@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.note.NoteInfo;
 import com.elnoren.mobile.note.widget.NoteInfoView;
-import com.fanzhou.common.GsonHolder;
 import com.fanzhou.to.TData;
 import com.fanzhou.util.HttpUtil;
 import com.fanzhou.util.ToastUtils;
@@ -52,10 +51,7 @@ public class ShareNoteListActivity extends Activity implements NoteInfoView.Note
     private class LoadNotesTask extends AsyncTask<String, Void, TData<List<NoteInfo>>> {
         @Override
         protected TData<List<NoteInfo>> doInBackground(String... params) {
-            String json = HttpUtil.request(params[0]);
-            return json == null ? new TData<List<NoteInfo>>() : GsonHolder.getGson().<TData<List<NoteInfo>>>fromJson(json,
-                    TypeToken.getParameterized(TData.class,
-                            TypeToken.getParameterized(List.class, NoteInfo.class).getType()).getType());
+            return HttpUtil.requestData(params[0], TypeToken.getParameterized(List.class, NoteInfo.class).getType());
         }
 
         @Override

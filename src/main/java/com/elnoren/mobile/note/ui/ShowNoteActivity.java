@@ -15,12 +15,10 @@ import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteImage;
 import com.elnoren.mobile.note.dao.NoteDao;
 import com.elnoren.study.account.AccountManager;
-import com.fanzhou.common.GsonHolder;
 import com.fanzhou.to.TData;
 import com.fanzhou.util.HttpUtil;
 import com.fanzhou.util.ImageLoadUtil;
 import com.fanzhou.util.ToastUtils;
-import com.google.gson.reflect.TypeToken;
 
 /**
  * One note, by the extras "uId" and "noteId": the user's own note from this device, any other
@@ -73,9 +71,7 @@ public class ShowNoteActivity extends Activity {
     private class LoadNoteTask extends AsyncTask<String, Void, TData<Note>> {
         @Override
         protected TData<Note> doInBackground(String... params) {
-            String json = HttpUtil.request(params[0]);
-            return json == null ? new TData<Note>() : GsonHolder.getGson().<TData<Note>>fromJson(json,
-                    TypeToken.getParameterized(TData.class, Note.class).getType());
+            return HttpUtil.requestData(params[0], Note.class);
         }
 
         @Override

@@ -8,11 +8,9 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.bean.VoiceToTextResult;
-import com.fanzhou.common.GsonHolder;
 import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TData;
 import com.fanzhou.util.HttpUtil;
-import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows the text of a voice message (extra objectId) as the server recognises it.
@@ -43,9 +41,7 @@ public class VoiceToTextActivity extends Activity {
 
         @Override
         protected TData<VoiceToTextResult> doInBackground(String... params) {
-            String json = HttpUtil.request(params[0]);
-            return json == null ? new TData<VoiceToTextResult>() : GsonHolder.getGson().<TData<VoiceToTextResult>>fromJson(json,
-                    TypeToken.getParameterized(TData.class, VoiceToTextResult.class).getType());
+            return HttpUtil.requestData(params[0], VoiceToTextResult.class);
         }
 
         @Override

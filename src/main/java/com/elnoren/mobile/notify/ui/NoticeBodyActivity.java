@@ -17,11 +17,9 @@ import com.elnoren.mobile.group.TopicReplyOrder;
 import com.elnoren.mobile.notify.NoticeInfo;
 import com.elnoren.mobile.notify.widget.NoticeBodyView;
 import com.elnoren.study.account.AccountManager;
-import com.fanzhou.common.GsonHolder;
 import com.fanzhou.to.TData;
 import com.fanzhou.util.HttpUtil;
 import com.fanzhou.util.ToastUtil;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,9 +101,7 @@ public class NoticeBodyActivity extends Activity implements NoticeBodyView.Notic
     private class LoadTask extends AsyncTask<String, Void, TData<NoticeDetail>> {
         @Override
         protected TData<NoticeDetail> doInBackground(String... params) {
-            String json = HttpUtil.request(params[0]);
-            return json == null ? null : GsonHolder.getGson().<TData<NoticeDetail>>fromJson(json,
-                    TypeToken.getParameterized(TData.class, NoticeDetail.class).getType());
+            return HttpUtil.requestData(params[0], NoticeDetail.class);
         }
 
         @Override

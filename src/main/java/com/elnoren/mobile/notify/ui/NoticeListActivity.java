@@ -20,13 +20,11 @@ import com.elnoren.mobile.notify.bean.TNoticeData;
 import com.elnoren.mobile.notify.widget.FolderItemView;
 import com.elnoren.mobile.notify.widget.NoticeItemView;
 import com.elnoren.study.account.AccountManager;
-import com.fanzhou.common.GsonHolder;
 import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TData;
 import com.fanzhou.to.TMsg;
 import com.fanzhou.util.HttpUtil;
 import com.fanzhou.util.ToastUtil;
-import com.google.gson.reflect.TypeToken;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -174,9 +172,7 @@ public class NoticeListActivity extends Activity implements AdapterView.OnItemCl
     private class LoadTask extends AsyncTask<String, Void, TData<TNoticeData>> {
         @Override
         protected TData<TNoticeData> doInBackground(String... params) {
-            String json = HttpUtil.request(params[0]);
-            return json == null ? null : GsonHolder.getGson().<TData<TNoticeData>>fromJson(json,
-                    TypeToken.getParameterized(TData.class, TNoticeData.class).getType());
+            return HttpUtil.requestData(params[0], TNoticeData.class);
         }
 
         @Override

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
-import com.fanzhou.common.GsonHolder;
 import com.fanzhou.to.TData;
 import com.fanzhou.util.HttpUtil;
 import com.google.gson.reflect.TypeToken;
@@ -47,10 +46,7 @@ public class NoticePraiseUserActivity extends Activity {
     private class LoadTask extends AsyncTask<String, Void, TData<List<ContactPersonInfo>>> {
         @Override
         protected TData<List<ContactPersonInfo>> doInBackground(String... params) {
-            String json = HttpUtil.request(params[0]);
-            return json == null ? null : GsonHolder.getGson().<TData<List<ContactPersonInfo>>>fromJson(json,
-                    TypeToken.getParameterized(TData.class,
-                            TypeToken.getParameterized(List.class, ContactPersonInfo.class).getType()).getType());
+            return HttpUtil.requestData(params[0], TypeToken.getParameterized(List.class, ContactPersonInfo.class).getType());
         }
 
         @Override
