@@ -2,6 +2,7 @@ package com.elnoren.mobile.bookdownload;
 
 import android.accounts.NetworkErrorException;
 import android.app.Activity;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import com.elnoren.mobile.group.ui.TopicListActivity;
 import com.elnoren.mobile.scan.CaptureISBNLoading;
 import com.elnoren.mobile.upload.FileUploadActivity;
 import com.elnoren.study.account.AccountManager;
+import com.elnoren.study.account.CompletionListener;
 import com.elnoren.study.account.model.AccountInfoMerge;
 import com.elnoren.util.PathUtils;
 import com.fanzhou.bookstore.dao.OpdsLoginDao;
@@ -63,8 +65,12 @@ public class BookActionHelper implements BookshelfDelegate {
         List<OpdsLoginInfo> accounts = OpdsLoginDao.getInstance(context).getAll();
         for (OpdsLoginInfo loginInfo : accounts) {
             // Matching uses the main URL from its first dot onward, so the leading host label is
-            // ignored. A later matching account overwrites earlier credentials.
+            // ignored; a two-label host is matched whole, as its suffix is only the top-level
+            // domain. A later matching account overwrites earlier credentials.
             int index = loginInfo.getMainUrl().indexOf(".");
+            if (!loginInfo.getMainUrl().substring(index + 1).split("[/:?#]")[0].contains(".")) {
+                index = loginInfo.getMainUrl().lastIndexOf("/", index) + 1;
+            }
             if (pdfPath.contains(loginInfo.getMainUrl().substring(index))) {
                 PathUtils.userName = loginInfo.getUsername();
                 PathUtils.password = loginInfo.getPassword();
@@ -116,7 +122,7 @@ public class BookActionHelper implements BookshelfDelegate {
     }
 
     @Override
-    public void handleScanResult(Context context, String result) {
+    public void handleScanResult(final Context context, String result) {
         Intent intent = new Intent(context, CaptureISBNLoading.class);
         intent.putExtra("CaptureIsbn", result);
         // Borrow-machine and GEDE codes skip URL and ISBN checks and go to the loading screen for
@@ -139,8 +145,17 @@ public class BookActionHelper implements BookshelfDelegate {
         }
         // An ISBN scan needs a logged-in account with complete info and a bound phone.
         if (!AccountManager.peekInstance().isLoggedIn() || !AccountManager.peekInstance().isInfoComplete() || !AccountManager.peekInstance().isPhoneBound()) {
-            // Kept until the account check finishes, then handled again in onActivityResult
+            // Kept until the account check finishes, then handled again in onActivityResult;
+            // without a login, the login screen opens and its end hands the scan back as 992.
             pendingIsbn = result;
+            if (!AccountManager.peekInstance().isLoggedIn()) {
+                AccountManager.peekInstance().awaitLogin((LifecycleOwner) context, new CompletionListener() {
+                    @Override
+                    public void onComplete() {
+                        onActivityResult((Activity) context, 992, Activity.RESULT_OK, null);
+                    }
+                });
+            }
             return;
         }
         context.startActivity(intent);

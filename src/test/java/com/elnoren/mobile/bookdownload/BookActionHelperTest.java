@@ -112,11 +112,17 @@ public class BookActionHelperTest extends StandInTest {
         values.put("username", "reader");
         values.put("password", "secret");
         OpdsLoginDao.getInstance(app).getWritableDatabase().insert("opds_login", null, values);
+        values.put("main_url", "http://shelf.example");
+        values.put("username", "shelf");
+        OpdsLoginDao.getInstance(app).getWritableDatabase().insert("opds_login", null, values);
         delegate.applyOpdsLogin(app, "http://other.example/b.pdf");
         assertNull(PathUtils.userName);
         delegate.applyOpdsLogin(app, "http://files.lib.example/b.pdf");
         assertEquals("reader", PathUtils.userName);
         assertEquals("secret", PathUtils.password);
+        // A two-label host is matched whole.
+        delegate.applyOpdsLogin(app, "http://shelf.example/c.pdf");
+        assertEquals("shelf", PathUtils.userName);
     }
 
     @Test
@@ -177,11 +183,11 @@ public class BookActionHelperTest extends StandInTest {
         delegate.handleScanResult(activity, "no code here");
         assertEquals(app.getString(R.string.scan_result_cannot_process), ShadowToast.getTextOfLatestToast());
 
-        // An ISBN waits for the login and is handled when it returns.
+        // An ISBN opens the login and is handled when it returns.
         delegate.handleScanResult(activity, "978-7-5366-9293-0");
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(WebAppCommonViewer.class.getName(), next());
         login();
-        delegate.onActivityResult(activity, 992, Activity.RESULT_OK, null);
         Intent isbn = shadowOf(activity).getNextStartedActivity();
         assertEquals(CaptureISBNLoading.class.getName(), isbn.getComponent().getClassName());
         assertEquals("978-7-5366-9293-0", isbn.getStringExtra("CaptureIsbn"));
