@@ -80,7 +80,7 @@ public class CloudDiskUploader {
 	
 	/**
 	 * Steps run in order: fetch a token, resolve objectId2 if missing, then post the multipart
-	 * save. Any exception is only printed, so the callback is never called in that case.
+	 * save. Any exception is printed and reported as a failed save.
 	 */
 	private void uploadVoice(final Account account, final AttVoice voice, final CloudDiskFile1 folder, 
 			final ResultCallback callback) {
@@ -104,8 +104,7 @@ public class CloudDiskUploader {
 						boolean success = jsonObj.optBoolean("result");
 						if (success) {
 							final String token = jsonObj.optString("_token");
-							// The error is posted but the upload still goes on with the empty
-							// token.
+							// The error is posted and the upload stops there.
 							if (StringUtils.isEmpty(token)) {
 								handler.post(new Runnable() {
 									
@@ -114,6 +113,7 @@ public class CloudDiskUploader {
 										callback.onResult("验证用户信息出错！");
 									}
 								});
+								return;
 							}
 							String objectId2 = voice.getObjectId2();
 							// objectid is read back from voice.getObjectId2() below, so storing
@@ -129,9 +129,14 @@ public class CloudDiskUploader {
 										objectId2 = checkFileObj.optString("objectId");
 										voice.setObjectId2(objectId2);
 									} else {
-										// Called directly on the worker thread, not through the
-										// handler, and the upload still goes on afterwards.
-										callback.onResult("文件不存在！");
+										handler.post(new Runnable() {
+											
+											@Override
+											public void run() {
+												callback.onResult("文件不存在！");
+											}
+										});
+										return;
 									}
 								}
 							}
@@ -177,10 +182,25 @@ public class CloudDiskUploader {
 									}
 								});
 							}
+						} else {
+							handler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									callback.onResult("验证用户信息出错！");
+								}
+							});
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						
+						@Override
+						public void run() {
+							callback.onResult("保存文件失败");
+						}
+					});
 				}
 			}
 		}).start();
@@ -220,6 +240,7 @@ public class CloudDiskUploader {
 										callback.onResult("验证用户信息出错！");
 									}
 								});
+								return;
 							}
 							String objectId2 = video.getObjectId2();
 							String resid = video.getResid();
@@ -236,9 +257,14 @@ public class CloudDiskUploader {
 										objectId2 = checkFileObj.optString("objectId");
 										video.setObjectId2(objectId2);
 									} else {
-										// Called directly on the worker thread, not through the
-										// handler, and the upload goes on.
-										callback.onResult("文件不存在！");
+										handler.post(new Runnable() {
+											
+											@Override
+											public void run() {
+												callback.onResult("文件不存在！");
+											}
+										});
+										return;
 									}
 								}
 							}
@@ -281,10 +307,25 @@ public class CloudDiskUploader {
 									}
 								});
 							}
+						} else {
+							handler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									callback.onResult("验证用户信息出错！");
+								}
+							});
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						
+						@Override
+						public void run() {
+							callback.onResult("保存文件失败");
+						}
+					});
 				}
 			}
 		}).start();
@@ -324,6 +365,7 @@ public class CloudDiskUploader {
 										callback.onResult("验证用户信息出错！");
 									}
 								});
+								return;
 							}
 							
 							String pcUploadUrl = ApiUrls.getPcUploadUrl();
@@ -365,10 +407,25 @@ public class CloudDiskUploader {
 									}
 								});
 							}
+						} else {
+							handler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									callback.onResult("验证用户信息出错！");
+								}
+							});
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						
+						@Override
+						public void run() {
+							callback.onResult("保存文件失败");
+						}
+					});
 				}
 			}
 		}).start();

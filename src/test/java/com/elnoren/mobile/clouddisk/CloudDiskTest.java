@@ -26,6 +26,7 @@ import com.elnoren.mobile.clouddisk.upload.ProgressRequestBody;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.network.ApiClient;
 import com.elnoren.network.ApiResponse;
+import com.elnoren.network.cookie.CookieHelper;
 import com.elnoren.standin.CloudRoutes;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.util.PathUtils;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -47,6 +49,7 @@ import java.util.Map;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.Okio;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudDiskTest extends StandInTest {
@@ -106,6 +109,16 @@ public class CloudDiskTest extends StandInTest {
     }
 
     @Test
+    public void aBrokenAttachmentAndARefusedUserReportTheirMessage() throws Exception {
+        CloudDiskFile1 folder = folder(puid, "A");
+        save("{\"attachmentType\":18,\"att_clouddisk\":{\"name\":\"book.pdf\"}}", folder, 1);
+        assertEquals("[保存文件失败]", messages.toString());
+        CookieHelper.removeAllCookies(null);
+        save("{\"attachmentType\":18,\"att_clouddisk\":{\"fileId\":\"f1\",\"name\":\"book.pdf\"}}", folder, 1);
+        assertEquals("[验证用户信息出错！]", messages.toString());
+    }
+
+    @Test
     public void cloudServiceListsUploadsMovesAndDeletes() throws Exception {
         CloudService api = ApiClient.builder().baseUrl(CloudService.BASE_URL).create(CloudService.class);
         String token = value(api.getUserValid()).body.getToken();
@@ -148,6 +161,18 @@ public class CloudDiskTest extends StandInTest {
         assertTrue(value(api.deleteResources(puid, resid, token)).body.isResult());
         assertEquals("[]", CloudRoutes.names(puid, old.getResid()).toString());
         assertEquals("用户验证失败", value(api.getDirs(puid, CloudRoutes.ROOT, 1, 20, "stale")).body.getMsg());
+    }
+
+    @Test
+    public void aRetriedUploadWritesTheBodyIntoTheNewSink() throws Exception {
+        File file = File.createTempFile("notes", ".txt");
+        Files.write(file.toPath(), "hello".getBytes());
+        ProgressRequestBody body = new ProgressRequestBody(file, null);
+        for (int i = 0; i < 2; i++) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            body.writeTo(Okio.buffer(Okio.sink(out)));
+            assertEquals("hello", out.toString());
+        }
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {

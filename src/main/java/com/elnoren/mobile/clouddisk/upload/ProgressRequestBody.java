@@ -56,11 +56,9 @@ public class ProgressRequestBody extends RequestBody {
         if (sink instanceof Buffer) {
             fileBody.writeTo(sink);
         } else {
-            // The wrapped sink is created once and reused. Its counter therefore keeps growing if
-            // writeTo is called again on a different sink.
-            if (cachedSink == null){
-                cachedSink = Okio.buffer(wrapSink(sink));
-            }
+            // The wrapped sink is created for each sink written to, so a retried or redirected
+            // request gets the body and its counter starts again.
+            cachedSink = Okio.buffer(wrapSink(sink));
             fileBody.writeTo(cachedSink);
             // Without the flush, bytes left in the buffered wrapper would never reach the real
             // sink before the request finishes.
