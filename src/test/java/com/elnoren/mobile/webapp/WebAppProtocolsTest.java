@@ -155,6 +155,9 @@ public class WebAppProtocolsTest extends StandInTest {
         assertEquals(-1, bookmark(1));
         login();
         assertEquals(js("CLIENT_RES_BOOKMARK", "{\"status\":2}"), shadowOf(webView).getLastLoadedUrl());
+        // It is the signed-in user's bookmark.
+        BookMarkActivity screen = Robolectric.buildActivity(BookMarkActivity.class).setup().get();
+        assertEquals(1, ((ListView) screen.findViewById(R.id.lvBookmarks)).getAdapter().getCount());
     }
 
     @Test

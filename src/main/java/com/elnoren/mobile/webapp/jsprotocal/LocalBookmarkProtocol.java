@@ -72,8 +72,8 @@ public class LocalBookmarkProtocol extends JsProtocolBase {
         String jsonInfo = GsonHolder.getGson().toJson(localBookmarkJson);
 
         long insertTime = System.currentTimeMillis();
-        // Assumes a current account exists; with no account this throws before the login wait in
-        // add/delete can run.
+        // Read before the login wait: with no account this is the guest's empty puid, so an add
+        // sets the puid again once logged in.
         String puid = AccountManager.peekInstance().getCurrentAccount().getPuid();
 
         Bookmark bookmark = new Bookmark();
@@ -130,6 +130,7 @@ public class LocalBookmarkProtocol extends JsProtocolBase {
         AccountManager.peekInstance().awaitLogin(getHostActivity(), new CompletionListener() {
             @Override
             public void onComplete() {
+                bookmark.setPuid(AccountManager.peekInstance().getCurrentAccount().getPuid());
                 if (bookmarkDao.insert(bookmark) > 0) {
                     ToastUtil.showToast(activity, activity.getString(R.string.bookmark_local_add_success));
                     // 上传更新到H5页面
