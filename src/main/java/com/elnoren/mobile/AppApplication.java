@@ -247,7 +247,7 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            // 7.0 以上通过 onStart/onStop 判断前后台，以下通过 onResume/onPause 判断
+            // 7.0 以上通过 onStart/onStop 判断前后台，以下通过 onResume/onStop 判断
             if (Build.VERSION.SDK_INT > 23) {
                 if (!startedActivities.contains(activity)) {
                     startedActivities.add(activity);
@@ -315,23 +315,6 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
 
         @Override
         public void onActivityPaused(Activity activity) {
-            if (Build.VERSION.SDK_INT <= 23) {
-                startedActivities.remove(activity);
-                // This is the API 23 and below path of the background check. The set becomes empty
-                // only when no tracked activity is resumed.
-                if (startedActivities.isEmpty()) {
-                    inBackground = true;
-                    Iterator<ForegroundListener> iterator = foregroundListeners.iterator();
-                    while (iterator.hasNext()) {
-                        ForegroundListener listener = iterator.next();
-                        if (listener == null) {
-                            iterator.remove();
-                        } else {
-                            listener.onBackground();
-                        }
-                    }
-                }
-            }
             for (ActivityLifecycleListener listener : activityListeners) {
                 listener.onPaused(activity);
             }
@@ -339,20 +322,20 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if (Build.VERSION.SDK_INT > 23) {
-                startedActivities.remove(activity);
-                // When the last started activity stops, the app counts as backgrounded and every
-                // listener gets onBackground. Null entries are dropped during the loop.
-                if (startedActivities.isEmpty()) {
-                    inBackground = true;
-                    Iterator<ForegroundListener> iterator = foregroundListeners.iterator();
-                    while (iterator.hasNext()) {
-                        ForegroundListener listener = iterator.next();
-                        if (listener == null) {
-                            iterator.remove();
-                        } else {
-                            listener.onBackground();
-                        }
+            // On every API level: a paused activity whose successor has not resumed yet still
+            // counts, so switching screens is no trip to the background.
+            startedActivities.remove(activity);
+            // When the last started activity stops, the app counts as backgrounded and every
+            // listener gets onBackground. Null entries are dropped during the loop.
+            if (startedActivities.isEmpty()) {
+                inBackground = true;
+                Iterator<ForegroundListener> iterator = foregroundListeners.iterator();
+                while (iterator.hasNext()) {
+                    ForegroundListener listener = iterator.next();
+                    if (listener == null) {
+                        iterator.remove();
+                    } else {
+                        listener.onBackground();
                     }
                 }
             }

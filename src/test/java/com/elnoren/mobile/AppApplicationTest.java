@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -168,6 +170,33 @@ public class AppApplicationTest {
         app.finishAllActivities();
         assertTrue(controller.get().isFinishing());
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void switchingScreensOnApi23IsNoTripToTheBackground() {
+        final List<String> calls = new ArrayList<>();
+        app.addForegroundListener(new AppApplication.ForegroundListener() {
+            @Override
+            public void onForeground() {
+                calls.add("foreground");
+            }
+
+            @Override
+            public void onBackground() {
+                calls.add("background");
+            }
+        });
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            ActivityController<MainTabActivity> first = Robolectric.buildActivity(MainTabActivity.class).setup();
+            first.pause();
+            Robolectric.buildActivity(MainTabActivity.class).setup();
+            first.stop();
+            assertEquals("[]", calls.toString());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
