@@ -863,11 +863,11 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
     /**
      * Entry names are joined onto strPath as given. For a directory entry the trailing separator
      * is removed, so "a/" becomes "a". Parent directories of a file entry are not created, so file
-     * entries must come after their directory entries.
+     * entries must come after their directory entries. Returns false when extraction failed.
      */
-    private void unzip(InputStream is, String strPath) {
+    private boolean unzip(InputStream is, String strPath) {
+        ZipInputStream inZip = new ZipInputStream(is);
         try {
-            ZipInputStream inZip = new ZipInputStream(is);
             File file = new File(strPath);
             if (!file.exists()) {
                 file.mkdir();
@@ -878,12 +878,15 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
                     file = new File(strPath + File.separator + zipEntry.getName());
                     file.createNewFile();
                     FileOutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
-                    int len;
-                    while ((len = inZip.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len;
+                        while ((len = inZip.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                        }
+                    } finally {
+                        out.close();
                     }
-                    out.close();
 
                 } else {
                     String szName = zipEntry.getName();
@@ -894,12 +897,19 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
                 }
                 zipEntry = inZip.getNextEntry();
             }
-            inZip.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inZip.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
+        return false;
     }
 
     /**
@@ -990,8 +1000,7 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
             @Override
             public void run() {
                 InputStream is = getResources().openRawResource(R.raw.resources);
-                if (is != null) {
-                    unzip(is, PathUtils.rootDir.getAbsolutePath());
+                if (is != null && unzip(is, PathUtils.rootDir.getAbsolutePath())) {
                     writeVersion(resourcesDir.getAbsolutePath(), assetVersion);
                 }
                 extractSkinRes();// 换肤包
@@ -1031,12 +1040,15 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
                 return "";
             }
             FileInputStream fin = new FileInputStream(filename);
-            // available() is used as the file length, so the whole file is read in one call.
-            int length = fin.available();
-            byte[] buffer = new byte[length];
-            fin.read(buffer);
-            res = EncodingUtils.getString(buffer, "UTF-8");
-            fin.close();
+            try {
+                // available() is used as the file length, so the whole file is read in one call.
+                int length = fin.available();
+                byte[] buffer = new byte[length];
+                fin.read(buffer);
+                res = EncodingUtils.getString(buffer, "UTF-8");
+            } finally {
+                fin.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
