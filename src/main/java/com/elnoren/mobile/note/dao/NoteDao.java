@@ -574,21 +574,27 @@ public class NoteDao extends BaseDao2 {
         // opening their own.
         db.beginTransaction();
         boolean result = true;
-        for (Note note : notes) {
-            if (existsIn(note.getCid(), db)) {
-                // Once result is false, the && skips the remaining writes, and the loop breaks
-                // after this note.
-                result = result && markSyncedIn(note, db);
-            } else {
-                result = result && insertIn(note, db);
+        try {
+            for (Note note : notes) {
+                if (existsIn(note.getCid(), db)) {
+                    // Once result is false, the && skips the remaining writes, and the loop breaks
+                    // after this note.
+                    result = result && markSyncedIn(note, db);
+                } else {
+                    result = result && insertIn(note, db);
+                }
+                result = result && saveImages(note, db);
+                if (!result) {
+                    break;
+                }
             }
-            result = result && saveImages(note, db);
-            if (!result) {
-                break;
+            // A failed note leaves the whole batch unwritten.
+            if (result) {
+                db.setTransactionSuccessful();
             }
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
         return result;
     }
 

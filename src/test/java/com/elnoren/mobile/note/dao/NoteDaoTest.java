@@ -107,6 +107,22 @@ public class NoteDaoTest {
     }
 
     @Test
+    public void aSaveAllThatThrowsEndsItsTransaction() {
+        TestLogins.login("u1");
+        Note a = note("a", "A");
+        a.setImgs(Collections.singletonList(image("img1", "http://img/1.jpg")));
+        assertTrue(dao.saveAll(Collections.singletonList(a)));
+        Note b = note("b", "B");
+        b.setImgs(Collections.singletonList(image("img1", null)));
+        try {
+            dao.saveAll(Collections.singletonList(b));
+        } catch (NullPointerException expected) {
+        }
+        assertFalse(DbHelper.getInstance(app).getWritableDb().inTransaction());
+        assertNull(dao.getByCid("b"));
+    }
+
+    @Test
     public void editsMarkTheNoteForUploadAndDeletesFollowTheDraftRule() {
         TestLogins.login("u1");
         Note synced = note("s", "Synced");
