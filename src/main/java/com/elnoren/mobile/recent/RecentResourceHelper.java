@@ -173,17 +173,18 @@ public class RecentResourceHelper {
         log.setKey(resource.getKey());
         // Parent and sub-resource links are detached before serialization and restored afterwards,
         // so the stored JSON holds only this node and not the whole tree, and the caller's object
-        // is left as it was. The early return for courses with comeFrom 2 happens after the detach
-        // and before the restore, so that path leaves parent and subResources null on the caller's
-        // object.
+        // is left as it was, also when a course with comeFrom 2 returns early.
         Resource parent=resource.getParent();
         List<Resource> subs=resource.getSubResource();
         resource.setParent(null);
         resource.setSubResource(null);
         if(StringUtils.equals(resource.getCataid(),"100000002")&&resource.getContents() instanceof Clazz){
             Clazz clazz= (Clazz) resource.getContents();
-            if(clazz.comeFrom==2)
+            if(clazz.comeFrom==2){
+                resource.setParent(parent);
+                resource.setSubResource(subs);
                 return  null;//该来源的课程不加入最近记录
+            }
         }
         log.setResourceJson(GsonHolder.getGson().toJson(resource));
         resource.setParent(parent);

@@ -418,15 +418,15 @@ public class ResourceCloudService extends Service {
             history.setActionType(0);
             RssActionHistory delete = null;
             for (RssActionHistory his : pendingHistory) {
-                // Removal entries match on uuid and type, not on action, and a replaced entry is
-                // removed from storage by its id.
+                // Removal entries match on uuid and type, not on action; a match with another
+                // action is replaced, and removed from storage by its id.
                 if (his.getUuid().equals(history.getUuid()) && his.getType() == history.getType()) {
                     delete = his;
                     break;
                 }
             }
             if (delete != null) {
-                if (delete.getActionType() != history.getActionType()) {
+                if (delete.getAction() != history.getAction()) {
                     pendingHistory.remove(delete);
                     historyDao.deleteById(delete.getId());
                     pendingHistory.add(history);
@@ -468,7 +468,7 @@ public class ResourceCloudService extends Service {
                 }
             }
             if (delete != null) {
-                if (delete.getActionType() != history.getActionType()) {
+                if (delete.getAction() != history.getAction()) {
                     pendingHistory.remove(delete);
                     historyDao.deleteById(delete.getId());
                     pendingHistory.add(history);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.ResourceManager;
 import com.elnoren.mobile.resource.ResourceTests;
@@ -152,6 +153,19 @@ public class RecentResourceHelperTest {
         ResourceLogDao.getInstance(context).deleteLogs("50001");
         helper.addInitialRecent(context, 3);
         Thread.sleep(300);
+        assertEquals("[]", load());
+    }
+
+    @Test
+    public void aCourseLeftOutOfTheListKeepsItsParent() throws Exception {
+        Resource folder = resource("100000017", "101", -1, 0);
+        Resource course = resource("100000002", "c1", 101, 0);
+        Clazz clazz = new Clazz();
+        clazz.comeFrom = 2;
+        course.setContents(clazz);
+        course.setParent(folder);
+        change(() -> helper.addRecentResources(context, Arrays.asList(course)));
+        assertEquals(folder, course.getParent());
         assertEquals("[]", load());
     }
 }

@@ -159,4 +159,16 @@ public class ResourceCloudServiceTest {
         assertNotNull(server.resources.find("50001", null, "a9"));
         assertEquals(0, historyDao.getHistoryList("50001").size());
     }
+
+    @Test
+    public void removingAResourceWhoseAddIsStillQueuedSendsTheRemoval() throws Exception {
+        server.stop();
+        binder.addResource(app("a9", "100000001"));
+        awaitPush();
+        server = StandInServer.startForApp();
+        binder.removeResource(app("a9", "100000001"));
+        awaitPush();
+        assertNull(server.resources.find("50001", "100000001", "a9"));
+        assertEquals(0, historyDao.getHistoryList("50001").size());
+    }
 }

@@ -304,6 +304,9 @@ public class InviteUnitPicker implements View.OnClickListener, AdapterView.OnIte
                 if (validationListener != null) {
                     validationListener.onValidationFinished();
                 }
+                if (loadingView != null) {
+                    loadingView.setVisibility(View.GONE);
+                }
 
                 TMsgNew r = (TMsgNew) result;
                 if (r.getResult() == 1) {
@@ -392,8 +395,8 @@ public class InviteUnitPicker implements View.OnClickListener, AdapterView.OnIte
                     logout();
                 } else if (r.getResult() == 4) {
                     startCompleteValueActivity((ValidInvitationCodeResult) r.getMsg());
-                    // The popup is dismissed and the loading view hidden only when both exist; the
-                    // activity still starts either way.
+                    // The popup is dismissed only when it and the loading view exist; the activity
+                    // still starts either way.
                     if (popupWindow != null && loadingView != null) {
                         popupWindow.dismiss();
                         loadingView.setVisibility(View.GONE);

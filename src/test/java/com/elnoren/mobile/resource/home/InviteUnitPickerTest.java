@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,6 +91,7 @@ public class InviteUnitPickerTest extends StandInTest {
         server.accounts.inviteCodes.remove("F4");
         list.performItemClick(null, 2, 0);
         await(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pbWait).getVisibility());
 
         // Long press: edit mode; the delete icon of a deletable unit removes it, here and on the server.
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
