@@ -482,15 +482,15 @@ public class ResourceCloudService extends Service {
         }
 
         private void pushToCloud(Resource resource) {
-            // The resource's entry is taken from the queue. If a cover task is running, it is never
-            // sent or put back, though it stays in storage.
+            // The resource's entry is taken from the queue and sent. If a cover task is running, it
+            // stays queued for the flush that follows that task.
             RssActionHistory history = null;
             for (RssActionHistory his : pendingHistory)
                 if (his.getUuid().equals(resource.getKey()))
                     history = his;
-            if (history == null || !pendingHistory.remove(history))
+            if (history == null)
                 return;
-            if (coverTask == null || coverTask.getStatus() == MyAsyncTask.Status.FINISHED) {
+            if ((coverTask == null || coverTask.getStatus() == MyAsyncTask.Status.FINISHED) && pendingHistory.remove(history)) {
                 requestTask = new RssCloudRequestTask();
                 requestTask.setCallback(new AddResultCallback(history));
                 if (history.getAction() == 1) {

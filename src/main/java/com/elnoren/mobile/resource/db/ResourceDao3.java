@@ -221,7 +221,8 @@ public class ResourceDao3 extends BaseDao {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            // an error keeps the result of the last update
+            // an error rolls every update back, so nothing was saved
+            success = false;
         } finally {
             db.endTransaction();
         }

@@ -292,28 +292,30 @@ public class ResourceLogDao extends BaseDao {
             count++;
         }
         cursor.close();
-        // This delete runs before and outside the transaction below. Only the reinserts are
-        // grouped together.
+        // The delete and the reinserts run in one transaction, so the kept rows are never lost.
         String sql2 = "DELETE FROM tb_resource_log" +
                 " WHERE " + topSignClause();
         String[] selectionArgs2 = new String[]{userId, "0"};
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(sql2, selectionArgs2);
-        } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql2, selectionArgs2);
-        }
-
         db.beginTransaction();
-        for (ResourceLog log : keepLogs) {
-            ContentValues values = toContentValues(log);
+        try {
             if (!(db instanceof SQLiteDatabase)) {
-                db.insert("tb_resource_log", null, values);
+                db.execSQL(sql2, selectionArgs2);
             } else {
-                NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "tb_resource_log", null, values);
+                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql2, selectionArgs2);
             }
+
+            for (ResourceLog log : keepLogs) {
+                ContentValues values = toContentValues(log);
+                if (!(db instanceof SQLiteDatabase)) {
+                    db.insert("tb_resource_log", null, values);
+                } else {
+                    NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "tb_resource_log", null, values);
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     /**

@@ -243,6 +243,7 @@ public class HomeFragment extends BaseAppFragment implements ThemeManager.ThemeL
 
         left2Button = (TextView) root.findViewById(R.id.tv_left2);
         left2Button.setOnClickListener(clickListener);
+        left2Button.setTag(0);
 
         right2Button = (TextView) root.findViewById(R.id.btn_right2);
         right2Button.setOnClickListener(clickListener);
