@@ -74,43 +74,43 @@ public class RecentResourceHelper {
             public void run() {
                 try {
                     synchronized (RecentResourceHelper.this) {
-                        for (ResourceLog log : logs) {
-                            // Entries are skipped when the cataid or key is null, the resource JSON is
-                            // empty, the user is logged out, or the entry is a folder group
-                            // (100000024). Skipped entries do not stop the rest of the batch.
-                            if (log.getCataid()==null||log.getKey()==null||context == null || !AccountManager.peekInstance().isLoggedIn()
-                                    || StringUtils.isEmpty(log.getCataid())
-                                    || StringUtils.isEmpty(log.getResourceJson())
-                                    || StringUtils.equals(log.getCataid(), "100000024"))
-                                continue; //cataid为空或者部落
-                            //插入记录
-                            ResourceLog oldLog = ResourceLogDao.getInstance(appContext).getLog(log.getUserId(), log.getCataid(), log.getKey());
-                            // A re-added entry keeps its pin state, unless the pin is over 90 days old,
-                            // and its count goes up by one. A pinned entry keeps its position, while an
-                            // unpinned one moves to the head of the unpinned section.
-                            if (oldLog != null) {
-                                log.setTopSign(System.currentTimeMillis() - oldLog.getUpdateTime() > 90L * 24 * 60 * 60 * 1000 ? 0 : oldLog.getTopSign());
-                                if (log.getTopSign() == 0) {//更新非顶
-                                    log.setOrderNumber(ResourceLogDao.getInstance(appContext).getOrderBeforeFirstNonTop(log.getUserId()));
-                                } else {//更新顶部
-                                    log.setOrderNumber(oldLog.getOrderNumber());
-                                }
-                                log.setRecordCount(oldLog.getRecordCount() + 1);
-                            }else{
+                    for (ResourceLog log : logs) {
+                        // Entries are skipped when the cataid or key is null, the resource JSON is
+                        // empty, the user is logged out, or the entry is a folder group
+                        // (100000024). Skipped entries do not stop the rest of the batch.
+                        if (log.getCataid()==null||log.getKey()==null||context == null || !AccountManager.peekInstance().isLoggedIn()
+                                || StringUtils.isEmpty(log.getCataid())
+                                || StringUtils.isEmpty(log.getResourceJson())
+                                || StringUtils.equals(log.getCataid(), "100000024"))
+                            continue; //cataid为空或者部落
+                        //插入记录
+                        ResourceLog oldLog = ResourceLogDao.getInstance(appContext).getLog(log.getUserId(), log.getCataid(), log.getKey());
+                        // A re-added entry keeps its pin state, unless the pin is over 90 days old,
+                        // and its count goes up by one. A pinned entry keeps its position, while an
+                        // unpinned one moves to the head of the unpinned section.
+                        if (oldLog != null) {
+                            log.setTopSign(System.currentTimeMillis() - oldLog.getUpdateTime() > 90L * 24 * 60 * 60 * 1000 ? 0 : oldLog.getTopSign());
+                            if (log.getTopSign() == 0) {//更新非顶
                                 log.setOrderNumber(ResourceLogDao.getInstance(appContext).getOrderBeforeFirstNonTop(log.getUserId()));
-                                log.setRecordCount(1);
+                            } else {//更新顶部
+                                log.setOrderNumber(oldLog.getOrderNumber());
                             }
-
-                            // The row is deleted and then inserted again rather than updated in place.
-                            // trimNonTopLogs then caps the unpinned rows at MAX_RECENT_COUNT, and
-                            // pinned rows are not counted against that cap.
-                            if (oldLog != null) {
-                                ResourceLogDao.getInstance(appContext).deleteLog(log.getUserId(), log.getCataid(), log.getKey());
-                            }
-                            ResourceLogDao.getInstance(appContext).saveLog(log);
-                            //清理超过最大数量的记录
-                            ResourceLogDao.getInstance(appContext).trimNonTopLogs(log.getUserId(), MAX_RECENT_COUNT);
+                            log.setRecordCount(oldLog.getRecordCount() + 1);
+                        }else{
+                            log.setOrderNumber(ResourceLogDao.getInstance(appContext).getOrderBeforeFirstNonTop(log.getUserId()));
+                            log.setRecordCount(1);
                         }
+
+                        // The row is deleted and then inserted again rather than updated in place.
+                        // trimNonTopLogs then caps the unpinned rows at MAX_RECENT_COUNT, and
+                        // pinned rows are not counted against that cap.
+                        if (oldLog != null) {
+                            ResourceLogDao.getInstance(appContext).deleteLog(log.getUserId(), log.getCataid(), log.getKey());
+                        }
+                        ResourceLogDao.getInstance(appContext).saveLog(log);
+                        //清理超过最大数量的记录
+                        ResourceLogDao.getInstance(appContext).trimNonTopLogs(log.getUserId(), MAX_RECENT_COUNT);
+                    }
                     }
                     // A refresh is posted once, after the whole batch, even if every entry was
                     // skipped. It runs on the main looper.
