@@ -67,12 +67,13 @@ public class RecentResourceHelper {
      */
     public void saveLogs(final Context context, final List<ResourceLog> logs) {
         final Context appContext = context.getApplicationContext();
-        // Each call starts a new thread, so two concurrent calls can interleave their
-        // read-delete-save steps for the same record.
+        // Each call starts a new thread; the threads take turns on this helper, so two calls do not
+        // interleave their read-delete-save steps for the same record.
         Thread thread=new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    synchronized (RecentResourceHelper.this) {
                     for (ResourceLog log : logs) {
                         // Entries are skipped when the cataid or key is null, the resource JSON is
                         // empty, the user is logged out, or the entry is a folder group
@@ -109,6 +110,7 @@ public class RecentResourceHelper {
                         ResourceLogDao.getInstance(appContext).saveLog(log);
                         //清理超过最大数量的记录
                         ResourceLogDao.getInstance(appContext).trimNonTopLogs(log.getUserId(), MAX_RECENT_COUNT);
+                    }
                     }
                     // A refresh is posted once, after the whole batch, even if every entry was
                     // skipped. It runs on the main looper.
@@ -173,17 +175,18 @@ public class RecentResourceHelper {
         log.setKey(resource.getKey());
         // Parent and sub-resource links are detached before serialization and restored afterwards,
         // so the stored JSON holds only this node and not the whole tree, and the caller's object
-        // is left as it was. The early return for courses with comeFrom 2 happens after the detach
-        // and before the restore, so that path leaves parent and subResources null on the caller's
-        // object.
+        // is left as it was, also when a course with comeFrom 2 returns early.
         Resource parent=resource.getParent();
         List<Resource> subs=resource.getSubResource();
         resource.setParent(null);
         resource.setSubResource(null);
         if(StringUtils.equals(resource.getCataid(),"100000002")&&resource.getContents() instanceof Clazz){
             Clazz clazz= (Clazz) resource.getContents();
-            if(clazz.comeFrom==2)
+            if(clazz.comeFrom==2){
+                resource.setParent(parent);
+                resource.setSubResource(subs);
                 return  null;//该来源的课程不加入最近记录
+            }
         }
         log.setResourceJson(GsonHolder.getGson().toJson(resource));
         resource.setParent(parent);

@@ -418,15 +418,15 @@ public class ResourceCloudService extends Service {
             history.setActionType(0);
             RssActionHistory delete = null;
             for (RssActionHistory his : pendingHistory) {
-                // Removal entries match on uuid and type, not on action, and a replaced entry is
-                // removed from storage by its id.
+                // Removal entries match on uuid and type, not on action; a match with another
+                // action is replaced, and removed from storage by its id.
                 if (his.getUuid().equals(history.getUuid()) && his.getType() == history.getType()) {
                     delete = his;
                     break;
                 }
             }
             if (delete != null) {
-                if (delete.getActionType() != history.getActionType()) {
+                if (delete.getAction() != history.getAction()) {
                     pendingHistory.remove(delete);
                     historyDao.deleteById(delete.getId());
                     pendingHistory.add(history);
@@ -468,7 +468,7 @@ public class ResourceCloudService extends Service {
                 }
             }
             if (delete != null) {
-                if (delete.getActionType() != history.getActionType()) {
+                if (delete.getAction() != history.getAction()) {
                     pendingHistory.remove(delete);
                     historyDao.deleteById(delete.getId());
                     pendingHistory.add(history);
@@ -482,15 +482,15 @@ public class ResourceCloudService extends Service {
         }
 
         private void pushToCloud(Resource resource) {
-            // The resource's entry is taken from the queue. If a cover task is running, it is never
-            // sent or put back, though it stays in storage.
+            // The resource's entry is taken from the queue and sent. If a cover task is running, it
+            // stays queued for the flush that follows that task.
             RssActionHistory history = null;
             for (RssActionHistory his : pendingHistory)
                 if (his.getUuid().equals(resource.getKey()))
                     history = his;
-            if (history == null || !pendingHistory.remove(history))
+            if (history == null)
                 return;
-            if (coverTask == null || coverTask.getStatus() == MyAsyncTask.Status.FINISHED) {
+            if ((coverTask == null || coverTask.getStatus() == MyAsyncTask.Status.FINISHED) && pendingHistory.remove(history)) {
                 requestTask = new RssCloudRequestTask();
                 requestTask.setCallback(new AddResultCallback(history));
                 if (history.getAction() == 1) {
