@@ -56,12 +56,18 @@ public class ByteLengthLimitWatcher implements TextWatcher {
         editText.removeTextChangedListener(this);  // 避免输入时候的死循环
 
         // Characters are removed one at a time just before the cursor until the text fits, so the
-        // newest input is trimmed first. The loop assumes the cursor is past the overflow and that
-        // the selection is collapsed.
+        // newest input is trimmed first; a surrogate pair such as an emoji is removed whole. With
+        // nothing left before the cursor, as after text set in code, the end of the text is
+        // trimmed instead. The loop assumes the selection is collapsed.
         while (byteLength( s.toString()) > maxLength) {
-            s.delete(selectionStart - 1, selectionEnd);
-            selectionStart--;
-            selectionEnd--;
+            if (selectionStart <= 0) {
+                s.delete(Character.offsetByCodePoints(s, s.length(), -1), s.length());
+                continue;
+            }
+            int count = selectionStart - Character.offsetByCodePoints(s, selectionStart, -1);
+            s.delete(selectionStart - count, selectionEnd);
+            selectionStart -= count;
+            selectionEnd -= count;
         }
 
         editText.setSelection(selectionStart);

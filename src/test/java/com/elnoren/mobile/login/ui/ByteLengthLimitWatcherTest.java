@@ -35,4 +35,16 @@ public class ByteLengthLimitWatcherTest {
         editText.getText().append("e");
         assertEquals("abcd", editText.getText().toString());
     }
+
+    @Test
+    public void textSetInCodeAndAnEmojiAreTrimmedWhole() {
+        EditText editText = limited(2);
+        editText.setText("中中中");
+        assertEquals("中中", editText.getText().toString());
+
+        editText = limited(2);
+        editText.getText().append("中");
+        editText.getText().append("\uD83D\uDE00");
+        assertEquals("中", editText.getText().toString());
+    }
 }
