@@ -179,10 +179,10 @@ public class AvatarUploadFragment extends BaseFragment {
         }
 
         // Addresses containing "photo.example" are mapped by AvatarUrlUtils; all others get size
-        // parameters appended directly to the stored address.
+        // parameters appended to the stored address's query.
         String imageUrl = picUrl.contains("photo.example")
                 ? com.elnoren.mobile.group.AvatarUrlUtils.getOriginalUrl(picUrl)
-                : picUrl + "w=1024&h=1024";
+                : picUrl + (picUrl.endsWith("?") ? "" : picUrl.contains("?") ? "&" : "?") + "w=1024&h=1024";
 
         Intent intent = new Intent(activity, UserAvatarViewerActivity.class);
         Bundle args = new Bundle();

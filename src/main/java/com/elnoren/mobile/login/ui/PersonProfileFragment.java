@@ -393,11 +393,11 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         // A null or blank pic falls back to the default head portrait.
         if (avatarUrl != null && !avatarUrl.trim().equals("")) {
             // Avatars on photo.elnoren.com are resized by GroupUtils. For other hosts, width and
-            // height query text from the avatar size integers is appended to the URL.
+            // height query parameters from the avatar size integers are appended to the URL's query.
             if (avatarUrl.contains("photo.elnoren.com")) {
                 avatarUrl = GroupUtils.getPhotoUrl(hostActivity, avatarUrl);
             } else {
-                avatarUrl += String.format("w=%d&h=%d",
+                avatarUrl += (avatarUrl.endsWith("?") ? "" : avatarUrl.contains("?") ? "&" : "?") + String.format("w=%d&h=%d",
                         imageLoaderConfig.getWidth(),
                         imageLoaderConfig.getHeight());
             }

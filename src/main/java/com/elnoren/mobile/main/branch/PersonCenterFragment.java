@@ -289,12 +289,11 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             headImage.setImageResource(R.drawable.icon_user_head_portrait);
         } else {
             // URLs containing "photo.example" go through the conversation list's avatar URL
-            // builder. All other URLs get the literal "w=256&h=256" appended directly to the
-            // existing string.
+            // builder. All other URLs get the literal "w=256&h=256" appended to their query.
             if (imgUrl.contains("photo.example")) {
                 imgUrl = GroupUtils.getPhotoUrl(activity, imgUrl);
             } else {
-                imgUrl += "w=256&h=256";
+                imgUrl += (imgUrl.endsWith("?") ? "" : imgUrl.contains("?") ? "&" : "?") + "w=256&h=256";
             }
             CourseInfoActivity.displayImage(activity, imgUrl, headImage, R.drawable.icon_user_head_portrait);
         }
@@ -740,8 +739,9 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * On login, the name, head image and account-only rows are refreshed, and the profile is
-     * fetched if none is cached. On logout, only the display state and visibility are reset; the
-     * cached profile is kept.
+     * fetched if none is cached. On logout, the display state and visibility are reset and the
+     * cached profile and its QR dialog are dropped, so the next account's login fetches and shows
+     * its own.
      */
     private LifecycleListener accountListener = new NoOpAccountListener() {
         @Override
@@ -753,6 +753,8 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void onLogout() {
+            userProfile = null;
+            qrCodeDialog = null;
             refreshLoginState();
             setAccountViewsVisible(View.GONE);
         }

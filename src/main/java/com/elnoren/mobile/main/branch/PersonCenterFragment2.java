@@ -119,7 +119,8 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
     private TextView titleView;
     /**
      * Keeps the header in step with the account state. After logout the flower view is hidden with
-     * null data, because there is no account left to load flowers for.
+     * null data, because there is no account left to load flowers for, and the profile and its QR
+     * dialog are dropped so the next account loads and shows its own.
      */
     private LifecycleListener accountListener = new NoOpAccountListener() {
         @Override
@@ -130,6 +131,8 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
 
         @Override
         public void onLogout() {
+            profile = null;
+            qrCodeDialog = null;
             refreshUserInfo();
             updateFlowerView(null);
         }
@@ -145,7 +148,6 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
         // Starting fade distance of 90dp, used until a layout listener measures the real header
         // height.
         topBarHeight = DisplayUtils.dp2px(activity, 90);
-        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -298,7 +300,7 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
     /**
      * A null or blank url shows the default head image. Other urls are adjusted before loading:
      * those on photo.elnoren.com go through AvatarUtils, and any other url gets "w=256&h=256"
-     * appended directly, with no separator added.
+     * appended to its query.
      */
     protected void loadAvatar(String url) {
         if (url == null || url.trim().equals("")) {
@@ -308,7 +310,7 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
             if (url.contains("photo.elnoren.com")) {
                 pic = GroupUtils.getPhotoUrl(activity, url);
             } else {
-                pic = url + "w=256&h=256";
+                pic = url + (url.endsWith("?") ? "" : url.contains("?") ? "&" : "?") + "w=256&h=256";
             }
             CourseInfoActivity.displayImage(activity, pic, photoView, R.drawable.icon_user_head_portrait);
         }
@@ -350,10 +352,11 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The listener is registered against this fragment and removed in onDestroyView. Flowers
-        // and the profile load only when the user is already logged in; later logins come through
-        // accountListener.
+        // The listener and the event bus are registered for each new view and removed in
+        // onDestroyView. Flowers and the profile load only when the user is already logged in;
+        // later logins come through accountListener.
         AccountManager.peekInstance().addStateListener(this, accountListener);
+        EventBus.getDefault().register(this);
         if (AccountManager.peekInstance().isLoggedIn()) {
             loadFlowers();
             profileLoader.loadUserProfile(activity, loaderManager, new ProfileCallback(false));
@@ -710,11 +713,12 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
 
         @Override
         public void onSuccess(UserProfile profile) {
-            // A null result keeps any profile that was loaded earlier.
+            // A null result keeps any profile that was loaded earlier, and with none the dialog is
+            // not reopened, so a tap does not start another load.
             if (profile != null) {
                 PersonCenterFragment2.this.profile = profile;
             }
-            if (showOnSuccess && isVisible()) {
+            if (showOnSuccess && isVisible() && PersonCenterFragment2.this.profile != null) {
                 showQrCode();
             }
         }

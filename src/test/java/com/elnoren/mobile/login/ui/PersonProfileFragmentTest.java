@@ -46,7 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonProfileFragmentTest {
@@ -125,6 +127,24 @@ public class PersonProfileFragmentTest {
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserAvatarViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(pic + "w=1024&h=1024", viewer.getBundleExtra("args").getString("imageUrl"));
+    }
+
+    @Test
+    public void anAvatarOnAnotherHostGetsItsSizeAsQueryParameters() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.route("/q/", r -> {
+            asked.add(r.path + " " + r.params);
+            return new StandInServer.Response(404, "text/plain", "no such photo");
+        });
+        AccountManager.peekInstance().getCurrentAccount().setPic("https://img.elnoren.com/q/a.jpg");
+        open();
+        await(() -> !asked.isEmpty());
+        assertEquals("/q/a.jpg {w=180, h=180}", asked.get(0));
+
+        view(R.id.ivAvatar).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvViewOriginalImage).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://img.elnoren.com/q/a.jpg?w=1024&h=1024", viewer.getBundleExtra("args").getString("imageUrl"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.elnoren.mobile.resource.ResourceActivity;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.standin.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -39,6 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterFragment2Test {
@@ -141,6 +146,27 @@ public class PersonCenterFragment2Test {
         assertEquals(40, scrollView.getScrollY());
         EventBus.getDefault().post(new BackTopEvent(2));
         assertEquals(0, scrollView.getScrollY());
+    }
+
+    @Test
+    public void aQrTapAnsweredWithoutAProfileAsksOnlyOnce() throws Exception {
+        HttpServer http = ReflectionHelpers.getField(server, "server");
+        http.removeContext("/apis/user/profile");
+        AtomicInteger asked = new AtomicInteger();
+        server.route("/apis/user/profile", r -> {
+            asked.incrementAndGet();
+            return StandInServer.Response.json("{\"result\": 1}");
+        });
+        PersonTests.login();
+        openMine();
+        await(() -> asked.get() == 1 && "鲜花 12".equals(flowers()));
+        click(view(R.id.ivQRCode));
+        await(() -> asked.get() >= 2);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, asked.get());
     }
 
     @Test

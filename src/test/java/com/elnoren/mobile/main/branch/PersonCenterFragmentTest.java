@@ -23,6 +23,7 @@ import com.elnoren.mobile.settings.AccountSecurityFragment;
 import com.elnoren.mobile.settings.VersionUpgradActivity;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+import com.elnoren.standin.AccountRoutes;
 import com.elnoren.standin.StandInServer;
 import com.elnoren.study.account.AccountManager;
 
@@ -35,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterFragmentTest {
@@ -135,6 +139,44 @@ public class PersonCenterFragmentTest {
         assertTrue(profile.getBooleanExtra("canEdit", false));
         shadowOf(activity).receiveResult(profile, 5, null);
         assertTrue("the profile's result 5 leaves the screen", activity.isFinishing());
+    }
+
+    @Test
+    public void anotherAccountLoggedInAfterLogoutGetsItsOwnProfile() throws Exception {
+        AccountRoutes.User other = server.accounts.addUser("student02", "pass5678", "13800000002", "1");
+        other.profile.put("uid", "50002");
+        other.profile.put("puid", "50002");
+        other.profile.put("name", "韩梅梅");
+        PersonTests.login();
+        open();
+        await(() -> {
+            click(activity.findViewById(R.id.rlQrCode));
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        ShadowDialog.getLatestDialog().dismiss();
+
+        AccountManager.peekInstance().runAllLogoutTasks();
+        PersonTests.login("student02", "pass5678");
+        await(() -> "韩梅梅".equals(name()));
+        await(() -> {
+            click(activity.findViewById(R.id.rlQrCode));
+            return ShadowDialog.getLatestDialog().isShowing();
+        });
+        assertEquals("韩梅梅", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvName)).getText().toString());
+    }
+
+    @Test
+    public void anAvatarOnAnotherHostGetsItsSizeAsQueryParameters() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.route("/q/", r -> {
+            asked.add(r.path + " " + r.params);
+            return new StandInServer.Response(404, "text/plain", "no such photo");
+        });
+        PersonTests.login();
+        AccountManager.peekInstance().getCurrentAccount().setPic("https://img.elnoren.com/q/a.jpg");
+        open();
+        await(() -> !asked.isEmpty());
+        assertEquals("/q/a.jpg {w=256, h=256}", asked.get(0));
     }
 
     @Test

@@ -36,9 +36,13 @@ class PersonTests {
 
     /** Logs student01 (uid and puid 50001) in through the stand-in server. */
     static void login() throws Exception {
+        login("student01", "pass1234");
+    }
+
+    static void login(String uname, String password) throws Exception {
         FragmentActivity owner = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final String[] done = new String[1];
-        AccountManager.peekInstance().loginByUsername(owner, "student01", "pass1234", new LoginListener() {
+        AccountManager.peekInstance().loginByUsername(owner, uname, password, new LoginListener() {
             public void onStart() {
             }
 
