@@ -163,6 +163,8 @@ public class NotifyHistoryAdapter extends ArrayAdapter<NotifyHistory> {
 			if(contactPersonInfo!=null){
 				String headUrl = contactPersonInfo.getPic();
 				viewHolder.avatar.setImage(headUrl);
+			} else {
+				viewHolder.avatar.setImage((String) null);
 			}
 		} else if (targetType == 4) {
 			viewHolder.iconContainer.setVisibility(View.GONE);
@@ -171,6 +173,8 @@ public class NotifyHistoryAdapter extends ArrayAdapter<NotifyHistory> {
 			if (group!=null){
 				if (group.getListPic() != null) {
 					viewHolder.avatar.setImage(group.getListPic());
+				} else {
+					viewHolder.avatar.setImage((String) null);
 				}
 				viewHolder.avatar.setVisibility(View.VISIBLE);
 			}

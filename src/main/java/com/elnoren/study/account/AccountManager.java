@@ -38,7 +38,7 @@ import java.util.Objects;
 public class AccountManager
 {
 
-    private static AccountManager INSTANCE = null;
+    private static volatile AccountManager INSTANCE = null;
     public static final String EMPTY_VALUE_1 = "";
     public static final String EMPTY_VALUE_2 = "";
     public static final String EMPTY_VALUE_3 = "";
@@ -97,10 +97,11 @@ public class AccountManager
             {
                 if (INSTANCE == null)
                 {
-                    INSTANCE = new AccountManager(application, loginNavigator, versionProvider);
-                    // Migration runs once per process, inside the lock, so no caller gets the
-                    // instance before the cleanup flag is set.
-                    INSTANCE.migrateOldAccountData();
+                    AccountManager manager = new AccountManager(application, loginNavigator, versionProvider);
+                    // Migration runs once per process, inside the lock and before the instance is
+                    // published, so no caller gets the instance before the cleanup flag is set.
+                    manager.migrateOldAccountData();
+                    INSTANCE = manager;
                 }
             }
         }

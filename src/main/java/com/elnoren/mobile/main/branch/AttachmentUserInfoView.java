@@ -112,6 +112,9 @@ public class AttachmentUserInfoView extends ViewAttachment {
                         return true;
                     }
                 });
+            } else {
+                rootView.setOnClickListener(null);
+                rootView.setOnLongClickListener(null);
             }
         } else {
             rootView.setVisibility(View.GONE);
