@@ -182,7 +182,7 @@ public class AvatarUploadFragment extends BaseFragment {
         // parameters appended to the stored address's query.
         String imageUrl = picUrl.contains("photo.example")
                 ? com.elnoren.mobile.group.AvatarUrlUtils.getOriginalUrl(picUrl)
-                : picUrl + (picUrl.endsWith("?") ? "" : picUrl.contains("?") ? "&" : "?") + "w=1024&h=1024";
+                : com.elnoren.mobile.group.GroupUtils.withQuery(picUrl, "w=1024&h=1024");
 
         Intent intent = new Intent(activity, UserAvatarViewerActivity.class);
         Bundle args = new Bundle();

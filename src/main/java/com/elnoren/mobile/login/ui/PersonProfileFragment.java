@@ -397,9 +397,9 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
             if (avatarUrl.contains("photo.elnoren.com")) {
                 avatarUrl = GroupUtils.getPhotoUrl(hostActivity, avatarUrl);
             } else {
-                avatarUrl += (avatarUrl.endsWith("?") ? "" : avatarUrl.contains("?") ? "&" : "?") + String.format("w=%d&h=%d",
+                avatarUrl = GroupUtils.withQuery(avatarUrl, String.format("w=%d&h=%d",
                         imageLoaderConfig.getWidth(),
-                        imageLoaderConfig.getHeight());
+                        imageLoaderConfig.getHeight()));
             }
             ImageLoadUtil.loadImage(hostActivity, avatarUrl, avatarView);
         } else {

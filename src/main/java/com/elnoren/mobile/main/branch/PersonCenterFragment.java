@@ -293,7 +293,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             if (imgUrl.contains("photo.example")) {
                 imgUrl = GroupUtils.getPhotoUrl(activity, imgUrl);
             } else {
-                imgUrl += (imgUrl.endsWith("?") ? "" : imgUrl.contains("?") ? "&" : "?") + "w=256&h=256";
+                imgUrl = GroupUtils.withQuery(imgUrl, "w=256&h=256");
             }
             CourseInfoActivity.displayImage(activity, imgUrl, headImage, R.drawable.icon_user_head_portrait);
         }

@@ -310,7 +310,7 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
             if (url.contains("photo.elnoren.com")) {
                 pic = GroupUtils.getPhotoUrl(activity, url);
             } else {
-                pic = url + (url.endsWith("?") ? "" : url.contains("?") ? "&" : "?") + "w=256&h=256";
+                pic = GroupUtils.withQuery(url, "w=256&h=256");
             }
             CourseInfoActivity.displayImage(activity, pic, photoView, R.drawable.icon_user_head_portrait);
         }

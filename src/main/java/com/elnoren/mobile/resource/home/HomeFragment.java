@@ -745,7 +745,7 @@ public class HomeFragment extends BaseAppFragment implements ThemeManager.ThemeL
                 if (photoUrl.contains("photo.appvendor.example")) {
                     photoUrl = GroupUtils.getPhotoUrl(getActivity(), photoUrl);
                 } else {
-                    photoUrl = photoUrl + (photoUrl.endsWith("?") ? "" : photoUrl.contains("?") ? "&" : "?") + "w=256&h=256";
+                    photoUrl = GroupUtils.withQuery(photoUrl, "w=256&h=256");
                 }
 
                 ImageLoaderUtil.loadImage(getActivity(), photoUrl, avatarView,
