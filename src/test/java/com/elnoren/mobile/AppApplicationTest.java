@@ -145,8 +145,8 @@ public class AppApplicationTest {
         assertNull(ContactsCache.cache);
     }
 
-    @Test
-    public void listenersFollowActivitiesAndFinishAllFinishesThem() {
+    /** Adds a foreground listener; the returned list records its calls. */
+    private List<String> foregroundCalls() {
         final List<String> calls = new ArrayList<>();
         app.addForegroundListener(new AppApplication.ForegroundListener() {
             @Override
@@ -159,6 +159,12 @@ public class AppApplicationTest {
                 calls.add("background");
             }
         });
+        return calls;
+    }
+
+    @Test
+    public void listenersFollowActivitiesAndFinishAllFinishesThem() {
+        final List<String> calls = foregroundCalls();
         app.addForegroundListener(null);
         app.addActivityListener(new RecordingActivityListener(calls));
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
@@ -174,18 +180,7 @@ public class AppApplicationTest {
 
     @Test
     public void switchingScreensOnApi23IsNoTripToTheBackground() {
-        final List<String> calls = new ArrayList<>();
-        app.addForegroundListener(new AppApplication.ForegroundListener() {
-            @Override
-            public void onForeground() {
-                calls.add("foreground");
-            }
-
-            @Override
-            public void onBackground() {
-                calls.add("background");
-            }
-        });
+        final List<String> calls = foregroundCalls();
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
         try {
