@@ -36,7 +36,7 @@ public class ConversationGroupDetailActivity extends Activity implements View.On
         if (list != null) {
             members.addAll(list);
         }
-        memberActionHandler = new MemberActionHandler(this, new ConversationGroupDetailActivity$1(this));
+        memberActionHandler = new MemberActionHandler(this, new GroupMemberSelectListener(this));
 
         titleBar = (TitleBarView) findViewById(R.id.viewTitleBar);
         titleBar.ivLeftExit.setVisibility(View.VISIBLE);
@@ -44,12 +44,12 @@ public class ConversationGroupDetailActivity extends Activity implements View.On
         titleBar.tvRight.setVisibility(View.VISIBLE);
         titleBar.tvRight.setText(R.string.add_member);
         titleBar.tvRight.setOnClickListener(this);
-        titleBar.setOnClickListener(new ConversationGroupDetailActivity$11(this));
+        titleBar.setOnClickListener(new MemberListScrollTopListener(this));
 
         memberListView = (MemberListView) findViewById(R.id.listView);
         adapter = new GroupMemberAdapter(this, members, checkedUids, memberActionHandler);
         memberListView.setAdapter(adapter);
-        memberListView.setOnItemClickListener(new ConversationGroupDetailActivity$10(this));
+        memberListView.setOnItemClickListener(new GroupMemberClickListener(this));
     }
 
     @Override

@@ -31,6 +31,6 @@ public class CourseChatActivity extends Activity {
         titleBar.tvLeftExit.setText(R.string.course_chat);
         titleBar.tvRight.setVisibility(View.VISIBLE);
         titleBar.tvRight.setText(R.string.course_info);
-        titleBar.tvRight.setOnClickListener(new CourseChatActivity$1(this));
+        titleBar.tvRight.setOnClickListener(new CourseInfoClickListener(this));
     }
 }

@@ -19,7 +19,7 @@ public class FaceToFaceCreateGroupActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_face_to_face_create_group);
         numberInput = (NumberInputView) findViewById(R.id.numberInput);
-        ((KeyboardView) findViewById(R.id.keyboardView)).setKeyboardListener(new FaceToFaceCreateGroupActivity$2(this));
+        ((KeyboardView) findViewById(R.id.keyboardView)).setKeyboardListener(new FaceGroupKeyboardListener(this));
     }
 
     void onNumberEntered() {

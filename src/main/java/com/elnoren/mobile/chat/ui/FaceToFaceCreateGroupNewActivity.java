@@ -18,7 +18,7 @@ public class FaceToFaceCreateGroupNewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_face_to_face_create_group_new);
         inputView = (NumberInputView) findViewById(R.id.inputView);
-        findViewById(R.id.btnOk).setOnClickListener(new FaceToFaceCreateGroupNewActivity$1(this));
+        findViewById(R.id.btnOk).setOnClickListener(new FaceGroupOkClickListener(this));
     }
 
     static void access$7300(FaceToFaceCreateGroupNewActivity activity, String number) {

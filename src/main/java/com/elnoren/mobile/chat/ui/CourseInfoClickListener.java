@@ -8,10 +8,10 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-class CourseChatActivity$1 implements View.OnClickListener {
+class CourseInfoClickListener implements View.OnClickListener {
     final CourseChatActivity this$0;
 
-    CourseChatActivity$1(CourseChatActivity courseChatActivity) {
+    CourseInfoClickListener(CourseChatActivity courseChatActivity) {
         this.this$0 = courseChatActivity;
     }
 

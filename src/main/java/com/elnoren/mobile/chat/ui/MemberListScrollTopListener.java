@@ -6,10 +6,10 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-class ConversationGroupDetailActivity$11 implements View.OnClickListener {
+class MemberListScrollTopListener implements View.OnClickListener {
     final ConversationGroupDetailActivity this$0;
 
-    ConversationGroupDetailActivity$11(ConversationGroupDetailActivity activity) {
+    MemberListScrollTopListener(ConversationGroupDetailActivity activity) {
         this.this$0 = activity;
     }
 

@@ -2,10 +2,10 @@ package com.elnoren.mobile.chat.ui;
 
 import com.elnoren.mobile.notify.widget.KeyboardView.KeyboardListener;
 
-class FaceToFaceCreateGroupActivity$2 implements KeyboardListener {
+class FaceGroupKeyboardListener implements KeyboardListener {
     final FaceToFaceCreateGroupActivity this$0;
 
-    FaceToFaceCreateGroupActivity$2(FaceToFaceCreateGroupActivity activity) {
+    FaceGroupKeyboardListener(FaceToFaceCreateGroupActivity activity) {
         this.this$0 = activity;
     }
 

@@ -2,10 +2,10 @@ package com.elnoren.mobile.chat.ui;
 
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 
-class ConversationGroupDetailActivity$1 implements MemberActionHandler.ContactSelectListener {
+class GroupMemberSelectListener implements MemberActionHandler.ContactSelectListener {
     final ConversationGroupDetailActivity this$0;
 
-    ConversationGroupDetailActivity$1(ConversationGroupDetailActivity activity) {
+    GroupMemberSelectListener(ConversationGroupDetailActivity activity) {
         this.this$0 = activity;
     }
 

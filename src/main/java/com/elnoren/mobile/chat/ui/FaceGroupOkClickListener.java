@@ -6,10 +6,10 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-class FaceToFaceCreateGroupNewActivity$1 implements View.OnClickListener {
+class FaceGroupOkClickListener implements View.OnClickListener {
     final FaceToFaceCreateGroupNewActivity this$0;
 
-    FaceToFaceCreateGroupNewActivity$1(FaceToFaceCreateGroupNewActivity activity) {
+    FaceGroupOkClickListener(FaceToFaceCreateGroupNewActivity activity) {
         this.this$0 = activity;
     }
 

@@ -8,10 +8,10 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-class ConversationGroupDetailActivity$10 implements AdapterView.OnItemClickListener {
+class GroupMemberClickListener implements AdapterView.OnItemClickListener {
     final ConversationGroupDetailActivity this$0;
 
-    ConversationGroupDetailActivity$10(ConversationGroupDetailActivity activity) {
+    GroupMemberClickListener(ConversationGroupDetailActivity activity) {
         this.this$0 = activity;
     }
 
