@@ -9,10 +9,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
 class CourseInfoClickListener implements View.OnClickListener {
-    final CourseChatActivity this$0;
+    final CourseChatActivity activity;
 
     CourseInfoClickListener(CourseChatActivity courseChatActivity) {
-        this.this$0 = courseChatActivity;
+        this.activity = courseChatActivity;
     }
 
     @Override
@@ -20,10 +20,10 @@ class CourseInfoClickListener implements View.OnClickListener {
         NBSActionInstrumentation.onClickEventEnter(v, this);
         // The course info is read from a static field on CourseChatActivity, so it reflects
         // whatever was last stored there.
-        Intent i = new Intent(this$0, CourseInfoActivity.class);
+        Intent i = new Intent(activity, CourseInfoActivity.class);
         i.putExtra("courseInfo", CourseChatActivity.courseInfo);
         // The result comes back to CourseChatActivity under request code 65316.
-        ActivityLauncher.startActivityForResult(this$0, i, 65316);
+        ActivityLauncher.startActivityForResult(activity, i, 65316);
         NBSActionInstrumentation.onClickEventExit();
     }
 }

@@ -3,22 +3,22 @@ package com.elnoren.mobile.chat.ui;
 import com.elnoren.mobile.notify.widget.KeyboardView.KeyboardListener;
 
 class FaceGroupKeyboardListener implements KeyboardListener {
-    final FaceToFaceCreateGroupActivity this$0;
+    final FaceToFaceCreateGroupActivity activity;
 
     FaceGroupKeyboardListener(FaceToFaceCreateGroupActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onKeyInput(String key) {
         // 输入完整后继续处理
-        if (this.this$0.numberInput.append(key)) {
-            this.this$0.onNumberEntered();
+        if (activity.numberInput.append(key)) {
+            activity.onNumberEntered();
         }
     }
 
     @Override
     public void onDelete() {
-        this.this$0.numberInput.deleteLast();
+        activity.numberInput.deleteLast();
     }
 }

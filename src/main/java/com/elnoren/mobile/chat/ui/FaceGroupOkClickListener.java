@@ -7,17 +7,17 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
 class FaceGroupOkClickListener implements View.OnClickListener {
-    final FaceToFaceCreateGroupNewActivity this$0;
+    final FaceToFaceCreateGroupNewActivity activity;
 
     FaceGroupOkClickListener(FaceToFaceCreateGroupNewActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
         NBSActionInstrumentation.onClickEventEnter(view, this);
         // The input view's current content is passed on as it stands when the button is tapped.
-        FaceToFaceCreateGroupNewActivity.access$7300(this.this$0, this.this$0.inputView.getContent());
+        FaceToFaceCreateGroupNewActivity.access$7300(activity, activity.inputView.getContent());
         NBSActionInstrumentation.onClickEventExit();
     }
 }

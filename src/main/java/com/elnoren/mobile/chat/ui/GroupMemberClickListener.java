@@ -9,10 +9,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
 class GroupMemberClickListener implements AdapterView.OnItemClickListener {
-    final ConversationGroupDetailActivity this$0;
+    final ConversationGroupDetailActivity activity;
 
     GroupMemberClickListener(ConversationGroupDetailActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -32,7 +32,7 @@ class GroupMemberClickListener implements AdapterView.OnItemClickListener {
             NBSActionInstrumentation.onItemClickExit();
             return;
         }
-        this.this$0.showPersonInfo(contactPersonInfo.getUid());
+        activity.showPersonInfo(contactPersonInfo.getUid());
         NBSActionInstrumentation.onItemClickExit();
     }
 }

@@ -3,32 +3,32 @@ package com.elnoren.mobile.chat.ui;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 
 class GroupMemberSelectListener implements MemberActionHandler.ContactSelectListener {
-    final ConversationGroupDetailActivity this$0;
+    final ConversationGroupDetailActivity activity;
 
     GroupMemberSelectListener(ConversationGroupDetailActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onContactSelected(ContactPersonInfo info) {
         // The loading indicator is hidden before the null check, so it clears even when no contact
         // comes back.
-        this.this$0.memberListView.hideLoading();
+        activity.memberListView.hideLoading();
         if (info == null) {
             return;
         }
         // Only a non-null contact is passed on to the activity.
-        ConversationGroupDetailActivity.access$7300(this.this$0, info);
+        ConversationGroupDetailActivity.access$7300(activity, info);
     }
 
     @Override
     public void onContactChecked(ContactPersonInfo info) {
         // Checking and unchecking both pass the uid with a true or false flag.
-        ConversationGroupDetailActivity.access$10200(this.this$0, info.getUid(), true);
+        ConversationGroupDetailActivity.access$10200(activity, info.getUid(), true);
     }
 
     @Override
     public void onContactUnchecked(ContactPersonInfo info) {
-        ConversationGroupDetailActivity.access$10200(this.this$0, info.getUid(), false);
+        ConversationGroupDetailActivity.access$10200(activity, info.getUid(), false);
     }
 }

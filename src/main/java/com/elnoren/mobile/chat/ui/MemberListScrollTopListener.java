@@ -7,10 +7,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
 class MemberListScrollTopListener implements View.OnClickListener {
-    final ConversationGroupDetailActivity this$0;
+    final ConversationGroupDetailActivity activity;
 
     MemberListScrollTopListener(ConversationGroupDetailActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -18,7 +18,7 @@ class MemberListScrollTopListener implements View.OnClickListener {
         NBSActionInstrumentation.onClickEventEnter(view, this);
         // Scrolls the member list back to its first row; the enter and exit calls bracket the
         // click for instrumentation.
-        this.this$0.memberListView.smoothScrollToPosition(0);
+        activity.memberListView.smoothScrollToPosition(0);
         NBSActionInstrumentation.onClickEventExit();
     }
 }
