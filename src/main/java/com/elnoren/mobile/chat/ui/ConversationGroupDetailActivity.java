@@ -89,11 +89,11 @@ public class ConversationGroupDetailActivity extends Activity implements View.On
         adapter.notifyDataSetChanged();
     }
 
-    static void access$7300(ConversationGroupDetailActivity activity, ContactPersonInfo info) {
+    static void addMember(ConversationGroupDetailActivity activity, ContactPersonInfo info) {
         activity.addMember(info);
     }
 
-    static void access$10200(ConversationGroupDetailActivity activity, String uid, boolean checked) {
+    static void setMemberChecked(ConversationGroupDetailActivity activity, String uid, boolean checked) {
         activity.setMemberChecked(uid, checked);
     }
 }

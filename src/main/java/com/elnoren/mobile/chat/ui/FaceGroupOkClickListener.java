@@ -17,7 +17,7 @@ class FaceGroupOkClickListener implements View.OnClickListener {
     public void onClick(View view) {
         NBSActionInstrumentation.onClickEventEnter(view, this);
         // The input view's current content is passed on as it stands when the button is tapped.
-        FaceToFaceCreateGroupNewActivity.access$7300(activity, activity.inputView.getContent());
+        FaceToFaceCreateGroupNewActivity.createGroup(activity, activity.inputView.getContent());
         NBSActionInstrumentation.onClickEventExit();
     }
 }

@@ -21,7 +21,7 @@ public class FaceToFaceCreateGroupNewActivity extends Activity {
         findViewById(R.id.btnOk).setOnClickListener(new FaceGroupOkClickListener(this));
     }
 
-    static void access$7300(FaceToFaceCreateGroupNewActivity activity, String number) {
+    static void createGroup(FaceToFaceCreateGroupNewActivity activity, String number) {
         new CreateFaceGroupTask(activity).execute(number);
     }
 }

@@ -18,17 +18,17 @@ class GroupMemberSelectListener implements MemberActionHandler.ContactSelectList
             return;
         }
         // Only a non-null contact is passed on to the activity.
-        ConversationGroupDetailActivity.access$7300(activity, info);
+        ConversationGroupDetailActivity.addMember(activity, info);
     }
 
     @Override
     public void onContactChecked(ContactPersonInfo info) {
         // Checking and unchecking both pass the uid with a true or false flag.
-        ConversationGroupDetailActivity.access$10200(activity, info.getUid(), true);
+        ConversationGroupDetailActivity.setMemberChecked(activity, info.getUid(), true);
     }
 
     @Override
     public void onContactUnchecked(ContactPersonInfo info) {
-        ConversationGroupDetailActivity.access$10200(activity, info.getUid(), false);
+        ConversationGroupDetailActivity.setMemberChecked(activity, info.getUid(), false);
     }
 }
