@@ -1,6 +1,6 @@
 package com.elnoren.mobile.clouddisk;
 
-import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
+import com.elnoren.mobile.clouddisk.bean.CloudDiskFile;
 import com.elnoren.network.ServerRedirect;
 
 import org.apache.http.HttpResponse;
@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public class CloudDiskRequest {
 
-    public String resolveDownUrl(CloudDiskFile1 file, String url) throws IOException {
+    public String resolveDownUrl(CloudDiskFile file, String url) throws IOException {
         String[] locations = {ServerRedirect.apply(url)};
         DefaultHttpClient client = new DefaultHttpClient();
         client.setRedirectHandler(new LocationRedirectHandler(this, locations));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.elnoren.mobile.ApiUrls;
-import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
+import com.elnoren.mobile.clouddisk.bean.CloudDiskFile;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.note.bean.AttVideo;
 import com.elnoren.mobile.note.bean.AttVoice;
@@ -48,7 +48,7 @@ public class CloudDiskUploader {
 		return instance;
 	}
 	
-	public void uploadAttachment(Context context, Attachment attachment, CloudDiskFile1 folder, 
+	public void uploadAttachment(Context context, Attachment attachment, CloudDiskFile folder, 
 			ResultCallback callback) {
 		if (attachment != null) {
 			// Only types 18, 29 and 26 are handled; any other type, a null attachment or a missing
@@ -82,7 +82,7 @@ public class CloudDiskUploader {
 	 * Steps run in order: fetch a token, resolve objectId2 if missing, then post the multipart
 	 * save. Any exception is printed and reported as a failed save.
 	 */
-	private void uploadVoice(final Account account, final AttVoice voice, final CloudDiskFile1 folder, 
+	private void uploadVoice(final Account account, final AttVoice voice, final CloudDiskFile folder, 
 			final ResultCallback callback) {
 		new Thread(new Runnable() {
 			
@@ -210,7 +210,7 @@ public class CloudDiskUploader {
 	 * Same flow as uploadVoice, except the lookup runs only when both objectId2 and resid are
 	 * empty.
 	 */
-	private void uploadVideo(final Account account, final AttVideo video, final CloudDiskFile1 folder,
+	private void uploadVideo(final Account account, final AttVideo video, final CloudDiskFile folder,
 			final ResultCallback callback) {
 		new Thread(new Runnable() {
 			
@@ -336,7 +336,7 @@ public class CloudDiskUploader {
 	 * unchanged.
 	 */
 	private void uploadCloudDiskFile(final Account account, final AttCloudDiskFile cloudDiskFile, 
-			final CloudDiskFile1 folder, final ResultCallback callback) {
+			final CloudDiskFile folder, final ResultCallback callback) {
 		new Thread(new Runnable() {
 			
 			@Override

@@ -1,6 +1,6 @@
 package com.elnoren.mobile.clouddisk;
 
-import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
+import com.elnoren.mobile.clouddisk.bean.CloudDiskFile;
 import com.elnoren.mobile.resource.YunPan;
 import com.fanzhou.common.GsonHolder;
 
@@ -9,7 +9,7 @@ import com.fanzhou.common.GsonHolder;
  */
 public class CloudFileHelper {
 
-    public static CloudDiskFile1 toCloudFile(YunPan yunPan) {
-        return GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(yunPan), CloudDiskFile1.class);
+    public static CloudDiskFile toCloudFile(YunPan yunPan) {
+        return GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(yunPan), CloudDiskFile.class);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.StandInTest;
 import com.elnoren.mobile.clouddisk.api.CloudService;
-import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
+import com.elnoren.mobile.clouddisk.bean.CloudDiskFile;
 import com.elnoren.mobile.clouddisk.bean.CloudListResponse;
 import com.elnoren.mobile.clouddisk.ui.CloudDetailsActivity;
 import com.elnoren.mobile.clouddisk.ui.CloudFileListActivity;
@@ -71,13 +71,13 @@ public class CloudDiskTest extends StandInTest {
         return data.getValue();
     }
 
-    private CloudDiskFile1 folder(String owner, String name) {
-        CloudDiskFile1 folder = new CloudDiskFile1();
+    private CloudDiskFile folder(String owner, String name) {
+        CloudDiskFile folder = new CloudDiskFile();
         folder.setResid(CloudRoutes.addFolder(owner, CloudRoutes.ROOT, name));
         return folder;
     }
 
-    private void save(String attachment, CloudDiskFile1 folder, int replies) throws Exception {
+    private void save(String attachment, CloudDiskFile folder, int replies) throws Exception {
         messages.clear();
         CloudDiskUploader.getInstance(app).uploadAttachment(app, Attachment.getAttachmentFromJson(attachment), folder,
                 message -> messages.add(message));
@@ -88,7 +88,7 @@ public class CloudDiskTest extends StandInTest {
 
     @Test
     public void attachmentsAreSavedIntoTheFolder() throws Exception {
-        CloudDiskFile1 folder = folder(puid, "收藏");
+        CloudDiskFile folder = folder(puid, "收藏");
         String voice = CloudRoutes.addObject("voice".getBytes());
         save("{\"attachmentType\":26,\"att_voice\":{\"objectId\":\"" + voice + "\",\"fileTitle\":\"memo\",\"type\":\"amr\"}}", folder, 1);
         assertEquals("[保存成功]", messages.toString());
@@ -110,7 +110,7 @@ public class CloudDiskTest extends StandInTest {
 
     @Test
     public void aBrokenAttachmentAndARefusedUserReportTheirMessage() throws Exception {
-        CloudDiskFile1 folder = folder(puid, "A");
+        CloudDiskFile folder = folder(puid, "A");
         save("{\"attachmentType\":18,\"att_clouddisk\":{\"name\":\"book.pdf\"}}", folder, 1);
         assertEquals("[保存文件失败]", messages.toString());
         CookieHelper.removeAllCookies(null);
@@ -122,8 +122,8 @@ public class CloudDiskTest extends StandInTest {
     public void cloudServiceListsUploadsMovesAndDeletes() throws Exception {
         CloudService api = ApiClient.builder().baseUrl(CloudService.BASE_URL).create(CloudService.class);
         String token = value(api.getUserValid()).body.getToken();
-        CloudDiskFile1 docs = folder(puid, "文档");
-        CloudDiskFile1 old = folder(puid, "旧");
+        CloudDiskFile docs = folder(puid, "文档");
+        CloudDiskFile old = folder(puid, "旧");
 
         File file = File.createTempFile("notes", ".txt");
         Files.write(file.toPath(), new byte[200 * 1024]);
@@ -214,12 +214,12 @@ public class CloudDiskTest extends StandInTest {
         list.performItemClick(null, 2, 2);
         Intent details = shadowOf(root).getNextStartedActivity();
         assertEquals(CloudDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("a.txt", ((CloudDiskFile1) details.getParcelableExtra("cloudFile")).getName());
+        assertEquals("a.txt", ((CloudDiskFile) details.getParcelableExtra("cloudFile")).getName());
     }
 
     /** Opens a file's details as the cloud disk does, taps download and gives the status shown. */
     private String download(String resid, String name, String size) throws Exception {
-        CloudDiskFile1 file = new CloudDiskFile1();
+        CloudDiskFile file = new CloudDiskFile();
         file.setResid(resid);
         file.setName(name);
         file.setSize(size);
@@ -248,9 +248,9 @@ public class CloudDiskTest extends StandInTest {
 
     @Test
     public void fileAndItsShareSurviveAParcel() {
-        CloudDiskFile1 parent = new CloudDiskFile1();
+        CloudDiskFile parent = new CloudDiskFile();
         parent.setName("docs");
-        CloudDiskFile1 file = new CloudDiskFile1();
+        CloudDiskFile file = new CloudDiskFile();
         file.setName("a.txt");
         file.setIsfile(true);
         file.setParentFolder(parent);
@@ -258,7 +258,7 @@ public class CloudDiskTest extends StandInTest {
         Parcel parcel = Parcel.obtain();
         file.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        CloudDiskFile1 copy = CloudDiskFile1.CREATOR.createFromParcel(parcel);
+        CloudDiskFile copy = CloudDiskFile.CREATOR.createFromParcel(parcel);
         assertEquals("a.txt true docs", copy.getName() + " " + copy.isIsfile() + " " + copy.getParentFolder().getName());
         assertTrue(copy.getShareInfo() != null);
     }

@@ -7,9 +7,9 @@ import java.util.List;
  */
 public class CloudListResponse extends CloudBaseResponse {
 
-    private List<CloudDiskFile1> list;
+    private List<CloudDiskFile> list;
 
-    public List<CloudDiskFile1> getList() {
+    public List<CloudDiskFile> getList() {
         return list;
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.clouddisk.CloudDiskRequest;
-import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
+import com.elnoren.mobile.clouddisk.bean.CloudDiskFile;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.util.PathUtils;
 import com.fanzhou.util.HttpUtils;
@@ -31,7 +31,7 @@ import java.net.URL;
  */
 public class CloudDetailsActivity extends Activity {
 
-    private CloudDiskFile1 cloudFile;
+    private CloudDiskFile cloudFile;
     private TextView tvStatus;
 
     @Override
@@ -58,7 +58,7 @@ public class CloudDetailsActivity extends Activity {
         });
     }
 
-    static String sizeText(Context context, CloudDiskFile1 file) {
+    static String sizeText(Context context, CloudDiskFile file) {
         return TextUtils.isEmpty(file.getSize()) ? "" : Formatter.formatFileSize(context, Long.parseLong(file.getSize()));
     }
 

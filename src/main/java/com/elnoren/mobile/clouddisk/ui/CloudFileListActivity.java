@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.clouddisk.api.CloudService;
-import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
+import com.elnoren.mobile.clouddisk.bean.CloudDiskFile;
 import com.elnoren.mobile.clouddisk.bean.CloudListResponse;
 import com.elnoren.mobile.clouddisk.bean.UserToken;
 import com.elnoren.network.ApiClient;
@@ -37,8 +37,8 @@ public class CloudFileListActivity extends FragmentActivity {
     private CloudService cloudService;
     private String puid;
     private String token;
-    private CloudDiskFile1 folder;
-    private final List<CloudDiskFile1> files = new ArrayList<>();
+    private CloudDiskFile folder;
+    private final List<CloudDiskFile> files = new ArrayList<>();
     private final List<Map<String, String>> rows = new ArrayList<>();
     private SimpleAdapter adapter;
     private TextView tvEmpty;
@@ -56,7 +56,7 @@ public class CloudFileListActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cloud_file_list);
         Bundle args = getIntent().getBundleExtra("args");
-        folder = args == null ? null : (CloudDiskFile1) args.getParcelable("folder");
+        folder = args == null ? null : (CloudDiskFile) args.getParcelable("folder");
         ((TextView) findViewById(R.id.tvTitle)).setText(folder == null ? getString(R.string.cloud_disk) : folder.getName());
         findViewById(R.id.btnLeft).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,10 +120,10 @@ public class CloudFileListActivity extends FragmentActivity {
                             return;
                         }
                         page++;
-                        List<CloudDiskFile1> list = response.body.getList();
+                        List<CloudDiskFile> list = response.body.getList();
                         hasMore = list != null && list.size() >= PAGE_SIZE;
                         if (list != null) {
-                            for (CloudDiskFile1 file : list) {
+                            for (CloudDiskFile file : list) {
                                 files.add(file);
                                 Map<String, String> row = new HashMap<>();
                                 row.put("name", file.getName());
@@ -144,7 +144,7 @@ public class CloudFileListActivity extends FragmentActivity {
         tvEmpty.setVisibility(View.VISIBLE);
     }
 
-    private void open(CloudDiskFile1 file) {
+    private void open(CloudDiskFile file) {
         if (file.isIsfile()) {
             Intent intent = new Intent(this, CloudDetailsActivity.class);
             intent.putExtra("cloudFile", file);

@@ -9,7 +9,7 @@ import java.util.List;
  * Parcelable cloud-disk entry. downUrl, parent and subList are transient and are not parcelled, so
  * they are null after unparcelling.
  */
-public class CloudDiskFile1 implements Parcelable {
+public class CloudDiskFile implements Parcelable {
     private String puid;
     private String size;
     private String uploadData;
@@ -23,14 +23,14 @@ public class CloudDiskFile1 implements Parcelable {
     private String thumbnail;
     private String preview;
     private FolderShare shareInfo;
-    private CloudDiskFile1 parentFolder;
+    private CloudDiskFile parentFolder;
     private boolean isempty;
     private String parentPath;
-    private transient CloudDiskFile1 parent;
-    private transient List<CloudDiskFile1> subList;
+    private transient CloudDiskFile parent;
+    private transient List<CloudDiskFile> subList;
     private String local_path;
 
-    public CloudDiskFile1() {
+    public CloudDiskFile() {
     }
 
 
@@ -38,7 +38,7 @@ public class CloudDiskFile1 implements Parcelable {
      * Reads have to match writeToParcel field for field in the same order. Note that parentPath is
      * written before isempty and not in declaration order.
      */
-    protected CloudDiskFile1(Parcel in) {
+    protected CloudDiskFile(Parcel in) {
         puid = in.readString();
         size = in.readString();
         uploadData = in.readString();
@@ -51,10 +51,10 @@ public class CloudDiskFile1 implements Parcelable {
         isempty = in.readByte() != 0;
         suffix = in.readString();
         thumbnail = in.readString();
-        // parentFolder is itself a CloudDiskFile1, so parcelling recurses up the whole parent
+        // parentFolder is itself a CloudDiskFile, so parcelling recurses up the whole parent
         // chain.
         shareInfo = in.readParcelable(FolderShare.class.getClassLoader());
-        parentFolder = in.readParcelable(CloudDiskFile1.class.getClassLoader());
+        parentFolder = in.readParcelable(CloudDiskFile.class.getClassLoader());
         local_path = in.readString();
         preview = in.readString();
     }
@@ -89,15 +89,15 @@ public class CloudDiskFile1 implements Parcelable {
         dest.writeString(preview);
     }
 
-    public static final Creator<CloudDiskFile1> CREATOR = new Creator<CloudDiskFile1>() {
+    public static final Creator<CloudDiskFile> CREATOR = new Creator<CloudDiskFile>() {
         @Override
-        public CloudDiskFile1 createFromParcel(Parcel in) {
-            return new CloudDiskFile1(in);
+        public CloudDiskFile createFromParcel(Parcel in) {
+            return new CloudDiskFile(in);
         }
 
         @Override
-        public CloudDiskFile1[] newArray(int size) {
-            return new CloudDiskFile1[size];
+        public CloudDiskFile[] newArray(int size) {
+            return new CloudDiskFile[size];
         }
     };
 
@@ -109,11 +109,11 @@ public class CloudDiskFile1 implements Parcelable {
         this.local_path = local_path;
     }
 
-    public CloudDiskFile1 getParentFolder() {
+    public CloudDiskFile getParentFolder() {
         return parentFolder;
     }
 
-    public void setParentFolder(CloudDiskFile1 parentFolder) {
+    public void setParentFolder(CloudDiskFile parentFolder) {
         this.parentFolder = parentFolder;
     }
 
@@ -133,19 +133,19 @@ public class CloudDiskFile1 implements Parcelable {
         this.shareInfo = shareInfo;
     }
 
-    public CloudDiskFile1 getParent() {
+    public CloudDiskFile getParent() {
         return parent;
     }
 
-    public void setParent(CloudDiskFile1 parent) {
+    public void setParent(CloudDiskFile parent) {
         this.parent = parent;
     }
 
-    public List<CloudDiskFile1> getSubList() {
+    public List<CloudDiskFile> getSubList() {
         return subList;
     }
 
-    public void setSubList(List<CloudDiskFile1> subList) {
+    public void setSubList(List<CloudDiskFile> subList) {
         this.subList = subList;
     }
 
