@@ -15,7 +15,7 @@ import com.elnoren.mobile.group.ViewAttachment;
 import com.elnoren.mobile.group.widget.UserForwordInfo;
 import com.elnoren.mobile.login.ui.UserInfoLauncher;
 import com.elnoren.mobile.main.ThemeUtils;
-import com.fanzhou.util.CourseInfoActivity;
+import com.fanzhou.util.ImageDisplayUtil;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -78,7 +78,7 @@ public class AttachmentUserInfoView extends ViewAttachment {
             if (image == null) {
                 avatarView.setImageResource(R.drawable.ic_group_head_item);
             } else {
-                CourseInfoActivity.displayImage(getContext(), image, avatarView, R.drawable.ic_group_head_item);
+                ImageDisplayUtil.displayImage(getContext(), image, avatarView, R.drawable.ic_group_head_item);
                 avatarView.setVisibility(View.VISIBLE);
             }
             if (title == null) {

@@ -53,7 +53,7 @@ import com.fanzhou.loader.MsgLoader;
 import com.fanzhou.loader.Result;
 import com.fanzhou.loader.support.DataLoader;
 import com.fanzhou.to.TMsg;
-import com.fanzhou.util.CourseInfoActivity;
+import com.fanzhou.util.ImageDisplayUtil;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
 import com.fanzhou.widget.CircleImageView;
@@ -295,7 +295,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             } else {
                 imgUrl = GroupUtils.withQuery(imgUrl, "w=256&h=256");
             }
-            CourseInfoActivity.displayImage(activity, imgUrl, headImage, R.drawable.icon_user_head_portrait);
+            ImageDisplayUtil.displayImage(activity, imgUrl, headImage, R.drawable.icon_user_head_portrait);
         }
     }
 

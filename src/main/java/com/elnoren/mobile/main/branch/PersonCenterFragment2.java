@@ -46,7 +46,7 @@ import com.elnoren.study.account.CompletionListener;
 import com.elnoren.study.account.LifecycleListener;
 import com.elnoren.study.account.NoOpAccountListener;
 import com.elnoren.study.account.model.Account;
-import com.fanzhou.util.CourseInfoActivity;
+import com.fanzhou.util.ImageDisplayUtil;
 import com.fanzhou.util.DisplayUtils;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
@@ -312,7 +312,7 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
             } else {
                 pic = GroupUtils.withQuery(url, "w=256&h=256");
             }
-            CourseInfoActivity.displayImage(activity, pic, photoView, R.drawable.icon_user_head_portrait);
+            ImageDisplayUtil.displayImage(activity, pic, photoView, R.drawable.icon_user_head_portrait);
         }
     }
 

@@ -9,7 +9,7 @@ import com.elnoren.network.ServerRedirect;
 /**
  * Loads images into views.
  */
-public class CourseInfoActivity {
+public class ImageDisplayUtil {
 
     /** Shows the image at url, and defaultRes while it loads or when it can't be had. */
     public static void displayImage(Context context, String url, ImageView imageView, int defaultRes) {
