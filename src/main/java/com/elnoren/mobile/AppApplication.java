@@ -95,7 +95,6 @@ import com.fanzhou.FanzhouConfig;
 import com.fanzhou.cache.CacheManager;
 import com.fanzhou.scholarship.ScholarshipConfig;
 import com.fanzhou.statistics.StatisticsManager;
-import com.fanzhou.task.TaskCallback;
 import com.fanzhou.ui.WebClient;
 import com.fanzhou.util.HttpConfig;
 import com.fanzhou.util.NetUtil;
@@ -396,13 +395,13 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
 
             // An empty string and a null callback start a course load whose result is not observed
             // here.
-            FanyaCourseLoader.getInstance().load(getApplicationContext(), "", (FanyaCourseLoader.Callback) null);
+            FanyaCourseLoader.getInstance().load(getApplicationContext(), "", null);
         }
 
         @Override
         public void onLogout() {
             // 停止推送
-            PushManager.getInstance().stop((Context) AppApplication.this, (TaskCallback) null);
+            PushManager.getInstance().stop(AppApplication.this, null);
 
             ResourceCacheManager.getInstance().clear(AppApplication.this);
 
@@ -434,7 +433,7 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
 
             ReminderHelper.stop(AppApplication.this);
 
-            StudyHomeSetting.getInstance().clearSettings((Context) AppApplication.this);
+            StudyHomeSetting.getInstance().clearSettings(AppApplication.this);
         }
 
         @Override
