@@ -427,7 +427,7 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
             FanyaSession.set(null, null, null, null, null, null);
 
             // On logout this disconnects the chat service on a background thread.
-            startChatService(AppApplication.this);
+            disconnectChat(AppApplication.this);
 
             ResourceFilterCache.clear();
 
@@ -669,7 +669,7 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
                     , "" + packageInfo.versionCode
                     , "2"
                     , ""
-                    , "" + getDeviceId2()
+                    , "" + getUniqueDeviceId()
             };
             args[6] = "@Kalimdor";
             HttpConfig.userAgent = System.getProperty("http.agent") + String.format(userAgent, args);
@@ -690,10 +690,10 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
         if (!PathUtils.rootDir.exists()) {
             PathUtils.rootDir.mkdirs();
         }
-        File recordingDir = new File(PathUtils.rootDir, ".nomedia");
-        if (!recordingDir.exists()) {
+        File noMediaFile = new File(PathUtils.rootDir, ".nomedia");
+        if (!noMediaFile.exists()) {
             try {
-                recordingDir.createNewFile();
+                noMediaFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -707,7 +707,7 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
      */
     private void initUniqueDeviceId() {
         hddInfo = readHddInfo();
-        deviceId = getDeviceId2();
+        deviceId = getUniqueDeviceId();
         String state = Environment.getExternalStorageState();
         if (!state.equals(Environment.MEDIA_MOUNTED)) {
             return;
@@ -744,7 +744,7 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
         idPref.edit().putString("UNIQUE_ID", deviceId).commit();
     }
 
-    public String getDeviceId2() {
+    public String getUniqueDeviceId() {
         return "" + StudyConfig.getInstance().getUniqueId();
     }
 
@@ -1230,7 +1230,7 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
         }).start();
     }
 
-    private void startChatService(Application application) {
+    private void disconnectChat(Application application) {
         final Application finalapplication = application;
         new Thread(new Runnable() {
             @Override
