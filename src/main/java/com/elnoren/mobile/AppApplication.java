@@ -776,8 +776,7 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
         if (wifiInfo == null) {
             return "";
         }
-        String macAddr = wifiInfo.getMacAddress();
-        return macAddr;
+        return wifiInfo.getMacAddress();
     }
 
     private String getImei() {
@@ -1231,11 +1230,10 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
     }
 
     private void disconnectChat(Application application) {
-        final Application finalapplication = application;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ChatServiceController.getInstance(finalapplication).disconnect();
+                ChatServiceController.getInstance(application).disconnect();
             }
         }).start();
     }
