@@ -37,18 +37,18 @@ public class CoverUrlTask extends MyAsyncTask{
             return null;
         }
 
-        final DownloadRecord doc = store.getRecord(bookId);
-        if (doc == null) {
+        final DownloadRecord record = store.getRecord(bookId);
+        if (record == null) {
             return null;
         }
 
         // 根据bookid获取壳book信息
-        String doucmentId = String.format(ApiUrls.BOOK_DETAIL_URL, doc.getDownloadId(), doc.getSavePath(), doc.getServiceType());
+        String detailUrl = String.format(ApiUrls.BOOK_DETAIL_URL, record.getDownloadId(), record.getSavePath(), record.getServiceType());
 
         List<BookDetailUrlInfo> urls = new ArrayList<BookDetailUrlInfo>();
         // The parser fills urls and returns the big cover, which is used only when no URL entries
         // come back.
-        String bigCover = RssJsonParser.parseBookDetailUrls(doucmentId, urls);
+        String bigCover = RssJsonParser.parseBookDetailUrls(detailUrl, urls);
         if(urls.size() > 0){
             BookDetailUrlInfo urlInfo = urls.get(0);
             if(urlInfo != null){
