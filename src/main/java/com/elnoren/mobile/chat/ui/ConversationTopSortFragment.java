@@ -63,8 +63,8 @@ public class ConversationTopSortFragment extends BaseFragment implements View.On
         adapter = new ConversationSortListAdapter(getActivity(), conversations);
         // The header is added before setAdapter, as ListView requires for header views.
         if (listView.isDragEnabled()) {
-            View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_editor_top_group_header, null);
-            listView.addHeaderView(footerView);
+            View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_editor_top_group_header, null);
+            listView.addHeaderView(headerView);
         }
         listView.setAdapter(adapter);
 
