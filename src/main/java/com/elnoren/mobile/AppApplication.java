@@ -632,10 +632,10 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
     // email模块初始化
     private void initEmail() {
         // One EmailModule instance is shared as the delegate of all three email managers.
-        EmailModule listener = new EmailModule();
-        EmailManager.getInstance().setDelegate(listener);
-        EmailSyncManager.getInstance().setDelegate(listener);
-        EmailSendManager.getInstance().setDelegate(listener);
+        EmailModule delegate = new EmailModule();
+        EmailManager.getInstance().setDelegate(delegate);
+        EmailSyncManager.getInstance().setDelegate(delegate);
+        EmailSendManager.getInstance().setDelegate(delegate);
     }
 
     // fanya模块初始化
@@ -659,7 +659,7 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
     public void initUserAgent() {
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String userAgent = " %s/%s_%s_%s_android_phone_%s_%s (%s)_%s";
+            String userAgentFormat = " %s/%s_%s_%s_android_phone_%s_%s (%s)_%s";
 
             String[] args = {
                     "" + packageInfo.packageName
@@ -672,9 +672,9 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
                     , "" + getUniqueDeviceId()
             };
             args[6] = "@Kalimdor";
-            HttpConfig.userAgent = System.getProperty("http.agent") + String.format(userAgent, args);
+            HttpConfig.userAgent = System.getProperty("http.agent") + String.format(userAgentFormat, args);
 
-            WebClient.userAgentSuffix = String.format(userAgent, args);
+            WebClient.userAgentSuffix = String.format(userAgentFormat, args);
         } catch (Exception e) {
             e.printStackTrace();
             HttpConfig.userAgent = System.getProperty("http.agent");
