@@ -130,8 +130,8 @@ public class CloudDiskTest extends StandInTest {
         final List<Long> progress = new ArrayList<>();
         ProgressObserver<RequestBody> observer = new ProgressObserver<RequestBody>() {
             @Override
-            public void onProgress(long byteWrite, long totalBytes) {
-                progress.add(byteWrite * 1000 + totalBytes / 1024);
+            public void onProgress(long bytesWritten, long totalBytes) {
+                progress.add(bytesWritten * 1000 + totalBytes / 1024);
             }
 
             @Override

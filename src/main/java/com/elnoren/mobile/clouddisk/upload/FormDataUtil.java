@@ -17,9 +17,9 @@ public class FormDataUtil {
      * A null value becomes an empty part. Only an empty or null key causes the entry to be
      * skipped.
      */
-    public static void putText(Map datas, String key,
+    public static void putText(Map map, String key,
                                String value) {
-        putBody(datas, key, toTextBody(value));
+        putBody(map, key, toTextBody(value));
     }
 
     @NonNull

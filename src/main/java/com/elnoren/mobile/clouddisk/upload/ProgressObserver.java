@@ -9,11 +9,11 @@ public abstract class ProgressObserver<T> extends io.reactivex.observers.Default
     /**
      * Called from ProgressRequestBody on the handler's thread with the cumulative byte count.
      */
-    public void notifyProgress(long byteWrite, long totalBytes) {
-        onProgress(byteWrite, totalBytes);
+    public void notifyProgress(long bytesWritten, long totalBytes) {
+        onProgress(bytesWritten, totalBytes);
     }
 
-    public abstract void onProgress(long byteWrite, long totalBytes);
+    public abstract void onProgress(long bytesWritten, long totalBytes);
 
     @Override
     public void onNext(T t) {
