@@ -17,7 +17,7 @@ public class ShareDynamicSearchActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_dynamic_search);
         searchInput = (EditText) findViewById(R.id.etSearch);
-        findViewById(R.id.btnCancel).setOnClickListener(new ShareDynamicSearchActivity$1(this));
+        findViewById(R.id.btnCancel).setOnClickListener(new ShareDynamicSearchCancelListener(this));
     }
 
     void close() {

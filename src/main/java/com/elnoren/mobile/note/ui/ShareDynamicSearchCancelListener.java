@@ -10,18 +10,18 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
  * Hides the keyboard before closing so it does not stay open after the search screen goes away.
  */
 @NBSInstrumented
-class ShareDynamicSearchActivity$1 implements View.OnClickListener {
+class ShareDynamicSearchCancelListener implements View.OnClickListener {
 
-    final /* synthetic */ ShareDynamicSearchActivity this$0;
-    ShareDynamicSearchActivity$1(ShareDynamicSearchActivity activity) {
-        this.this$0 = activity;
+    final ShareDynamicSearchActivity activity;
+    ShareDynamicSearchCancelListener(ShareDynamicSearchActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {
         // The enter and exit calls bracket the whole handler, so keep any new work between them.
         NBSActionInstrumentation.onClickEventEnter(v, this);
-        UiUtils.hideSoftInput(this.this$0, this.this$0.searchInput);
-        this.this$0.close();
+        UiUtils.hideSoftInput(activity, activity.searchInput);
+        activity.close();
         NBSActionInstrumentation.onClickEventExit();
     }
 }
