@@ -27,7 +27,7 @@ public class VoiceToTextActivity extends Activity {
         setContentView(R.layout.activity_voice_to_text);
         loadingView = findViewById(R.id.tvLoading);
         resultTextView = (TextView) findViewById(R.id.tvResult);
-        new VoiceToTextTask(new VoiceToTextActivity$1(this))
+        new VoiceToTextTask(new VoiceToTextResultCallback(this))
                 .execute(VOICE_TO_TEXT_URL + getIntent().getStringExtra("objectId"));
     }
 
