@@ -35,7 +35,7 @@ public class VideoViewActivity extends Activity implements DialogInterface.OnCli
         videoPath = getIntent().getStringExtra("videoPath");
         longClickEnabled = getIntent().getBooleanExtra("longClickEnabled", true);
         VideoView videoView = (VideoView) findViewById(R.id.videoView);
-        videoView.setOnLongClickListener(new VideoViewActivity$1(this));
+        videoView.setOnLongClickListener(new VideoLongClickListener(this));
         videoView.setVideoURI(Uri.fromFile(new File(videoPath)));
         videoView.start();
     }
