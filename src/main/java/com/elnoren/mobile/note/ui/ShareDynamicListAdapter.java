@@ -102,55 +102,55 @@ public class ShareDynamicListAdapter extends BaseAdapter {
         // Each branch replaces a recycled view that is null or of another class before casting, so
         // the cast cannot fail.
         if (viewType == ViewType.DYNAMIC_SUBJECT.ordinal()) {
-            DynamicDataInfo DynamicDataInfo = (DynamicDataInfo) getItemAt(i);
+            DynamicDataInfo info = (DynamicDataInfo) getItemAt(i);
             if (view == null || !(view instanceof DynamicSubjectView)) {
                 view = new DynamicSubjectView(viewGroup.getContext());
             }
-            DynamicSubjectView DynamicSubjectView = (DynamicSubjectView) view;
-            DynamicSubjectView.setTag(tag);
-            DynamicSubjectView.setTitle_type(titleType);
-            DynamicSubjectView.setDynamicRecommendInfo(DynamicDataInfo);
+            DynamicSubjectView subjectView = (DynamicSubjectView) view;
+            subjectView.setTag(tag);
+            subjectView.setTitle_type(titleType);
+            subjectView.setDynamicRecommendInfo(info);
         } else if (viewType == ViewType.DYNAMIC_CHAPTER.ordinal()) {
-            DynamicDataInfo DynamicDataInfo = (DynamicDataInfo) getItemAt(i);
+            DynamicDataInfo info = (DynamicDataInfo) getItemAt(i);
             if (view == null || !(view instanceof DynamicChapterView)) {
                 view = new DynamicChapterView(viewGroup.getContext());
             }
-            DynamicChapterView DynamicChapterView = (DynamicChapterView) view;
-            DynamicChapterView.setTag(tag);
-            DynamicChapterView.setTitle_type(titleType);
-            DynamicChapterView.setDynamicRecommendInfo(DynamicDataInfo);
+            DynamicChapterView chapterView = (DynamicChapterView) view;
+            chapterView.setTag(tag);
+            chapterView.setTitle_type(titleType);
+            chapterView.setDynamicRecommendInfo(info);
         } else if (viewType == ViewType.DYNAMIC_NOTE.ordinal()) {
-            DynamicDataInfo DynamicDataInfo = (DynamicDataInfo) getItemAt(i);
+            DynamicDataInfo info = (DynamicDataInfo) getItemAt(i);
             if (view == null || !(view instanceof DynamicNoteView)) {
                 view = new DynamicNoteView(viewGroup.getContext());
             }
-            DynamicNoteView DynamicNoteView = (DynamicNoteView) view;
-            DynamicNoteView.setFromNoteBook(fromNoteBook);
-            DynamicNoteView.setFromHomeDynamic(fromHomeDynamic);
-            DynamicNoteView.setTag(tag);
-            DynamicNoteView.setTitle_type(titleType);
-            DynamicNoteView.setDynamicDataInfo(DynamicDataInfo);
-            DynamicNoteView.setContentItemListener(contentItemListener);
-            DynamicNoteView.refresh();
+            DynamicNoteView noteView = (DynamicNoteView) view;
+            noteView.setFromNoteBook(fromNoteBook);
+            noteView.setFromHomeDynamic(fromHomeDynamic);
+            noteView.setTag(tag);
+            noteView.setTitle_type(titleType);
+            noteView.setDynamicDataInfo(info);
+            noteView.setContentItemListener(contentItemListener);
+            noteView.refresh();
         } else if (viewType == ViewType.DYNAMIC_TOPIC.ordinal()) {
-            DynamicDataInfo DynamicDataInfo = (DynamicDataInfo) getItemAt(i);
+            DynamicDataInfo info = (DynamicDataInfo) getItemAt(i);
             if (view == null || !(view instanceof DynamicNoteView)) {
                 view = new DynamicNoteView(viewGroup.getContext());
             }
-            DynamicNoteView DynamicNoteView = (DynamicNoteView) view;
-            DynamicNoteView.setFromNoteBook(fromNoteBook);
-            DynamicNoteView.setFromHomeDynamic(fromHomeDynamic);
-            DynamicNoteView.setTag(tag);
-            DynamicNoteView.setTitle_type(titleType);
-            DynamicNoteView.setDynamicDataInfo(DynamicDataInfo);
-            DynamicNoteView.setContentItemListener(contentItemListener);
-            DynamicNoteView.refresh();
+            DynamicNoteView noteView = (DynamicNoteView) view;
+            noteView.setFromNoteBook(fromNoteBook);
+            noteView.setFromHomeDynamic(fromHomeDynamic);
+            noteView.setTag(tag);
+            noteView.setTitle_type(titleType);
+            noteView.setDynamicDataInfo(info);
+            noteView.setContentItemListener(contentItemListener);
+            noteView.refresh();
         } else if (viewType == ViewType.DYNAMIC_RECOMMEND_TOP.ordinal()) {
             if (view == null || !(view instanceof DynamicRecommendTopView)) {
                 view = new DynamicRecommendTopView(viewGroup.getContext());
             }
-            DynamicRecommendTopView DynamicRecommendTopView = (DynamicRecommendTopView) view;
-            DynamicRecommendTopView.setDynamicRecommendInfo((DynamicRecommend) getItemAt(i));
+            DynamicRecommendTopView topView = (DynamicRecommendTopView) view;
+            topView.setDynamicRecommendInfo((DynamicRecommend) getItemAt(i));
         } else if (viewType == ViewType.DYNAMIC_RECOMMEND_LIST.ordinal()) {
             if (view == null || !(view instanceof DynamicRecommendListView)) {
                 view = new DynamicRecommendListView(viewGroup.getContext());
