@@ -405,16 +405,16 @@ public class NoteDao extends BaseDao2 {
                     }
                 }
                 note.setUpdateTime(System.currentTimeMillis());
-                Note n1 = new Note();
-                n1.setCid(note.getCid());
-                n1.setVersion(note.getVersion());
-                n1.setEditStatus(note.getEditStatus());
-                n1.setNotebookCid(note.getNotebookCid());
-                n1.setCreateTime(note.getCreateTime());
-                n1.setUpdateTime(note.getUpdateTime());
+                Note summary = new Note();
+                summary.setCid(note.getCid());
+                summary.setVersion(note.getVersion());
+                summary.setEditStatus(note.getEditStatus());
+                summary.setNotebookCid(note.getNotebookCid());
+                summary.setCreateTime(note.getCreateTime());
+                summary.setUpdateTime(note.getUpdateTime());
                 // The Throwable is only a carrier for the report text. It is never thrown, and the
                 // update continues.
-                ErrorReporter.getInstance().report(new Throwable("updateNote:note:" + GsonHolder.getGson().toJson(n1)));
+                ErrorReporter.getInstance().report(new Throwable("updateNote:note:" + GsonHolder.getGson().toJson(summary)));
                 // With isForce equal to isUserEdit, a non-user update writes no content, title or
                 // attachment. It still writes the status, times and the other columns.
                 ContentValues cv = buildContentValues(note, false, isUserEdit);
@@ -460,14 +460,14 @@ public class NoteDao extends BaseDao2 {
 
     public boolean updateEditStatus(Note note) {
         synchronized (this) {
-            Note n1 = new Note();
-            n1.setCid(note.getCid());
-            n1.setVersion(note.getVersion());
-            n1.setEditStatus(note.getEditStatus());
-            n1.setNotebookCid(note.getNotebookCid());
-            n1.setCreateTime(note.getCreateTime());
-            n1.setUpdateTime(note.getUpdateTime());
-            ErrorReporter.getInstance().report(new Throwable("updateEditStatus:note:" + GsonHolder.getGson().toJson(n1)));
+            Note summary = new Note();
+            summary.setCid(note.getCid());
+            summary.setVersion(note.getVersion());
+            summary.setEditStatus(note.getEditStatus());
+            summary.setNotebookCid(note.getNotebookCid());
+            summary.setCreateTime(note.getCreateTime());
+            summary.setUpdateTime(note.getUpdateTime());
+            ErrorReporter.getInstance().report(new Throwable("updateEditStatus:note:" + GsonHolder.getGson().toJson(summary)));
             SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues cv = buildStatusValues(note);
             int n = db.update(NOTE_TABLE, cv, cidWhereClause(), new String[] {note.getCid()});
