@@ -650,19 +650,19 @@ public class ScheduleDao {
             String whereClause = "id=?";
             String[] whereArgs = { info.getCid()+""};
 
-            int _id;
+            int rows;
             if (!(db instanceof SQLiteDatabase)) {
-            	_id = db.update("ScheduleTable", values, whereClause, whereArgs);
+            	rows = db.update("ScheduleTable", values, whereClause, whereArgs);
 			}else {
-				_id = NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause, whereArgs);
+				rows = NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause, whereArgs);
 			}
             // update() returns a count of changed rows rather than -1, so this test passes even
             // when no row matched. The readstate update therefore also runs, and it also changes
             // nothing in that case.
-            if (_id!= -1) {
+            if (rows!= -1) {
             	updateReadState(state,info.getCid());
             }
-            return _id;
+            return rows;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -702,13 +702,13 @@ public class ScheduleDao {
             String whereClause = "id=?";
             String[] whereArgs = { info.getCid()+""};
 
-            int _id;
+            int rows;
             if (!(db instanceof SQLiteDatabase)) {
-            	_id = db.update("ScheduleTable", values, whereClause, whereArgs);
+            	rows = db.update("ScheduleTable", values, whereClause, whereArgs);
 			}else {
-				_id = NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause, whereArgs);
+				rows = NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause, whereArgs);
 			}
-            return _id;
+            return rows;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -727,13 +727,13 @@ public class ScheduleDao {
             String whereClause = "id=?";
             String[] whereArgs = { info.getCid()+""};
 
-            int _id;
+            int rows;
             if (!(db instanceof SQLiteDatabase)) {
-            	_id = db.update("ScheduleTable", values, whereClause, whereArgs);
+            	rows = db.update("ScheduleTable", values, whereClause, whereArgs);
 			}else {
-				_id = NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause, whereArgs);
+				rows = NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause, whereArgs);
 			}
-            return _id;
+            return rows;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1190,13 +1190,13 @@ public class ScheduleDao {
             String whereClause = "id=?" ;
             String[] whereArgs = {id+""};
 
-            int _id;
+            int rows;
             if (!(db instanceof SQLiteDatabase)) {
-            	_id = db.update("ScheduleTable", values, whereClause, whereArgs);
+            	rows = db.update("ScheduleTable", values, whereClause, whereArgs);
 			}else {
-				_id = NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause, whereArgs);
+				rows = NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause, whereArgs);
 			}
-            return _id;
+            return rows;
         } catch (Exception e) {
             e.printStackTrace();
         }
