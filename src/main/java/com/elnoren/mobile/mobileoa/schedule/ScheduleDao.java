@@ -970,7 +970,7 @@ public class ScheduleDao {
     /**
      * Unfinished schedules of the given label and account, newest first.
      */
-    public List<ScheduleInfo> queryLabelSchedules(int ID,String account) {
+    public List<ScheduleInfo> queryLabelSchedules(int labelId,String account) {
         // Unfinished schedules of the given label and account, newest first.
         List<ScheduleInfo> infoList = new ArrayList<ScheduleInfo>();
         Cursor cursor = null;
@@ -981,10 +981,10 @@ public class ScheduleDao {
             		,"priorityname","remindtime","creattime","happentime","readstate","remindState"
             		,"donestate","orderposition","lable","lableId","typefrom","attContent"};
             String selection = "lableId=? and donestate=? and account=?" ;
-            // Passing ID = 0 selects the schedules that have no real label, including those
+            // Passing labelId = 0 selects the schedules that have no real label, including those
             // detached by deleteLabel. The 0 for donestate restricts the result to unfinished
             // rows.
-            String[] selectionArgs = { ID+"",0+"",account};
+            String[] selectionArgs = { labelId+"",0+"",account};
             String orderBy = "happentime desc";
             if (!(db instanceof SQLiteDatabase)) {
                 cursor = db.query("ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
