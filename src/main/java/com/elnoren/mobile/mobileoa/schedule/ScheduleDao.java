@@ -1055,7 +1055,7 @@ public class ScheduleDao {
      * Header rows have no cid set.
      */
     public List<ScheduleInfo> getScheduleList(String account) {
-    	ScheduleInfo info,info1,info2;
+    	ScheduleInfo doneHeader,defaultHeader,labelHeader;
         // An empty label list skips straight to the default and done sections.
         List<ScheduleLabelInfo> labelList = queryLabels(account);
         List<ScheduleInfo> scheduleList = new ArrayList<ScheduleInfo>();
@@ -1063,33 +1063,33 @@ public class ScheduleDao {
         Iterator iterator = labelList.iterator();
         while(iterator.hasNext()){
         	ScheduleLabelInfo lable = (ScheduleLabelInfo)iterator.next();
-        	info2 = new ScheduleInfo();
-        	info2.setTitle(lable.getLabelname());
-        	info2.setFlag(1);
+        	labelHeader = new ScheduleInfo();
+        	labelHeader.setTitle(lable.getLabelname());
+        	labelHeader.setFlag(1);
         	// This runs one query per label, so the cost grows with the number of labels.
         	schedules = queryLabelSchedules(lable.getCid(),account);
         	if(!CollectionUtils.isEmpty(schedules)){
-        		scheduleList.add(info2);
+        		scheduleList.add(labelHeader);
         		scheduleList.addAll(schedules);
         	}
         }
         
-        info1 = new ScheduleInfo();
-        info1.setTitle(context.getResources().getString(R.string.schedule_default_label));
-        info1.setFlag(1);
+        defaultHeader = new ScheduleInfo();
+        defaultHeader.setTitle(context.getResources().getString(R.string.schedule_default_label));
+        defaultHeader.setFlag(1);
         schedules = queryLabelSchedules(0,account);
         if(!CollectionUtils.isEmpty(schedules)){
-        	scheduleList.add(info1);
+        	scheduleList.add(defaultHeader);
         	scheduleList.addAll(schedules);
         }
         
-        info = new ScheduleInfo();
-        info.setTitle(context.getResources().getString(R.string.schedule_has_done));
-        info.setFlag(1);
+        doneHeader = new ScheduleInfo();
+        doneHeader.setTitle(context.getResources().getString(R.string.schedule_has_done));
+        doneHeader.setFlag(1);
         // Done schedules, newest happentime first, with any label.
         schedules = queryOrderedBy(1,"happentime",account);
         if(!CollectionUtils.isEmpty(schedules)){
-        	scheduleList.add(info);
+        	scheduleList.add(doneHeader);
         	scheduleList.addAll(schedules);
         }
         return scheduleList;
