@@ -806,14 +806,14 @@ public class ScheduleDao {
         	// shows under the default label. This runs before the label row is deleted. If it ran
         	// after a failed delete, schedules would lose a label that still exists.
         	values.put("lableId", 0);
-        	String whereClause1 = "lableId=?";
-            String[] whereArgs1 = { linfo.getCid()+""};
+        	String scheduleWhereClause = "lableId=?";
+            String[] scheduleWhereArgs = { linfo.getCid()+""};
             if (!(db instanceof SQLiteDatabase)) {
             	// The count from this update is discarded. Only the label delete decides the
             	// return value.
-            	db.update("ScheduleTable", values, whereClause1, whereArgs1);
+            	db.update("ScheduleTable", values, scheduleWhereClause, scheduleWhereArgs);
 			}else {
-				NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause1, whereArgs1);
+				NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, scheduleWhereClause, scheduleWhereArgs);
 			}
             
             String whereClause = "id = ?";
