@@ -104,7 +104,7 @@ public class ScheduleDao {
             // handle and the instrumented call is the one that runs. Both branches perform the
             // same insert.
             Long _id = !(db instanceof SQLiteDatabase) ? db.insert("ScheduleTable", null, values)
-                    : NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "ScheduleTable", null, values);
+                    : NBSSQLiteInstrumentation.insert(db, "ScheduleTable", null, values);
 
             // SQLite row ids are longs, and intValue() keeps only the low 32 bits. For example, 5L
             // becomes 5.
@@ -129,7 +129,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				return db.delete("ScheduleTable", whereClause, whereArgs);
 			}else {
-				return NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "ScheduleTable", whereClause, whereArgs);
+				return NBSSQLiteInstrumentation.delete(db, "ScheduleTable", whereClause, whereArgs);
 			}
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,7 +178,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				return db.update("ScheduleTable", values, whereClause, whereArgs);
 			}else {
-				return NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause, whereArgs);
+				return NBSSQLiteInstrumentation.update(db, "ScheduleTable", values, whereClause, whereArgs);
 			}
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,7 +208,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("ScheduleTable", columns, selection, selectionArgs, null, null, null);
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ScheduleTable", columns, selection, selectionArgs, null, null, null);
+				cursor = NBSSQLiteInstrumentation.query(db, "ScheduleTable", columns, selection, selectionArgs, null, null, null);
 			}
             if (cursor != null) {
                 if (cursor.moveToNext()) {
@@ -289,7 +289,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
+				cursor = NBSSQLiteInstrumentation.query(db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}
             // Rows come back in cursor order. An empty result or an error yields an empty list,
             // never null.
@@ -363,7 +363,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
+				cursor = NBSSQLiteInstrumentation.query(db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}
             while (cursor != null && cursor.moveToNext()) {
             	int cid = cursor.getInt(cursor.getColumnIndex("id"));
@@ -435,7 +435,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
+				cursor = NBSSQLiteInstrumentation.query(db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}
         	while (cursor != null && cursor.moveToNext()) {
             	int cid = cursor.getInt(cursor.getColumnIndex("id"));
@@ -510,7 +510,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
+				cursor = NBSSQLiteInstrumentation.query(db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}
         	while (cursor != null && cursor.moveToNext()) {
             	int cid = cursor.getInt(cursor.getColumnIndex("id"));
@@ -582,7 +582,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
+				cursor = NBSSQLiteInstrumentation.query(db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}
         	while (cursor != null && cursor.moveToNext()) {
             	int cid = cursor.getInt(cursor.getColumnIndex("id"));
@@ -654,7 +654,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
             	rows = db.update("ScheduleTable", values, whereClause, whereArgs);
 			}else {
-				rows = NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause, whereArgs);
+				rows = NBSSQLiteInstrumentation.update(db, "ScheduleTable", values, whereClause, whereArgs);
 			}
             // update() returns a count of changed rows rather than -1, so this test passes even
             // when no row matched. The readstate update therefore also runs, and it also changes
@@ -681,7 +681,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				return db.update("ScheduleTable", values, "account is null", null);
 			}else {
-				return NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, "account is null", null);
+				return NBSSQLiteInstrumentation.update(db, "ScheduleTable", values, "account is null", null);
 			}
         } catch (Exception e) {
             e.printStackTrace();
@@ -706,7 +706,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
             	rows = db.update("ScheduleTable", values, whereClause, whereArgs);
 			}else {
-				rows = NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause, whereArgs);
+				rows = NBSSQLiteInstrumentation.update(db, "ScheduleTable", values, whereClause, whereArgs);
 			}
             return rows;
         } catch (Exception e) {
@@ -731,7 +731,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
             	rows = db.update("ScheduleTable", values, whereClause, whereArgs);
 			}else {
-				rows = NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause, whereArgs);
+				rows = NBSSQLiteInstrumentation.update(db, "ScheduleTable", values, whereClause, whereArgs);
 			}
             return rows;
         } catch (Exception e) {
@@ -763,7 +763,7 @@ public class ScheduleDao {
             }
 
             Long _id = !(db instanceof SQLiteDatabase) ? db.insert("LabelTable", null, values)
-                    : NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "LabelTable", null, values);
+                    : NBSSQLiteInstrumentation.insert(db, "LabelTable", null, values);
 
             return new Long(_id).intValue();
         } catch (Exception e) {
@@ -784,7 +784,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				return db.update("LabelTable", values, "account is null", null);
 			}else {
-				return NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "LabelTable", values, "account is null", null);
+				return NBSSQLiteInstrumentation.update(db, "LabelTable", values, "account is null", null);
 			}
         } catch (Exception e) {
             e.printStackTrace();
@@ -813,7 +813,7 @@ public class ScheduleDao {
             	// return value.
             	db.update("ScheduleTable", values, scheduleWhereClause, scheduleWhereArgs);
 			}else {
-				NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, scheduleWhereClause, scheduleWhereArgs);
+				NBSSQLiteInstrumentation.update(db, "ScheduleTable", values, scheduleWhereClause, scheduleWhereArgs);
 			}
             
             String whereClause = "id = ?";
@@ -821,7 +821,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				return db.delete("LabelTable", whereClause, whereArgs);
 			}else {
-				return NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "LabelTable", whereClause, whereArgs);
+				return NBSSQLiteInstrumentation.delete(db, "LabelTable", whereClause, whereArgs);
 			}
         } catch (Exception e) {
             e.printStackTrace();
@@ -845,7 +845,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("LabelTable", columns, selection, selectionArgs, null, null, orderBy);
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "LabelTable", columns, selection, selectionArgs, null, null, orderBy);
+				cursor = NBSSQLiteInstrumentation.query(db, "LabelTable", columns, selection, selectionArgs, null, null, orderBy);
 			}
             while (cursor != null && cursor.moveToNext()) {
             	int cid = cursor.getInt(cursor.getColumnIndex("id"));
@@ -890,7 +890,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("LabelTable", columns, selection, selectionArgs, null, null, null);
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "LabelTable", columns, selection, selectionArgs, null, null, null);
+				cursor = NBSSQLiteInstrumentation.query(db, "LabelTable", columns, selection, selectionArgs, null, null, null);
 			}
             if (cursor != null) {
                 if (cursor.moveToNext()) {
@@ -939,7 +939,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("LabelTable", columns, selection, selectionArgs, null, null, orderBy);
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "LabelTable", columns, selection, selectionArgs, null, null, orderBy);
+				cursor = NBSSQLiteInstrumentation.query(db, "LabelTable", columns, selection, selectionArgs, null, null, orderBy);
 			}
             while (cursor != null && cursor.moveToNext()) {
             	int cid = cursor.getInt(cursor.getColumnIndex("id"));
@@ -989,7 +989,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
                 cursor = db.query("ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
             }else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
+                cursor = NBSSQLiteInstrumentation.query(db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
             }
         	while (cursor != null && cursor.moveToNext()) {
             	int cid = cursor.getInt(cursor.getColumnIndex("id"));
@@ -1122,7 +1122,7 @@ public class ScheduleDao {
 				// Only the row count is used. The selected columns are never read.
 				count = cursor.getCount();
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ScheduleTable", columns, selection, selectionArgs, null, null, null);
+				cursor = NBSSQLiteInstrumentation.query(db, "ScheduleTable", columns, selection, selectionArgs, null, null, null);
 				count = cursor.getCount();
 			}
         } catch (Exception e) {
@@ -1158,7 +1158,7 @@ public class ScheduleDao {
 				cursor = db.query("ScheduleTable", columns, selection, selectionArgs, null, null, null);
 				count = cursor.getCount();
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ScheduleTable", columns, selection, selectionArgs, null, null, null);
+				cursor = NBSSQLiteInstrumentation.query(db, "ScheduleTable", columns, selection, selectionArgs, null, null, null);
 				count = cursor.getCount();
 			}
         } catch (Exception e) {
@@ -1194,7 +1194,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
             	rows = db.update("ScheduleTable", values, whereClause, whereArgs);
 			}else {
-				rows = NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause, whereArgs);
+				rows = NBSSQLiteInstrumentation.update(db, "ScheduleTable", values, whereClause, whereArgs);
 			}
             return rows;
         } catch (Exception e) {
