@@ -26,7 +26,7 @@ public class OneKeyOperationProtocol extends JsProtocolBase {
     /**
      * onActivityResult matches this code to pick out results that belong to this protocol.
      */
-    private static final int requestCode = 0;
+    private static final int REQUEST_CODE = 0;
 
     public OneKeyOperationProtocol(Activity activity, WebClient webClient) {
         super(activity, webClient);
@@ -51,7 +51,7 @@ public class OneKeyOperationProtocol extends JsProtocolBase {
     private void openOneKeyOperation(OneKeyOperationItem item) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("oneKeyOperationItem", item);
-        OneKeyOperationActivity.start(activity, bundle, requestCode);
+        OneKeyOperationActivity.start(activity, bundle, REQUEST_CODE);
     }
 
     /**
@@ -87,7 +87,7 @@ public class OneKeyOperationProtocol extends JsProtocolBase {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == OneKeyOperationProtocol.requestCode && null != data && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE && null != data && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 String msg = bundle.getString("msg");
