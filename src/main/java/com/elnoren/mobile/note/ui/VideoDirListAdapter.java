@@ -59,7 +59,7 @@ public class VideoDirListAdapter extends BaseAdapter {
         // Each directory needs at least one video, because get(0) on an empty list throws.
         holder.nameView.setText(videoDir.getDir().getName() + "(" + videoDir.getVideoList().size() + ")");
         // the first video of the directory serves as its cover
-        loadCover(holder.coverView, (File) videoDir.getVideoList().get(0));
+        loadCover(holder.coverView, videoDir.getVideoList().get(0));
     }
 
     private void loadCover(ImageView coverView, File videoFile) {

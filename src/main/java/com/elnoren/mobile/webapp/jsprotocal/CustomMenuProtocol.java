@@ -167,7 +167,7 @@ public class CustomMenuProtocol extends JsProtocolBase {
                                     long id) {
                 // Indexes the menu's own list, which is the same list the adapter shows, so
                 // positions line up.
-                CustomMenu item = (CustomMenu) menu.getWebApps().get(position);
+                CustomMenu item = menu.getWebApps().get(position);
                 popupWindow.dismiss();
                 webClient.openUrl(item.getActionUrl());
             }
