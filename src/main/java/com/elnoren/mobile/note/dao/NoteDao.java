@@ -122,9 +122,7 @@ public class NoteDao extends BaseDao2 {
                 note.setAttachments(attachment);
             }
             if (!TextUtils.isEmpty(attachment) && !"null".equals(attachment)) {
-                List<Attachment> mAttachments =
-                        Attachment.getAttachmentsFromJson(attachment);
-                note.setAttachment(mAttachments);
+                note.setAttachment(Attachment.getAttachmentsFromJson(attachment));
             }
             String tempAttachment = getString(cursor, "temp_attachment");
             if ("null".equals(tempAttachment)) {
@@ -135,9 +133,7 @@ public class NoteDao extends BaseDao2 {
             // The temp attachment model is parsed only when the text is non-empty and not "null".
             // In all other cases it is left unset.
             if (!TextUtils.isEmpty(tempAttachment) && !"null".equals(tempAttachment)) {
-                Attachment tempAttachmentModel =
-                        Attachment.getAttachmentFromJson(tempAttachment);
-                note.setTempAttachment(tempAttachmentModel);
+                note.setTempAttachment(Attachment.getAttachmentFromJson(tempAttachment));
             }
             note.setRelationId(getString(cursor, "relation_id"));
             return note;
