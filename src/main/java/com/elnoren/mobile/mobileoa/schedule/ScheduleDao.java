@@ -104,7 +104,7 @@ public class ScheduleDao {
             // handle and the instrumented call is the one that runs. Both branches perform the
             // same insert.
             Long _id = !(db instanceof SQLiteDatabase) ? db.insert("ScheduleTable", null, values)
-                    : NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "ScheduleTable", null, values);
+                    : NBSSQLiteInstrumentation.insert(db, "ScheduleTable", null, values);
 
             // SQLite row ids are longs, and intValue() keeps only the low 32 bits. For example, 5L
             // becomes 5.
@@ -129,7 +129,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				return db.delete("ScheduleTable", whereClause, whereArgs);
 			}else {
-				return NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "ScheduleTable", whereClause, whereArgs);
+				return NBSSQLiteInstrumentation.delete(db, "ScheduleTable", whereClause, whereArgs);
 			}
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,7 +178,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				return db.update("ScheduleTable", values, whereClause, whereArgs);
 			}else {
-				return NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause, whereArgs);
+				return NBSSQLiteInstrumentation.update(db, "ScheduleTable", values, whereClause, whereArgs);
 			}
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,7 +208,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("ScheduleTable", columns, selection, selectionArgs, null, null, null);
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ScheduleTable", columns, selection, selectionArgs, null, null, null);
+				cursor = NBSSQLiteInstrumentation.query(db, "ScheduleTable", columns, selection, selectionArgs, null, null, null);
 			}
             if (cursor != null) {
                 if (cursor.moveToNext()) {
@@ -289,7 +289,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
+				cursor = NBSSQLiteInstrumentation.query(db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}
             // Rows come back in cursor order. An empty result or an error yields an empty list,
             // never null.
@@ -363,7 +363,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
+				cursor = NBSSQLiteInstrumentation.query(db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}
             while (cursor != null && cursor.moveToNext()) {
             	int cid = cursor.getInt(cursor.getColumnIndex("id"));
@@ -435,7 +435,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
+				cursor = NBSSQLiteInstrumentation.query(db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}
         	while (cursor != null && cursor.moveToNext()) {
             	int cid = cursor.getInt(cursor.getColumnIndex("id"));
@@ -510,7 +510,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
+				cursor = NBSSQLiteInstrumentation.query(db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}
         	while (cursor != null && cursor.moveToNext()) {
             	int cid = cursor.getInt(cursor.getColumnIndex("id"));
@@ -582,7 +582,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
+				cursor = NBSSQLiteInstrumentation.query(db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
 			}
         	while (cursor != null && cursor.moveToNext()) {
             	int cid = cursor.getInt(cursor.getColumnIndex("id"));
@@ -650,19 +650,19 @@ public class ScheduleDao {
             String whereClause = "id=?";
             String[] whereArgs = { info.getCid()+""};
 
-            int _id;
+            int rows;
             if (!(db instanceof SQLiteDatabase)) {
-            	_id = db.update("ScheduleTable", values, whereClause, whereArgs);
+            	rows = db.update("ScheduleTable", values, whereClause, whereArgs);
 			}else {
-				_id = NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause, whereArgs);
+				rows = NBSSQLiteInstrumentation.update(db, "ScheduleTable", values, whereClause, whereArgs);
 			}
             // update() returns a count of changed rows rather than -1, so this test passes even
             // when no row matched. The readstate update therefore also runs, and it also changes
             // nothing in that case.
-            if (_id!= -1) {
+            if (rows!= -1) {
             	updateReadState(state,info.getCid());
             }
-            return _id;
+            return rows;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -681,7 +681,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				return db.update("ScheduleTable", values, "account is null", null);
 			}else {
-				return NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, "account is null", null);
+				return NBSSQLiteInstrumentation.update(db, "ScheduleTable", values, "account is null", null);
 			}
         } catch (Exception e) {
             e.printStackTrace();
@@ -702,13 +702,13 @@ public class ScheduleDao {
             String whereClause = "id=?";
             String[] whereArgs = { info.getCid()+""};
 
-            int _id;
+            int rows;
             if (!(db instanceof SQLiteDatabase)) {
-            	_id = db.update("ScheduleTable", values, whereClause, whereArgs);
+            	rows = db.update("ScheduleTable", values, whereClause, whereArgs);
 			}else {
-				_id = NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause, whereArgs);
+				rows = NBSSQLiteInstrumentation.update(db, "ScheduleTable", values, whereClause, whereArgs);
 			}
-            return _id;
+            return rows;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -727,13 +727,13 @@ public class ScheduleDao {
             String whereClause = "id=?";
             String[] whereArgs = { info.getCid()+""};
 
-            int _id;
+            int rows;
             if (!(db instanceof SQLiteDatabase)) {
-            	_id = db.update("ScheduleTable", values, whereClause, whereArgs);
+            	rows = db.update("ScheduleTable", values, whereClause, whereArgs);
 			}else {
-				_id = NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause, whereArgs);
+				rows = NBSSQLiteInstrumentation.update(db, "ScheduleTable", values, whereClause, whereArgs);
 			}
-            return _id;
+            return rows;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -763,7 +763,7 @@ public class ScheduleDao {
             }
 
             Long _id = !(db instanceof SQLiteDatabase) ? db.insert("LabelTable", null, values)
-                    : NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "LabelTable", null, values);
+                    : NBSSQLiteInstrumentation.insert(db, "LabelTable", null, values);
 
             return new Long(_id).intValue();
         } catch (Exception e) {
@@ -784,7 +784,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				return db.update("LabelTable", values, "account is null", null);
 			}else {
-				return NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "LabelTable", values, "account is null", null);
+				return NBSSQLiteInstrumentation.update(db, "LabelTable", values, "account is null", null);
 			}
         } catch (Exception e) {
             e.printStackTrace();
@@ -806,14 +806,14 @@ public class ScheduleDao {
         	// shows under the default label. This runs before the label row is deleted. If it ran
         	// after a failed delete, schedules would lose a label that still exists.
         	values.put("lableId", 0);
-        	String whereClause1 = "lableId=?";
-            String[] whereArgs1 = { linfo.getCid()+""};
+        	String scheduleWhereClause = "lableId=?";
+            String[] scheduleWhereArgs = { linfo.getCid()+""};
             if (!(db instanceof SQLiteDatabase)) {
             	// The count from this update is discarded. Only the label delete decides the
             	// return value.
-            	db.update("ScheduleTable", values, whereClause1, whereArgs1);
+            	db.update("ScheduleTable", values, scheduleWhereClause, scheduleWhereArgs);
 			}else {
-				NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause1, whereArgs1);
+				NBSSQLiteInstrumentation.update(db, "ScheduleTable", values, scheduleWhereClause, scheduleWhereArgs);
 			}
             
             String whereClause = "id = ?";
@@ -821,7 +821,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				return db.delete("LabelTable", whereClause, whereArgs);
 			}else {
-				return NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "LabelTable", whereClause, whereArgs);
+				return NBSSQLiteInstrumentation.delete(db, "LabelTable", whereClause, whereArgs);
 			}
         } catch (Exception e) {
             e.printStackTrace();
@@ -845,7 +845,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("LabelTable", columns, selection, selectionArgs, null, null, orderBy);
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "LabelTable", columns, selection, selectionArgs, null, null, orderBy);
+				cursor = NBSSQLiteInstrumentation.query(db, "LabelTable", columns, selection, selectionArgs, null, null, orderBy);
 			}
             while (cursor != null && cursor.moveToNext()) {
             	int cid = cursor.getInt(cursor.getColumnIndex("id"));
@@ -890,7 +890,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("LabelTable", columns, selection, selectionArgs, null, null, null);
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "LabelTable", columns, selection, selectionArgs, null, null, null);
+				cursor = NBSSQLiteInstrumentation.query(db, "LabelTable", columns, selection, selectionArgs, null, null, null);
 			}
             if (cursor != null) {
                 if (cursor.moveToNext()) {
@@ -939,7 +939,7 @@ public class ScheduleDao {
             if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query("LabelTable", columns, selection, selectionArgs, null, null, orderBy);
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "LabelTable", columns, selection, selectionArgs, null, null, orderBy);
+				cursor = NBSSQLiteInstrumentation.query(db, "LabelTable", columns, selection, selectionArgs, null, null, orderBy);
 			}
             while (cursor != null && cursor.moveToNext()) {
             	int cid = cursor.getInt(cursor.getColumnIndex("id"));
@@ -970,7 +970,7 @@ public class ScheduleDao {
     /**
      * Unfinished schedules of the given label and account, newest first.
      */
-    public List<ScheduleInfo> queryLabelSchedules(int ID,String account) {
+    public List<ScheduleInfo> queryLabelSchedules(int labelId,String account) {
         // Unfinished schedules of the given label and account, newest first.
         List<ScheduleInfo> infoList = new ArrayList<ScheduleInfo>();
         Cursor cursor = null;
@@ -981,15 +981,15 @@ public class ScheduleDao {
             		,"priorityname","remindtime","creattime","happentime","readstate","remindState"
             		,"donestate","orderposition","lable","lableId","typefrom","attContent"};
             String selection = "lableId=? and donestate=? and account=?" ;
-            // Passing ID = 0 selects the schedules that have no real label, including those
+            // Passing labelId = 0 selects the schedules that have no real label, including those
             // detached by deleteLabel. The 0 for donestate restricts the result to unfinished
             // rows.
-            String[] selectionArgs = { ID+"",0+"",account};
+            String[] selectionArgs = { labelId+"",0+"",account};
             String orderBy = "happentime desc";
             if (!(db instanceof SQLiteDatabase)) {
                 cursor = db.query("ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
             }else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
+                cursor = NBSSQLiteInstrumentation.query(db, "ScheduleTable", columns, selection, selectionArgs, null, null, orderBy);
             }
         	while (cursor != null && cursor.moveToNext()) {
             	int cid = cursor.getInt(cursor.getColumnIndex("id"));
@@ -1055,7 +1055,7 @@ public class ScheduleDao {
      * Header rows have no cid set.
      */
     public List<ScheduleInfo> getScheduleList(String account) {
-    	ScheduleInfo info,info1,info2;
+    	ScheduleInfo doneHeader,defaultHeader,labelHeader;
         // An empty label list skips straight to the default and done sections.
         List<ScheduleLabelInfo> labelList = queryLabels(account);
         List<ScheduleInfo> scheduleList = new ArrayList<ScheduleInfo>();
@@ -1063,33 +1063,33 @@ public class ScheduleDao {
         Iterator iterator = labelList.iterator();
         while(iterator.hasNext()){
         	ScheduleLabelInfo lable = (ScheduleLabelInfo)iterator.next();
-        	info2 = new ScheduleInfo();
-        	info2.setTitle(lable.getLabelname());
-        	info2.setFlag(1);
+        	labelHeader = new ScheduleInfo();
+        	labelHeader.setTitle(lable.getLabelname());
+        	labelHeader.setFlag(1);
         	// This runs one query per label, so the cost grows with the number of labels.
         	schedules = queryLabelSchedules(lable.getCid(),account);
         	if(!CollectionUtils.isEmpty(schedules)){
-        		scheduleList.add(info2);
+        		scheduleList.add(labelHeader);
         		scheduleList.addAll(schedules);
         	}
         }
         
-        info1 = new ScheduleInfo();
-        info1.setTitle(context.getResources().getString(R.string.schedule_default_label));
-        info1.setFlag(1);
+        defaultHeader = new ScheduleInfo();
+        defaultHeader.setTitle(context.getResources().getString(R.string.schedule_default_label));
+        defaultHeader.setFlag(1);
         schedules = queryLabelSchedules(0,account);
         if(!CollectionUtils.isEmpty(schedules)){
-        	scheduleList.add(info1);
+        	scheduleList.add(defaultHeader);
         	scheduleList.addAll(schedules);
         }
         
-        info = new ScheduleInfo();
-        info.setTitle(context.getResources().getString(R.string.schedule_has_done));
-        info.setFlag(1);
+        doneHeader = new ScheduleInfo();
+        doneHeader.setTitle(context.getResources().getString(R.string.schedule_has_done));
+        doneHeader.setFlag(1);
         // Done schedules, newest happentime first, with any label.
         schedules = queryOrderedBy(1,"happentime",account);
         if(!CollectionUtils.isEmpty(schedules)){
-        	scheduleList.add(info);
+        	scheduleList.add(doneHeader);
         	scheduleList.addAll(schedules);
         }
         return scheduleList;
@@ -1122,7 +1122,7 @@ public class ScheduleDao {
 				// Only the row count is used. The selected columns are never read.
 				count = cursor.getCount();
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ScheduleTable", columns, selection, selectionArgs, null, null, null);
+				cursor = NBSSQLiteInstrumentation.query(db, "ScheduleTable", columns, selection, selectionArgs, null, null, null);
 				count = cursor.getCount();
 			}
         } catch (Exception e) {
@@ -1158,7 +1158,7 @@ public class ScheduleDao {
 				cursor = db.query("ScheduleTable", columns, selection, selectionArgs, null, null, null);
 				count = cursor.getCount();
 			}else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ScheduleTable", columns, selection, selectionArgs, null, null, null);
+				cursor = NBSSQLiteInstrumentation.query(db, "ScheduleTable", columns, selection, selectionArgs, null, null, null);
 				count = cursor.getCount();
 			}
         } catch (Exception e) {
@@ -1190,13 +1190,13 @@ public class ScheduleDao {
             String whereClause = "id=?" ;
             String[] whereArgs = {id+""};
 
-            int _id;
+            int rows;
             if (!(db instanceof SQLiteDatabase)) {
-            	_id = db.update("ScheduleTable", values, whereClause, whereArgs);
+            	rows = db.update("ScheduleTable", values, whereClause, whereArgs);
 			}else {
-				_id = NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "ScheduleTable", values, whereClause, whereArgs);
+				rows = NBSSQLiteInstrumentation.update(db, "ScheduleTable", values, whereClause, whereArgs);
 			}
-            return _id;
+            return rows;
         } catch (Exception e) {
             e.printStackTrace();
         }

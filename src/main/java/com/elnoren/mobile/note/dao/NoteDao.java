@@ -122,9 +122,7 @@ public class NoteDao extends BaseDao2 {
                 note.setAttachments(attachment);
             }
             if (!TextUtils.isEmpty(attachment) && !"null".equals(attachment)) {
-                List<Attachment> mAttachments =
-                        Attachment.getAttachmentsFromJson(attachment);
-                note.setAttachment(mAttachments);
+                note.setAttachment(Attachment.getAttachmentsFromJson(attachment));
             }
             String tempAttachment = getString(cursor, "temp_attachment");
             if ("null".equals(tempAttachment)) {
@@ -135,9 +133,7 @@ public class NoteDao extends BaseDao2 {
             // The temp attachment model is parsed only when the text is non-empty and not "null".
             // In all other cases it is left unset.
             if (!TextUtils.isEmpty(tempAttachment) && !"null".equals(tempAttachment)) {
-                Attachment tempAttachmentModel =
-                        Attachment.getAttachmentFromJson(tempAttachment);
-                note.setTempAttachment(tempAttachmentModel);
+                note.setTempAttachment(Attachment.getAttachmentFromJson(tempAttachment));
             }
             note.setRelationId(getString(cursor, "relation_id"));
             return note;
@@ -405,16 +401,16 @@ public class NoteDao extends BaseDao2 {
                     }
                 }
                 note.setUpdateTime(System.currentTimeMillis());
-                Note n1 = new Note();
-                n1.setCid(note.getCid());
-                n1.setVersion(note.getVersion());
-                n1.setEditStatus(note.getEditStatus());
-                n1.setNotebookCid(note.getNotebookCid());
-                n1.setCreateTime(note.getCreateTime());
-                n1.setUpdateTime(note.getUpdateTime());
+                Note summary = new Note();
+                summary.setCid(note.getCid());
+                summary.setVersion(note.getVersion());
+                summary.setEditStatus(note.getEditStatus());
+                summary.setNotebookCid(note.getNotebookCid());
+                summary.setCreateTime(note.getCreateTime());
+                summary.setUpdateTime(note.getUpdateTime());
                 // The Throwable is only a carrier for the report text. It is never thrown, and the
                 // update continues.
-                ErrorReporter.getInstance().report(new Throwable("updateNote:note:" + GsonHolder.getGson().toJson(n1)));
+                ErrorReporter.getInstance().report(new Throwable("updateNote:note:" + GsonHolder.getGson().toJson(summary)));
                 // With isForce equal to isUserEdit, a non-user update writes no content, title or
                 // attachment. It still writes the status, times and the other columns.
                 ContentValues cv = buildContentValues(note, false, isUserEdit);
@@ -460,14 +456,14 @@ public class NoteDao extends BaseDao2 {
 
     public boolean updateEditStatus(Note note) {
         synchronized (this) {
-            Note n1 = new Note();
-            n1.setCid(note.getCid());
-            n1.setVersion(note.getVersion());
-            n1.setEditStatus(note.getEditStatus());
-            n1.setNotebookCid(note.getNotebookCid());
-            n1.setCreateTime(note.getCreateTime());
-            n1.setUpdateTime(note.getUpdateTime());
-            ErrorReporter.getInstance().report(new Throwable("updateEditStatus:note:" + GsonHolder.getGson().toJson(n1)));
+            Note summary = new Note();
+            summary.setCid(note.getCid());
+            summary.setVersion(note.getVersion());
+            summary.setEditStatus(note.getEditStatus());
+            summary.setNotebookCid(note.getNotebookCid());
+            summary.setCreateTime(note.getCreateTime());
+            summary.setUpdateTime(note.getUpdateTime());
+            ErrorReporter.getInstance().report(new Throwable("updateEditStatus:note:" + GsonHolder.getGson().toJson(summary)));
             SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues cv = buildStatusValues(note);
             int n = db.update(NOTE_TABLE, cv, cidWhereClause(), new String[] {note.getCid()});
