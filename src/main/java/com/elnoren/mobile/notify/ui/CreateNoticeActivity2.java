@@ -90,9 +90,9 @@ public class CreateNoticeActivity2 extends Activity implements View.OnClickListe
         inputHolder.editText = (EditText) findViewById(R.id.etContent);
         llPics = (LinearLayout) findViewById(R.id.llPics);
         picSelector = new PicSelector(this);
-        picSelector.setPicSelectListener(new CreateNoticeActivity2$12(this));
+        picSelector.setPicSelectListener(new CreateNoticePicSelectListener(this));
         findViewById(R.id.btnAddPic).setOnClickListener(this);
-        etReplyMessage.post(new CreateNoticeActivity2$1(this));
+        etReplyMessage.post(new CreateNoticeFocusTask(this));
         etTitle = (EditText) findViewById(R.id.etTitle);
         tvReceivers = (TextView) findViewById(R.id.tvReceivers);
         findViewById(R.id.btnAddReceiver).setOnClickListener(this);

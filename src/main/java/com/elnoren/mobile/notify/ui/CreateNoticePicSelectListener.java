@@ -8,10 +8,10 @@ import com.fanzhou.util.ToastUtil;
  * Adds a picked image unless the shared static count has reached maxPicCount, in which case a
  * toast shows the limit.
  */
-class CreateNoticeActivity2$12 implements PicSelector.PicSelectListener {
+class CreateNoticePicSelectListener implements PicSelector.PicSelectListener {
 	final CreateNoticeActivity2 activity;
 	
-	CreateNoticeActivity2$12(CreateNoticeActivity2 activity){
+	CreateNoticePicSelectListener(CreateNoticeActivity2 activity){
 		this.activity = activity;
 	}
 

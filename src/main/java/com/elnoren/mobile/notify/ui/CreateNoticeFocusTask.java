@@ -8,10 +8,10 @@ import com.fanzhou.util.KeyboardUtil;
  * Deferred focus step: a fresh compose (no edit or source notice) with needFocus set focuses per
  * focusMode, otherwise the reply box keyboard is shown.
  */
-class CreateNoticeActivity2$1 implements Runnable {
+class CreateNoticeFocusTask implements Runnable {
 	final  CreateNoticeActivity2 activity ;
 	
-	CreateNoticeActivity2$1( CreateNoticeActivity2 activity){
+	CreateNoticeFocusTask( CreateNoticeActivity2 activity){
 		this.activity = activity;
 	}
 	
