@@ -33,8 +33,8 @@ public class NoticePraiseUserActivity extends Activity {
         reloadView = findViewById(R.id.tvReload);
         loadingView = findViewById(R.id.pbLoading);
         listView = (ListView) findViewById(R.id.lvUsers);
-        findViewById(R.id.btnLeft).setOnClickListener(new NoticePraiseUserActivity$1(this));
-        reloadView.setOnClickListener(new NoticePraiseUserActivity$2(this));
+        findViewById(R.id.btnLeft).setOnClickListener(new PraiseUserBackClickListener(this));
+        reloadView.setOnClickListener(new PraiseUserReloadClickListener(this));
         loadData();
     }
 

@@ -6,10 +6,10 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-class NoticePraiseUserActivity$1 implements View.OnClickListener {
+class PraiseUserBackClickListener implements View.OnClickListener {
 	final NoticePraiseUserActivity activity;
 	
-	NoticePraiseUserActivity$1(NoticePraiseUserActivity activity){
+	PraiseUserBackClickListener(NoticePraiseUserActivity activity){
 		this.activity= activity;
 	}
 

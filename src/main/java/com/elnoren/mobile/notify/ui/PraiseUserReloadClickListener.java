@@ -6,10 +6,10 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-class NoticePraiseUserActivity$2 implements View.OnClickListener {
+class PraiseUserReloadClickListener implements View.OnClickListener {
 	final NoticePraiseUserActivity activity;
 	
-	NoticePraiseUserActivity$2(NoticePraiseUserActivity activity){
+	PraiseUserReloadClickListener(NoticePraiseUserActivity activity){
 		this.activity  = activity;
 	}
 
