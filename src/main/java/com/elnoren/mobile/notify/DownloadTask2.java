@@ -34,7 +34,7 @@ public class DownloadTask2 extends AsyncTask<String, Object, File> {
     @Override
     protected File doInBackground(String... params) {
         File file = new File(params[1]);
-        ProgressListener listener = new DownloadTask2$1(this);
+        ProgressListener listener = new DownloadProgressListener(this);
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(ServerRedirect.apply(params[0])).openConnection();

@@ -42,7 +42,7 @@ public class UploadTask extends AsyncTask<String, Object, TMsg<String>> {
     protected TMsg<String> doInBackground(String... params) {
         File file = new File(params[0]);
         totalSize = file.length();
-        ProgressListener listener = new UploadTask$1(this);
+        ProgressListener listener = new UploadProgressListener(this);
         HttpURLConnection conn = null;
         try {
             String url = ATTACHMENT_URL + "upload?name=" + URLEncoder.encode(file.getName(), "UTF-8");

@@ -2,10 +2,10 @@ package com.elnoren.mobile.notify;
 
 import com.elnoren.mobile.http.progress.ProgressListener;
 
-class UploadTask$1 implements ProgressListener {
+class UploadProgressListener implements ProgressListener {
     final UploadTask task;
 
-    UploadTask$1(UploadTask task) {
+    UploadProgressListener(UploadTask task) {
         super();
         this.task = task;
     }

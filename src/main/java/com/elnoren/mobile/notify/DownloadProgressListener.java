@@ -2,10 +2,10 @@ package com.elnoren.mobile.notify;
 
 import com.elnoren.mobile.http.progress.ProgressListener;
 
-class DownloadTask2$1 implements ProgressListener {
+class DownloadProgressListener implements ProgressListener {
     final DownloadTask2 task;
 
-    DownloadTask2$1(DownloadTask2 task) {
+    DownloadProgressListener(DownloadTask2 task) {
         super();
         this.task = task;
     }
