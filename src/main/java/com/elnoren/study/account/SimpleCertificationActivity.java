@@ -11,6 +11,6 @@ public class SimpleCertificationActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountManager.peekInstance().addDestroyListener(this, new SimpleCertificationActivity$1(this));
+        AccountManager.peekInstance().addDestroyListener(this, new CertificationFinishAction(this));
     }
 }
