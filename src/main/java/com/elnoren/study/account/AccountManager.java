@@ -55,8 +55,8 @@ public class AccountManager
     private LoginNavigator loginNavigator;
     private UrlProvider versionProvider;
     private LoginListenerDispatcher loginHelper;
-    private AccountCallbackProxy requestHelper;
-    private AccountCheckerImpl taskRunner;
+    private AccountCallbackProxy ticketCallbackProxy;
+    private AccountCheckerImpl loginChecker;
     private AccountRequester repository;
     private Account currentAccount;
     private Account guestAccount;
@@ -75,8 +75,8 @@ public class AccountManager
         this.loginNavigator = loginNavigator;
         this.versionProvider = versionProvider;
         loginHelper = new LoginListenerDispatcher();
-        requestHelper = new AccountCallbackProxy();
-        taskRunner = new AccountCheckerImpl();
+        ticketCallbackProxy = new AccountCallbackProxy();
+        loginChecker = new AccountCheckerImpl();
         repository = new AccountRequester();
     }
 
@@ -772,8 +772,8 @@ label0:
 
         });
         // This path sets no in-progress flag, so it can overlap a running login.
-        requestHelper.onSuccess();
-        repository.requestCaptcha(ticket, new RequestCodeCallback(application, requestHelper));
+        ticketCallbackProxy.onSuccess();
+        repository.requestCaptcha(ticket, new RequestCodeCallback(application, ticketCallbackProxy));
     }
 
     public void loginWithParams(LifecycleOwner lifecycleOwner, Map<String, String> params, final LoginListener callback)
@@ -885,7 +885,7 @@ label0:
             loginNavigator.openAccountPage();
             return;
         }
-        taskRunner.isLoginRequired();
+        loginChecker.isLoginRequired();
         if (isLoginInProgress())
         {
             return;
@@ -897,7 +897,7 @@ label0:
                 return;
             }
             setLoginInProgress(true);
-            repository.loginWithSession(new AccountLoginCallback(application, taskRunner));
+            repository.loginWithSession(new AccountLoginCallback(application, loginChecker));
         }
     }
 
@@ -942,7 +942,7 @@ label0:
 
     public void loginWithRedirect(String redirectUrl)
     {
-        taskRunner.isLoginRequired();
+        loginChecker.isLoginRequired();
         if (isLoginInProgress())
         {
             return;
@@ -954,7 +954,7 @@ label0:
                 return;
             }
             setLoginInProgress(true);
-            repository.loginWithBindTicket(redirectUrl, new AccountLoginCallback(application, taskRunner));
+            repository.loginWithBindTicket(redirectUrl, new AccountLoginCallback(application, loginChecker));
         }
     }
 
