@@ -8,7 +8,7 @@ import com.elnoren.study.account.model.Account;
 class AccountCallbackProxy {
 
     /** The ticket is in hand and its login starts. */
-    void onSuccess() {
+    void onStart() {
         AccountCallback callback = AccountManager.peekInstance().getPendingResultCallback();
         if (callback != null) {
             callback.onStart();

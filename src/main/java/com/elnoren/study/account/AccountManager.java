@@ -772,8 +772,8 @@ label0:
 
         });
         // This path sets no in-progress flag, so it can overlap a running login.
-        ticketCallbackProxy.onSuccess();
-        repository.requestCaptcha(ticket, new RequestCodeCallback(application, ticketCallbackProxy));
+        ticketCallbackProxy.onStart();
+        repository.loginWithTicket(ticket, new TicketLoginCallback(application, ticketCallbackProxy));
     }
 
     public void loginWithParams(LifecycleOwner lifecycleOwner, Map<String, String> params, final LoginListener callback)

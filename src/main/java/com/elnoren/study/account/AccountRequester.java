@@ -48,7 +48,7 @@ class AccountRequester {
         send(new Request.Builder().url(ticketUrl).build(), Account.class, callback);
     }
 
-    void requestCaptcha(String ticket, ResultCallback<Account> callback) {
+    void loginWithTicket(String ticket, ResultCallback<Account> callback) {
         HttpUrl url = HttpUrl.parse(SSO + "api/login").newBuilder().addQueryParameter("ticket", ticket).build();
         send(new Request.Builder().url(url).build(), Account.class, callback);
     }

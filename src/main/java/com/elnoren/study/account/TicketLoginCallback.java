@@ -9,12 +9,12 @@ import com.elnoren.study.account.model.Account;
 /**
  * The answer to a ticket login: the account it returns is saved.
  */
-class RequestCodeCallback implements ResultCallback<Account> {
+class TicketLoginCallback implements ResultCallback<Account> {
 
     private final Application application;
     private final AccountCallbackProxy proxy;
 
-    RequestCodeCallback(Application application, AccountCallbackProxy proxy) {
+    TicketLoginCallback(Application application, AccountCallbackProxy proxy) {
         this.application = application;
         this.proxy = proxy;
     }
