@@ -443,8 +443,7 @@ public class AccountManager
         // Nulling first forces a reload from AccountCache instead of keeping a stale or guest
         // instance.
         currentAccount = null;
-        Account latest = getCurrentAccount();
-        currentAccount = latest;
+        currentAccount = getCurrentAccount();
     }
 
     public Account getStoredAccount()
@@ -485,8 +484,7 @@ public class AccountManager
                 return account.getPhone();
             }
         }
-        String emptyResult = "";
-        return emptyResult;
+        return "";
     }
 
     // Name and unit are filled in.
@@ -574,13 +572,11 @@ public class AccountManager
      */
     public int getTypeCode(String typeName)
     {
-        String s = "cx_opac";
-        if (Objects.equals(typeName, s))
+        if (Objects.equals(typeName, "cx_opac"))
         {
             return 1;
         }
-        s = "cx_fanya";
-        if (Objects.equals(typeName, s))
+        if (Objects.equals(typeName, "cx_fanya"))
         {
             return 2;
         } else
