@@ -9,11 +9,11 @@ public interface LoginNavigator
 
     public abstract Class openHome();
 
-    public abstract void openUrlWithTitle(String s, String s1);
+    public abstract void openUrlWithTitle(String title, String url);
 
     public abstract void openAccountPage();
 
-    public abstract void openLink(String s);
+    public abstract void openLink(String url);
 
     public abstract void openLoginScreen();
 }
