@@ -1056,9 +1056,9 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
     private int measureHeight(View view) {
         // Both specs are UNSPECIFIED, so the row reports its natural height. This works even
         // before the first layout pass has given it a real size.
-        int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        view.measure(width, height);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(widthSpec, heightSpec);
         // Get the height
         return view.getMeasuredHeight();
     }
