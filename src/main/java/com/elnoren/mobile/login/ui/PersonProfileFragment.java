@@ -1126,7 +1126,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
 
     private UMAuthListener shareAuthListener = new UMAuthListener() {
         @Override
-        public void onStart(SHARE_MEDIA share_media) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
 
@@ -1139,12 +1139,12 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
             ToastUtil.showToast(getActivity(), "授权失败");
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA platform, int action) {
 
         }
     };
@@ -1188,7 +1188,7 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         }
 
         @Override
-        public void onLoaderReset(Loader arg0) {
+        public void onLoaderReset(Loader loader) {
 
         }
 
