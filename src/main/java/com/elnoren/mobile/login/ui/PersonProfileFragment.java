@@ -257,13 +257,13 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
 
 
         View llQRCode = view.findViewById(R.id.llQRCode);
-        TextView qrtv_label = (TextView) llQRCode.findViewById(R.id.labelInfo);
-        qrtv_label.getLayoutParams().width = DisplayUtil.dp2px(hostActivity, 93.0f);// 调整label宽度
-        qrtv_label.setText(R.string.label_qrcode);
+        TextView qrLabel = (TextView) llQRCode.findViewById(R.id.labelInfo);
+        qrLabel.getLayoutParams().width = DisplayUtil.dp2px(hostActivity, 93.0f);// 调整label宽度
+        qrLabel.setText(R.string.label_qrcode);
         qrcodeValueText = (TextView) llQRCode.findViewById(R.id.textInfo);
         qrcodeValueText.setText("");
-        TextView qrtv_right = (TextView) llQRCode.findViewById(R.id.tvRight);
-        qrtv_right.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_group_qrcode, 0, R.drawable.ic_group_info_right_arrow, 0);
+        TextView qrRightText = (TextView) llQRCode.findViewById(R.id.tvRight);
+        qrRightText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_group_qrcode, 0, R.drawable.ic_group_info_right_arrow, 0);
 
 
         View phoneRow = view.findViewById(R.id.llInfoPhone);
@@ -274,15 +274,15 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         descriptionRow = view.findViewById(R.id.llInfoDescription);
         ((TextView) descriptionRow.findViewById(R.id.labelInfo)).setText(R.string.department_label);
         deptText = (TextView) descriptionRow.findViewById(R.id.editInfo);
-        ViewGroup.LayoutParams dept_params = deptText.getLayoutParams();
-        dept_params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        ViewGroup.LayoutParams deptParams = deptText.getLayoutParams();
+        deptParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         deptText.setPadding(0, DisplayUtil.dp2px(hostActivity, 15.0f), 0, DisplayUtil.dp2px(hostActivity, 15.0f));
         deptText.setMaxLines(5);
 
         bindUnitRow = view.findViewById(R.id.llBindUnit);
-        TextView bu_labelInfo = (TextView) bindUnitRow.findViewById(R.id.labelInfo);
-        bu_labelInfo.setText(R.string.persioninfo_OrganizationID);
-        bu_labelInfo.getLayoutParams().width = DisplayUtil.dp2px(hostActivity, 93.0f);
+        TextView bindUnitLabel = (TextView) bindUnitRow.findViewById(R.id.labelInfo);
+        bindUnitLabel.setText(R.string.persioninfo_OrganizationID);
+        bindUnitLabel.getLayoutParams().width = DisplayUtil.dp2px(hostActivity, 93.0f);
 
         accountIdRow = view.findViewById(R.id.llAccountID);
         accountIdLabel = accountIdRow.findViewById(R.id.tvAccountIDLabel);// 学号label
@@ -298,11 +298,11 @@ public class PersonProfileFragment extends AvatarUploadFragment implements View.
         statisDataView = (StatisUserDataView) view.findViewById(R.id.statisDataView);
 
         realNameAuthRow = view.findViewById(R.id.rlRealNameAuth);
-        TextView rntv_label = (TextView) realNameAuthRow.findViewById(R.id.labelInfo);
-        rntv_label.getLayoutParams().width = DisplayUtil.dp2px(hostActivity, 120.0f);
+        TextView realNameLabel = (TextView) realNameAuthRow.findViewById(R.id.labelInfo);
+        realNameLabel.getLayoutParams().width = DisplayUtil.dp2px(hostActivity, 120.0f);
         View editInfoView = realNameAuthRow.findViewById(R.id.editInfo);
         editInfoView.setVisibility(View.GONE);
-        rntv_label.setText(R.string.real_name_auth_lab);
+        realNameLabel.setText(R.string.real_name_auth_lab);
         realNameStatusText = (TextView) realNameAuthRow.findViewById(R.id.tvRight);
         guideView = view.findViewById(R.id.rlUserGuideView);
         guideImage = (ImageView) view.findViewById(R.id.ivGuideCenter);
