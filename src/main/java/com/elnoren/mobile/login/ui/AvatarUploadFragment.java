@@ -312,19 +312,18 @@ public class AvatarUploadFragment extends BaseFragment {
                     return;
                 }
 
-                TMsg message = (TMsg) result;
+                final TMsg message = (TMsg) result;
                 // A result code of 1 means success, and the message body then holds the new
                 // picture address, which is written into every account the filter visits because
                 // matches always returns true.
                 if (message.getResult() == 1) {
                     showMessage(getString(R.string.upload_photo_success), true);
 
-                    final TMsg t = (TMsg) result;
                     AccountManager accountManager = AccountManager.peekInstance();
                     accountManager.updateAccountIfMatches(new AccountFilter() {
                         @Override
                         public boolean matches(Account account) {
-                            account.setPic((String) t.getMsg());
+                            account.setPic((String) message.getMsg());
                             return true;
                         }
                     });
