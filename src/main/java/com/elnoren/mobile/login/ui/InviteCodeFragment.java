@@ -220,8 +220,8 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
         }
         InviteCodeManager.getInstance().validateInviteCode(this, code, accountType, 0, mustBindHome, new Observer() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleInviteResult((Resource) o);
+            public void onChanged(@Nullable Object resource) {
+                handleInviteResult((Resource) resource);
             }
 
             public void handleInviteResult(@Nullable Resource<InviteCodeResult> response) {
@@ -362,11 +362,11 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
         AccountManager.peekInstance().onLoginRequired();
     }
 
-    private void startValidInvitation(Account account, int accountType, String invidteCode) {
+    private void startValidInvitation(Account account, int accountType, String inviteCode) {
         Intent intent = new Intent(getActivity(), ValidInvitationCodeActivity.class);
         intent.putExtra("accountType", accountType);
         intent.putExtra("unitInfo", account);
-        intent.putExtra("inviteCode", invidteCode);
+        intent.putExtra("inviteCode", inviteCode);
         if (!StringUtils.isEmpty(fromWhere)) {
             intent.putExtra("fromWhere", fromWhere);
         }
