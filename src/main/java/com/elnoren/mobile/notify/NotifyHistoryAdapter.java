@@ -77,33 +77,33 @@ public class NotifyHistoryAdapter extends ArrayAdapter<NotifyHistory> {
 		if (targetType == 1) {
 			Group group = item.getGroup();
 			if (group == null) {
-				group = (Group) NBSGsonInstrumentation.fromJson(GsonHolder.getGson(), item.getJson(), Group.class);
+				group = NBSGsonInstrumentation.fromJson(GsonHolder.getGson(), item.getJson(), Group.class);
 			}
 			item.setGroup(group);
 		} else if (targetType == 2) {
 			ContactsDepartmentInfo contactsDepartmentInfo = item.getContactsDepartmentInfo();
 			if (contactsDepartmentInfo == null) {
-				contactsDepartmentInfo = (ContactsDepartmentInfo) NBSGsonInstrumentation.fromJson(
+				contactsDepartmentInfo = NBSGsonInstrumentation.fromJson(
 						GsonHolder.getGson(), item.getJson(), ContactsDepartmentInfo.class);
 			}
 			item.setContactsDepartmentInfo(contactsDepartmentInfo);
 		} else if (targetType == 3) {
 			ContactPersonInfo contactPersonInfo = item.getContactPersonInfo();
 			if (contactPersonInfo == null) {
-				contactPersonInfo = (ContactPersonInfo) NBSGsonInstrumentation.fromJson(
+				contactPersonInfo = NBSGsonInstrumentation.fromJson(
 						GsonHolder.getGson(), item.getJson(), ContactPersonInfo.class);
 			}
 			item.setContactPersonInfo(contactPersonInfo);
 		} else if (targetType == 4) {
 			Clazz clazz = item.getClazz();
 			if (clazz == null) {
-				clazz = (Clazz) NBSGsonInstrumentation.fromJson(GsonHolder.getGson(), item.getJson(), Clazz.class);
+				clazz = NBSGsonInstrumentation.fromJson(GsonHolder.getGson(), item.getJson(), Clazz.class);
 			}
 			item.setClazz(clazz);
 		} else if (targetType == 5) {
 			AttChatGroup attChatGroup = item.getAttChatGroup();
 			if (attChatGroup == null) {
-				attChatGroup = (AttChatGroup) NBSGsonInstrumentation.fromJson(GsonHolder.getGson(), item.getJson(),
+				attChatGroup = NBSGsonInstrumentation.fromJson(GsonHolder.getGson(), item.getJson(),
 						AttChatGroup.class);
 			}
 			item.setAttChatGroup(attChatGroup);
@@ -111,7 +111,7 @@ public class NotifyHistoryAdapter extends ArrayAdapter<NotifyHistory> {
 			List<NotifyHistory> listNotifyHistory = item.getListReceverGroup();
 			if (listNotifyHistory == null) {
 				Type type = new TypeToken<ArrayList<NotifyHistory>>() {}.getType();
-				listNotifyHistory = (List) NBSGsonInstrumentation.fromJson(GsonHolder.getGson(), item.getJson(), type);
+				listNotifyHistory = NBSGsonInstrumentation.fromJson(GsonHolder.getGson(), item.getJson(), type);
 				item.setListReceverGroup(listNotifyHistory);
 			}
 		}

@@ -67,7 +67,7 @@ public class TMsgTask extends AsyncTask {
      */
     protected void handleResult(String response) {
         final Type type = makeParameterizedType(TMsg.class, new Type[]{Object.class});
-        TMsg result = (TMsg) NBSGsonInstrumentation.fromJson(GsonHolder.getGson(), response, type);
+        TMsg result = NBSGsonInstrumentation.fromJson(GsonHolder.getGson(), response, type);
         if (callback != null) {
             callback.onPostExecute(result);
         }

@@ -175,9 +175,9 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
                                 if (!(object instanceof JSONObject)){
                                     json = object.toString();
                                 }else {
-                                    json = NBSJSONObjectInstrumentation.toString((JSONObject)object);
+                                    json = NBSJSONObjectInstrumentation.toString(object);
                                 }
-                                account.setCodeInfo(!(gson instanceof Gson) ? gson.fromJson(json, CodeInfo.class) : NBSGsonInstrumentation.fromJson((Gson)gson,json, CodeInfo.class));
+                                account.setCodeInfo(!(gson instanceof Gson) ? gson.fromJson(json, CodeInfo.class) : NBSGsonInstrumentation.fromJson(gson,json, CodeInfo.class));
                                 // Returning true makes the update apply to whichever account is
                                 // current.
                                 return true;
