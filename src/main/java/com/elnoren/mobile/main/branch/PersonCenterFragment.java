@@ -147,8 +147,8 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
      * view, and any other value shows it.
      */
     public void refreshStatisView(UserFlowerData userFlowerData) {
-        int visibility = statisView.bindData(userFlowerData, AccountManager.peekInstance().getCurrentAccount());
-        if (visibility == 0) {
+        int count = statisView.bindData(userFlowerData, AccountManager.peekInstance().getCurrentAccount());
+        if (count == 0) {
             statisView.setVisibility(View.GONE);
         } else {
             statisView.setVisibility(View.VISIBLE);

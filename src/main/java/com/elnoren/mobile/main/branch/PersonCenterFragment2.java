@@ -632,8 +632,8 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
         if (data == null) {
             statisView.setVisibility(View.GONE);
         } else {
-            int flower = statisView.bindData(data, AccountManager.peekInstance().getCurrentAccount());
-            if (flower == 0) {
+            int count = statisView.bindData(data, AccountManager.peekInstance().getCurrentAccount());
+            if (count == 0) {
                 statisView.setVisibility(View.GONE);
             } else {
                 statisView.setVisibility(View.VISIBLE);
