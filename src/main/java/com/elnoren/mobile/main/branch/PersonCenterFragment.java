@@ -766,14 +766,14 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
      */
     private UserProfileLoader.Callback profileCallback = new UserProfileLoader.Callback() {
         @Override
-        public void onSuccess(UserProfile object) {
-            if (object != null) {
-                userProfile = object;
+        public void onSuccess(UserProfile profile) {
+            if (profile != null) {
+                userProfile = profile;
             }
         }
 
         @Override
-        public void onError(String strResult) {
+        public void onError(String errorMsg) {
 
         }
     };

@@ -21,7 +21,7 @@ public class UserProfileLoader {
     public interface Callback {
         void onSuccess(UserProfile profile);
 
-        void onError(String strResult);
+        void onError(String errorMsg);
     }
 
     private static final int LOADER_ID = PersonCenterFragment.USER_PROFILE_LOADER_ID;
