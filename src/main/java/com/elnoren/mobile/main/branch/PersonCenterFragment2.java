@@ -339,8 +339,7 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
                 if (y <= 0) {
                     topBar.setAlpha(0.0f);
                 } else if (y > 0 && y <= topBarHeight) {
-                    float s = y;
-                    float scale = s / topBarHeight;
+                    float scale = (float) y / topBarHeight;
                     topBar.setAlpha(scale);
                 } else {
                     topBar.setAlpha(1.0f);
