@@ -54,10 +54,10 @@ public class AttachmentUserInfoView extends ViewAttachment {
         // wraps its height.
         rootView = LayoutInflater.from(context).inflate(R.layout.view_attachment_userinfo, null);
 
-        LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        this.addView(rootView, rl);
+        this.addView(rootView, params);
         avatarView = (RoundedImageView) rootView.findViewById(R.id.ivImage);
         titleView = (TextView) rootView.findViewById(R.id.tvTitle);
         tagView = (ImageView) rootView.findViewById(R.id.ivTag);
