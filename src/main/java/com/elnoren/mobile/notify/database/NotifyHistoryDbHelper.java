@@ -33,7 +33,7 @@ public class NotifyHistoryDbHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
-	private void createTable(SQLiteDatabase sql) {
+	private void createTable(SQLiteDatabase db) {
 		String clauseCreate = "CREATE TABLE tb_notify_history"
 				+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
 				+ "user_id TEXT, "
@@ -42,6 +42,6 @@ public class NotifyHistoryDbHelper extends SQLiteOpenHelper {
 				+ "json TEXT, "
 				+ "update_time INTEGER"
 				+ " );";
-		NBSSQLiteInstrumentation.execSQL(sql,clauseCreate);
+		NBSSQLiteInstrumentation.execSQL(db,clauseCreate);
 	}
 }
