@@ -117,13 +117,13 @@ public class NoticeListAdapter2 extends BaseAdapter {
         if(type == ItemType.TYPE_FOLDER.ordinal()){//文件夹
             // Folder rows cast convertView without a type check; this relies on the view type
             // keeping recycled views separate.
-            FolderItemView view2 = convertView==null?new FolderItemView(context):(FolderItemView) convertView;
-            bindFolder(view2, (Folders) item);
-            view = view2; 
+            FolderItemView folderView = convertView==null?new FolderItemView(context):(FolderItemView) convertView;
+            bindFolder(folderView, (Folders) item);
+            view = folderView; 
         }else if(type == ItemType.TYPE_NOTICE.ordinal()){//通知
-        	NoticeItemView view2 = convertView==null||!(convertView instanceof NoticeItemView)?new NoticeItemView(context):(NoticeItemView) convertView;
-        	bindNotice(view2, (NoticeInfo) item);
-        	view = view2; 
+        	NoticeItemView noticeView = convertView==null||!(convertView instanceof NoticeItemView)?new NoticeItemView(context):(NoticeItemView) convertView;
+        	bindNotice(noticeView, (NoticeInfo) item);
+        	view = noticeView; 
         }
         return view;
     }
