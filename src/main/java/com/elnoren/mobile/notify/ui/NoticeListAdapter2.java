@@ -156,13 +156,13 @@ public class NoticeListAdapter2 extends BaseAdapter {
         }
     }
 
-    public void setDeleteItemListener(NoticeItemView.DeleteItemListener l){
-        this.deleteListener = l;
+    public void setDeleteItemListener(NoticeItemView.DeleteItemListener listener){
+        this.deleteListener = listener;
     }
 
     public void setFolderItemListener(
-            FolderItemView.FolderItemListener h) {
-        this.folderItemListener = h;
+            FolderItemView.FolderItemListener listener) {
+        this.folderItemListener = listener;
     }
 
     public enum ItemType {
