@@ -157,10 +157,10 @@ public class ShowNoticeAdapter extends BaseNoticeAdapter {
         }
     }
 
-    public void setReplyOrderVisibility(int visiability) {
+    public void setReplyOrderVisibility(int visibility) {
 
         if (sortBarView != null) {
-            sortBarView.setReplyOrderVisiable(visiability);
+            sortBarView.setReplyOrderVisiable(visibility);
         }
     }
 
