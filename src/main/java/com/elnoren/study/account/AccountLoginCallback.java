@@ -30,7 +30,7 @@ class AccountLoginCallback implements ResultCallback<Account> {
         Log.w(application.getPackageName(), "silent login failed", error);
         AccountManager.peekInstance().setLoginInProgress(false);
         if (checker.isLoginRequired()) {
-            AccountManager.peekInstance().getCallback().openLoginScreen();
+            AccountManager.peekInstance().getLoginNavigator().openLoginScreen();
         }
     }
 }

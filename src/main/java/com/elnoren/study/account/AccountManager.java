@@ -1120,7 +1120,7 @@ label0:
         });
     }
 
-    protected LoginNavigator getCallback()
+    protected LoginNavigator getLoginNavigator()
     {
         return loginNavigator;
     }
