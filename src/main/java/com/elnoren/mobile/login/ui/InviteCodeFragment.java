@@ -323,9 +323,8 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
 
     private void openWebViewer(final InviteCodeResultData data) {
         if (data != null) {
-            Intent intent = null;
             int toolBarType = data.getToolbarType();
-            intent = new Intent();
+            Intent intent = new Intent();
             // A toolbar type of 2 opens the common viewer; every other value opens the standard
             // web app viewer. The same value is also passed on as useClientTool.
             if (toolBarType == 2) {
