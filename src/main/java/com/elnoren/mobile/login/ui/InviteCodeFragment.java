@@ -397,8 +397,8 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
         } else if (requestCode == 884
                 && resultCode == Activity.RESULT_OK) {
             LoginHelper.onLoginSuccess(getActivity());
-            StatusLogManager abStatusLogManager = new StatusLogManager(getActivity());
-            abStatusLogManager.report(null);
+            StatusLogManager statusLogManager = new StatusLogManager(getActivity());
+            statusLogManager.report(null);
 
             Intent intent = new Intent();
             intent.putExtra("isSwitchAccount", true);
