@@ -413,8 +413,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                         // Only the first entry's count is used. A null or empty list leaves the
                         // statistics view unchanged.
                         if (result != null && !result.isEmpty()) {
-                            UserFlowerData userFlower = result.get(0).getCount();
-                            refreshStatisView(userFlower);
+                            refreshStatisView(result.get(0).getCount());
                         }
                     }
 
