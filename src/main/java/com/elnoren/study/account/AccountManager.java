@@ -55,8 +55,8 @@ public class AccountManager
     private LoginNavigator loginNavigator;
     private UrlProvider versionProvider;
     private LoginListenerDispatcher loginHelper;
-    private AccountCallbackProxy requestHelper;
-    private AccountCheckerImpl taskRunner;
+    private AccountCallbackProxy ticketCallbackProxy;
+    private AccountCheckerImpl loginChecker;
     private AccountRequester repository;
     private Account currentAccount;
     private Account guestAccount;
@@ -75,8 +75,8 @@ public class AccountManager
         this.loginNavigator = loginNavigator;
         this.versionProvider = versionProvider;
         loginHelper = new LoginListenerDispatcher();
-        requestHelper = new AccountCallbackProxy();
-        taskRunner = new AccountCheckerImpl();
+        ticketCallbackProxy = new AccountCallbackProxy();
+        loginChecker = new AccountCheckerImpl();
         repository = new AccountRequester();
     }
 
@@ -443,8 +443,7 @@ public class AccountManager
         // Nulling first forces a reload from AccountCache instead of keeping a stale or guest
         // instance.
         currentAccount = null;
-        Account latest = getCurrentAccount();
-        currentAccount = latest;
+        currentAccount = getCurrentAccount();
     }
 
     public Account getStoredAccount()
@@ -485,8 +484,7 @@ public class AccountManager
                 return account.getPhone();
             }
         }
-        String emptyResult = "";
-        return emptyResult;
+        return "";
     }
 
     // Name and unit are filled in.
@@ -574,13 +572,11 @@ public class AccountManager
      */
     public int getTypeCode(String typeName)
     {
-        String s = "cx_opac";
-        if (Objects.equals(typeName, s))
+        if (Objects.equals(typeName, "cx_opac"))
         {
             return 1;
         }
-        s = "cx_fanya";
-        if (Objects.equals(typeName, s))
+        if (Objects.equals(typeName, "cx_fanya"))
         {
             return 2;
         } else
@@ -772,8 +768,8 @@ label0:
 
         });
         // This path sets no in-progress flag, so it can overlap a running login.
-        requestHelper.onSuccess();
-        repository.requestCaptcha(ticket, new RequestCodeCallback(application, requestHelper));
+        ticketCallbackProxy.onStart();
+        repository.loginWithTicket(ticket, new TicketLoginCallback(application, ticketCallbackProxy));
     }
 
     public void loginWithParams(LifecycleOwner lifecycleOwner, Map<String, String> params, final LoginListener callback)
@@ -885,7 +881,7 @@ label0:
             loginNavigator.openAccountPage();
             return;
         }
-        taskRunner.isLoginRequired();
+        loginChecker.isLoginRequired();
         if (isLoginInProgress())
         {
             return;
@@ -897,7 +893,7 @@ label0:
                 return;
             }
             setLoginInProgress(true);
-            repository.loginWithSession(new AccountLoginCallback(application, taskRunner));
+            repository.loginWithSession(new AccountLoginCallback(application, loginChecker));
         }
     }
 
@@ -942,7 +938,7 @@ label0:
 
     public void loginWithRedirect(String redirectUrl)
     {
-        taskRunner.isLoginRequired();
+        loginChecker.isLoginRequired();
         if (isLoginInProgress())
         {
             return;
@@ -954,7 +950,7 @@ label0:
                 return;
             }
             setLoginInProgress(true);
-            repository.loginWithBindTicket(redirectUrl, new AccountLoginCallback(application, taskRunner));
+            repository.loginWithBindTicket(redirectUrl, new AccountLoginCallback(application, loginChecker));
         }
     }
 
@@ -1124,7 +1120,7 @@ label0:
         });
     }
 
-    protected LoginNavigator getCallback()
+    protected LoginNavigator getLoginNavigator()
     {
         return loginNavigator;
     }

@@ -175,9 +175,9 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
                                 if (!(object instanceof JSONObject)){
                                     json = object.toString();
                                 }else {
-                                    json = NBSJSONObjectInstrumentation.toString((JSONObject)object);
+                                    json = NBSJSONObjectInstrumentation.toString(object);
                                 }
-                                account.setCodeInfo(!(gson instanceof Gson) ? gson.fromJson(json, CodeInfo.class) : NBSGsonInstrumentation.fromJson((Gson)gson,json, CodeInfo.class));
+                                account.setCodeInfo(!(gson instanceof Gson) ? gson.fromJson(json, CodeInfo.class) : NBSGsonInstrumentation.fromJson(gson,json, CodeInfo.class));
                                 // Returning true makes the update apply to whichever account is
                                 // current.
                                 return true;
@@ -220,8 +220,8 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
         }
         InviteCodeManager.getInstance().validateInviteCode(this, code, accountType, 0, mustBindHome, new Observer() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleInviteResult((Resource) o);
+            public void onChanged(@Nullable Object resource) {
+                handleInviteResult((Resource) resource);
             }
 
             public void handleInviteResult(@Nullable Resource<InviteCodeResult> response) {
@@ -323,9 +323,8 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
 
     private void openWebViewer(final InviteCodeResultData data) {
         if (data != null) {
-            Intent intent = null;
             int toolBarType = data.getToolbarType();
-            intent = new Intent();
+            Intent intent = new Intent();
             // A toolbar type of 2 opens the common viewer; every other value opens the standard
             // web app viewer. The same value is also passed on as useClientTool.
             if (toolBarType == 2) {
@@ -362,11 +361,11 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
         AccountManager.peekInstance().onLoginRequired();
     }
 
-    private void startValidInvitation(Account account, int accountType, String invidteCode) {
+    private void startValidInvitation(Account account, int accountType, String inviteCode) {
         Intent intent = new Intent(getActivity(), ValidInvitationCodeActivity.class);
         intent.putExtra("accountType", accountType);
         intent.putExtra("unitInfo", account);
-        intent.putExtra("inviteCode", invidteCode);
+        intent.putExtra("inviteCode", inviteCode);
         if (!StringUtils.isEmpty(fromWhere)) {
             intent.putExtra("fromWhere", fromWhere);
         }
@@ -398,8 +397,8 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
         } else if (requestCode == 884
                 && resultCode == Activity.RESULT_OK) {
             LoginHelper.onLoginSuccess(getActivity());
-            StatusLogManager abStatusLogManager = new StatusLogManager(getActivity());
-            abStatusLogManager.report(null);
+            StatusLogManager statusLogManager = new StatusLogManager(getActivity());
+            statusLogManager.report(null);
 
             Intent intent = new Intent();
             intent.putExtra("isSwitchAccount", true);

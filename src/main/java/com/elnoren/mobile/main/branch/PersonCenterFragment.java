@@ -147,8 +147,8 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
      * view, and any other value shows it.
      */
     public void refreshStatisView(UserFlowerData userFlowerData) {
-        int visibility = statisView.bindData(userFlowerData, AccountManager.peekInstance().getCurrentAccount());
-        if (visibility == 0) {
+        int count = statisView.bindData(userFlowerData, AccountManager.peekInstance().getCurrentAccount());
+        if (count == 0) {
             statisView.setVisibility(View.GONE);
         } else {
             statisView.setVisibility(View.VISIBLE);
@@ -413,8 +413,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                         // Only the first entry's count is used. A null or empty list leaves the
                         // statistics view unchanged.
                         if (result != null && !result.isEmpty()) {
-                            UserFlowerData userFlower = result.get(0).getCount();
-                            refreshStatisView(userFlower);
+                            refreshStatisView(result.get(0).getCount());
                         }
                     }
 
@@ -766,14 +765,14 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
      */
     private UserProfileLoader.Callback profileCallback = new UserProfileLoader.Callback() {
         @Override
-        public void onSuccess(UserProfile object) {
-            if (object != null) {
-                userProfile = object;
+        public void onSuccess(UserProfile profile) {
+            if (profile != null) {
+                userProfile = profile;
             }
         }
 
         @Override
-        public void onError(String strResult) {
+        public void onError(String errorMsg) {
 
         }
     };

@@ -339,8 +339,7 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
                 if (y <= 0) {
                     topBar.setAlpha(0.0f);
                 } else if (y > 0 && y <= topBarHeight) {
-                    float s = y;
-                    float scale = s / topBarHeight;
+                    float scale = (float) y / topBarHeight;
                     topBar.setAlpha(scale);
                 } else {
                     topBar.setAlpha(1.0f);
@@ -632,8 +631,8 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
         if (data == null) {
             statisView.setVisibility(View.GONE);
         } else {
-            int flower = statisView.bindData(data, AccountManager.peekInstance().getCurrentAccount());
-            if (flower == 0) {
+            int count = statisView.bindData(data, AccountManager.peekInstance().getCurrentAccount());
+            if (count == 0) {
                 statisView.setVisibility(View.GONE);
             } else {
                 statisView.setVisibility(View.VISIBLE);
