@@ -587,21 +587,13 @@ public class AccountManager
 
     public String getTypeName(int code)
     {
-        String result;
-label0:
+        if (code == 1)
         {
-            if (code == 1)
-            {
-                result = "cx_opac";
-            } else
-            {
-                if (code != 2)
-                {
-                    break label0;
-                }
-                result = "cx_fanya";
-            }
-            return result;
+            return "cx_opac";
+        }
+        if (code == 2)
+        {
+            return "cx_fanya";
         }
         return "";
     }
