@@ -238,7 +238,6 @@ public class AppApplication extends CoreApplication implements LifecycleOwner {
             if (!activities.contains(activity)) {
                 activities.add(activity);
             }
-            activities.size();
             for (ActivityLifecycleListener listener : activityListeners) {
                 listener.onCreated(activity, bundle);
             }

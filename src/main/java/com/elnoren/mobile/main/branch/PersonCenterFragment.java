@@ -419,7 +419,6 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
                     @Override
                     public void onError(String errorMsg) {
-                        StringUtils.isEmpty(errorMsg);
                     }
                 });
     }

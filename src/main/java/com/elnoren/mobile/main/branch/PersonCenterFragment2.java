@@ -52,7 +52,6 @@ import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
 import com.fanzhou.widget.CircleImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -512,7 +511,6 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
         AccountManager.peekInstance().awaitLogin(this, new CompletionListener() {
             @Override
             public void onComplete() {
-                new ArrayList<>();
                 CloudFileListActivity.start(getActivity(), -1);
             }
         });
@@ -613,7 +611,6 @@ public class PersonCenterFragment2 extends MainTabFragment implements OnClickLis
 
                     @Override
                     public void onError(String message) {
-                        StringUtils.isEmpty(message);
                         // 限制重试次数，避免无限重复请求
                         if (retryCount < 3) {
                             loadFlowers();
