@@ -100,7 +100,7 @@ public class MyResourceFragment extends Fragment implements ResourceActionHandle
 
     static String getName(Resource resource) {
         if (FOLDER.equals(resource.getCataid())) {
-            return ResourceConverter2.toFolderInfo(resource).getFolderName();
+            return ResourceConverter.toFolderInfo(resource).getFolderName();
         }
         try {
             JSONObject content = new JSONObject(resource.getContent());

@@ -104,7 +104,7 @@ public class Resource {
     /** What the content holds, read from it the first time it is asked for. */
     public Object getContents() {
         if (contents == null && content != null) {
-            contents = ResourceConverter2.parseContent(this);
+            contents = ResourceConverter.parseContent(this);
         }
         return contents;
     }

@@ -248,7 +248,7 @@ public class ResourceCloudService extends Service {
         }
 
         public void addResource(IResourceInfo resourceInfo, long cfid) {
-            Resource resource = ResourceConverter2.toResource(resourceInfo, AccountManager.peekInstance().getCurrentAccount());
+            Resource resource = ResourceConverter.toResource(resourceInfo, AccountManager.peekInstance().getCurrentAccount());
             if (resource == null)
                 return;
             resource.setCfid(cfid);
@@ -264,9 +264,9 @@ public class ResourceCloudService extends Service {
                 Resource temp = ResourceDao2.getInstance(context).getResource(AccountManager.peekInstance().getCurrentAccount().getUid(),
                         "100000017", "" + cfid);
                 if (temp != null) {
-                    FolderInfo folder = ResourceConverter2.toFolderInfo(temp);
+                    FolderInfo folder = ResourceConverter.toFolderInfo(temp);
                     folder.setSubsCount(folder.getSubsCount() + 1);
-                    ResourceDao2.getInstance(context).update(ResourceConverter2.fromFolderInfo(folder));
+                    ResourceDao2.getInstance(context).update(ResourceConverter.fromFolderInfo(folder));
                 }
             }
             // The local tables were already written above, so history recording is off here.
@@ -275,7 +275,7 @@ public class ResourceCloudService extends Service {
 
         public void saveResource(Resource resource, boolean recordHistory) {
             if (recordHistory) {
-                Object result = ResourceConverter2.toInfo(resource);
+                Object result = ResourceConverter.toInfo(resource);
                 if (result instanceof AppInfo) {
                     AppInfo appInfo = (AppInfo) result;
                     AppInfoDao appDao = AppInfoDao.getInstance(context, appInfo.getCataId());
@@ -371,7 +371,7 @@ public class ResourceCloudService extends Service {
         }
 
         public void removeResource(IResourceInfo resourceInfo) {
-            Resource resource = ResourceConverter2.toResource(resourceInfo, AccountManager.peekInstance().getCurrentAccount());
+            Resource resource = ResourceConverter.toResource(resourceInfo, AccountManager.peekInstance().getCurrentAccount());
             if (resource == null)
                 return;
             // The local row is removed first; history is then recorded without touching the app or
@@ -388,7 +388,7 @@ public class ResourceCloudService extends Service {
 
         private void recordRemoval(Resource resource, boolean recordHistory, boolean index) {
             if (recordHistory) {
-                Object result = ResourceConverter2.toInfo(resource);
+                Object result = ResourceConverter.toInfo(resource);
                 if (result instanceof AppInfo) {
                     AppInfo appInfo = (AppInfo) result;
                     AppInfoDao appDao = AppInfoDao.getInstance(context, appInfo.getCataId());

@@ -28,14 +28,14 @@ public class ResourceFolderEditorActivity extends Activity implements View.OnCli
         folderNameView.setFilters(new InputFilter[]{new ResourceFolderEditorActivity$1(this, 16)});
         folder = ResourceManager.getInstance().findResource("100000017", getIntent().getStringExtra("key"));
         if (folder != null) {
-            folderNameView.setText(ResourceConverter2.toFolderInfo(folder).getFolderName());
+            folderNameView.setText(ResourceConverter.toFolderInfo(folder).getFolderName());
         }
         findViewById(R.id.btn_save).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        FolderInfo info = ResourceConverter2.toFolderInfo(folder);
+        FolderInfo info = ResourceConverter.toFolderInfo(folder);
         info.setFolderName(folderNameView.getText().toString().trim());
         Resource renamed = new Resource();
         renamed.setCataid(folder.getCataid());

@@ -210,7 +210,7 @@ public class ResourceManager {
 			// The root carries cfid -2 on the Resource but -1 in its FolderInfo content, so
 			// top-level items are those whose own cfid is -1. Comparison is against the parent's
 			// FolderInfo, not the parent's cfid.
-			if (item.getCfid() == ResourceConverter2.toFolderInfo(parent).getCfid()) {
+			if (item.getCfid() == ResourceConverter.toFolderInfo(parent).getCfid()) {
 				((Resource)item).setParent(parent);
 				subResource.add(item);
 			}
@@ -411,7 +411,7 @@ public class ResourceManager {
             }
     		
     		final MultipartEntity reqEntity = new MultipartEntity(); 
-			reqEntity.addPart("cfid", new StringBody("" + ResourceConverter2.toFolderInfo(target).getCfid(), Charset.forName("UTF-8")));
+			reqEntity.addPart("cfid", new StringBody("" + ResourceConverter.toFolderInfo(target).getCfid(), Charset.forName("UTF-8")));
 			reqEntity.addPart("ids", new StringBody(ids, Charset.forName("UTF-8")));
 			reqEntity.addPart("creatorId", new StringBody(AccountManager.peekInstance().getCurrentAccount().getPuid(), Charset.forName("UTF-8")));
 			
@@ -595,9 +595,9 @@ public class ResourceManager {
     	try {
     		final MultipartEntity reqEntity = new MultipartEntity(); 
 			reqEntity.addPart("creatorId", new StringBody(AccountManager.peekInstance().getCurrentAccount().getPuid(), Charset.forName("UTF-8")));
-			reqEntity.addPart("cfid", new StringBody("" + ResourceConverter2.toFolderInfo(parent).getCfid(), Charset.forName("UTF-8")));
+			reqEntity.addPart("cfid", new StringBody("" + ResourceConverter.toFolderInfo(parent).getCfid(), Charset.forName("UTF-8")));
 			reqEntity.addPart("id", new StringBody("" + target.getKey(), Charset.forName("UTF-8")));
-			reqEntity.addPart("name", new StringBody(ResourceConverter2.toFolderInfo(target).getFolderName(), Charset.forName("UTF-8")));
+			reqEntity.addPart("name", new StringBody(ResourceConverter.toFolderInfo(target).getFolderName(), Charset.forName("UTF-8")));
 			
 			if (callback != null) {
 				callback.onStart(target);
@@ -646,7 +646,7 @@ public class ResourceManager {
     	try {
     		final MultipartEntity reqEntity = new MultipartEntity(); 
 			reqEntity.addPart("creatorId", new StringBody(AccountManager.peekInstance().getCurrentAccount().getPuid(), Charset.forName("UTF-8")));
-			reqEntity.addPart("cfid", new StringBody("" + ResourceConverter2.toFolderInfo(parent).getCfid(), Charset.forName("UTF-8")));
+			reqEntity.addPart("cfid", new StringBody("" + ResourceConverter.toFolderInfo(parent).getCfid(), Charset.forName("UTF-8")));
 			reqEntity.addPart("id", new StringBody("" + target.getKey(), Charset.forName("UTF-8")));
 			
 			if (callback != null) {

@@ -135,7 +135,7 @@ public class ResourceOpener {
             // they come from the per-catalog ResControl table.
             boolean isApp = ResourceTypeChecker.isApp(resource.getCataid());
             if (isApp) {
-                Object object = ResourceConverter2.parseContent(resource);
+                Object object = ResourceConverter.parseContent(resource);
                 // If the content does not parse to AppInfo, needLogin stays 0 and the resource
                 // opens without any login check.
                 if (object instanceof AppInfo) {
@@ -224,14 +224,14 @@ public class ResourceOpener {
             // comparisons, so an id matching a checker is never handled by the branches below.
             if (ResourceTypeChecker.isApp(resource.getCataid())) {
                 //资源类型为应用
-                Object object = ResourceConverter2.parseContent(resource);
+                Object object = ResourceConverter.parseContent(resource);
                 if (object instanceof AppInfo) {
                     AppInfo appInfo = (AppInfo) object;
                     openApp(context, appInfo, resource.getReferer());
                 }
             } else if (ResourceTypeChecker.isRss(resource.getCataid())) {
                 // 订阅资源
-                Object object = ResourceConverter2.parseContent(resource);
+                Object object = ResourceConverter.parseContent(resource);
                 if (object instanceof RssChannelInfo) {
                     RssChannelInfo channelInfo = (RssChannelInfo) object;
                     openRssChannel(context, channelInfo, resource);
@@ -247,14 +247,14 @@ public class ResourceOpener {
                 if (actionHandler != null) {
                     // parseFolderInfo must return non-null here. A null result throws, and the
                     // outer catch swallows it.
-                    FolderInfo folderInfo = ResourceConverter2.parseFolderInfo(resource);
+                    FolderInfo folderInfo = ResourceConverter.parseFolderInfo(resource);
                     ResFolderFragment fragment = ResFolderFragment.newInstance(folderInfo.getFolderName(), folderInfo.getPid());
                     actionHandler.openFragment(fragment);
                 }
             } else if (Objects.equals(resource.getCataid(), "100000013") ||
                     Objects.equals(resource.getCataid(), "100000024")) {
                 //小组
-                Object object = ResourceConverter2.parseContent(resource);
+                Object object = ResourceConverter.parseContent(resource);
                 // Only a null check guards this cast. Content of any other type throws
                 // ClassCastException, which the catch handles silently.
                 if (null != object) {
@@ -281,7 +281,7 @@ public class ResourceOpener {
                 context.startActivity(intent);
             } else if (Objects.equals(resource.getCataid(), "100000015")) {
                 // 网址收藏
-                Object object = ResourceConverter2.parseWebContent(resource);
+                Object object = ResourceConverter.parseWebContent(resource);
                 if (object instanceof ResWeb) {
                     final int usClientTool = ((ResWeb) object).getToolbarType();
                     Intent intent;
@@ -328,7 +328,7 @@ public class ResourceOpener {
                 }
             } else if (Objects.equals(resource.getCataid(), "100000019")) {
                 // 云盘
-                Object object = ResourceConverter2.parseContent(resource);
+                Object object = ResourceConverter.parseContent(resource);
                 if (object instanceof YunPan) {
                     YunPan yunPan = (YunPan) object;
                     Intent intent = new Intent(context, CloudDetailsActivity.class);
@@ -340,10 +340,10 @@ public class ResourceOpener {
             } else if (Objects.equals(resource.getCataid(), "100000020")) {
                 // This cast is unchecked. Integer.parseInt also throws on a non-numeric or null
                 // topic id, and both failures end in the outer catch.
-                ResTopic t = (ResTopic) ResourceConverter2.parseContent(resource);
+                ResTopic t = (ResTopic) ResourceConverter.parseContent(resource);
                 context.startActivity(CircleTopicHelper.buildTopicIntent(context, t.getCircleId(), t.getBbsid(), t.getCircleName(), Integer.parseInt(t.getId())));
             } else if (Objects.equals(resource.getCataid(), "100000021")) {
-                ResNote r = (ResNote) ResourceConverter2.parseContent(resource);
+                ResNote r = (ResNote) ResourceConverter.parseContent(resource);
 
                 Intent intent1 = new Intent(context, ShowNoteActivity.class);
                 intent1.putExtra("uId", r.getCreaterId());
@@ -364,7 +364,7 @@ public class ResourceOpener {
                     context.startActivity(intent);
                 }
             } else if (Objects.equals(resource.getCataid(), "100000023")) {
-                Object object = ResourceConverter2.parseContent(resource);
+                Object object = ResourceConverter.parseContent(resource);
                 if (null != object) {
                     NoteBook noteBook = (NoteBook) object;
                     String noteBookId = noteBook.getCid();
@@ -388,7 +388,7 @@ public class ResourceOpener {
                 if (resource.getKey().contains("tea")) {
                     Intent intent = new Intent(context, TeacherCourseActivity.class);
 
-                    Course course = ResourceConverter2.parseCourse(resource);
+                    Course course = ResourceConverter.parseCourse(resource);
                     // The API config is initialized before the course screen starts. isMirror == 1
                     // selects the mirror config, and anything else resets the course config with
                     // all-null arguments.
@@ -401,7 +401,7 @@ public class ResourceOpener {
                     intent.putExtra("course", (Parcelable) course);
                     context.startActivity(intent);
                 } else {
-                    Clazz clazz = ResourceConverter2.parseClazz(resource);
+                    Clazz clazz = ResourceConverter.parseClazz(resource);
                     // Same API-config choice as the teacher branch, based on the class's course.
                     // clazz.course must be non-null.
                     if (clazz.course.isMirror == 1) {
@@ -417,7 +417,7 @@ public class ResourceOpener {
                     context.startActivity(intent);
                 }
             } else if (Objects.equals(resource.getCataid(), "100000027")) {
-                Object object = ResourceConverter2.parseContent(resource);
+                Object object = ResourceConverter.parseContent(resource);
                 if (object instanceof ExcellentCourse) {
                     ExcellentCourse app = (ExcellentCourse) object;
                     Intent intent = new Intent(context, WebAppCommonViewer.class);

@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.resource.ResourceConverter;
-import com.elnoren.mobile.resource.ResourceConverter2;
 import com.elnoren.mobile.resource.ResourceTypeChecker;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.rss.db.RssCollectionsDao;
@@ -57,7 +56,7 @@ public class RssCloudSyncTask extends MyAsyncTask<String, Void, Boolean> {
                 if (ResourceTypeChecker.isRss(resource.getCataid())) {
                     resource.setOwner(uid);
                     resource.setUnitId(fid);
-                    RssCollectionsInfo info = (RssCollectionsInfo) ResourceConverter2.toInfo(resource);
+                    RssCollectionsInfo info = (RssCollectionsInfo) ResourceConverter.toInfo(resource);
                     if (!collectionsDao.isExist(info.getSiteId(), fid, uid)) {
                         collectionsDao.insert(info);
                     }

@@ -87,7 +87,7 @@ public class ResourceCloudServiceTest {
         assertNotNull(server.resources.find("50001", "100000001", "a9").get("content"));
         assertEquals(0, historyDao.getHistoryList("50001").size());
 
-        Resource resource = ResourceConverter2.toResource(app("b1", "100000006"),
+        Resource resource = ResourceConverter.toResource(app("b1", "100000006"),
                 AccountManager.peekInstance().getCurrentAccount());
         binder.saveResource(resource);
         awaitPush();

@@ -170,7 +170,7 @@ public class ResourceManagerTest {
         assertEquals("[start c1, finish c1 1 修改成功]", run(cb -> manager.updateResource(context, root, course, cb)));
         assertEquals(-1L, routes.find("50001", null, "c1").get("cfid"));
 
-        FolderInfo info = ResourceConverter2.toFolderInfo(folder);
+        FolderInfo info = ResourceConverter.toFolderInfo(folder);
         info.setFolderName("数学");
         folder.setContent(com.fanzhou.common.GsonHolder.getGson().toJson(info));
         assertEquals("[start 101, finish 101 1 重命名成功]", run(cb -> manager.renameResource(context, root, folder, cb)));
@@ -182,7 +182,7 @@ public class ResourceManagerTest {
         assertNull(routes.find("50001", null, "c1"));
         assertEquals("[start null, finish null 0 资源不存在]", run(cb -> manager.deleteResources(context, Arrays.asList(course), cb)));
         assertEquals("[start c1, finish c1 0 资源不存在]", run(cb -> manager.loadResourceDetail(context, course, cb)));
-        Resource missing = ResourceConverter2.fromFolderInfo(new FolderInfo());
+        Resource missing = ResourceConverter.fromFolderInfo(new FolderInfo());
         assertEquals("[start 0, finish 0 0 文件夹不存在]", run(cb -> manager.moveResources(context, missing, Arrays.asList(folder), cb)));
     }
 
