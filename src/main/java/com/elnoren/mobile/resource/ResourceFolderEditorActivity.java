@@ -25,7 +25,7 @@ public class ResourceFolderEditorActivity extends Activity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resource_folder_editor);
         folderNameView = (EditText) findViewById(R.id.et_folder_name);
-        folderNameView.setFilters(new InputFilter[]{new ResourceFolderEditorActivity$1(this, 16)});
+        folderNameView.setFilters(new InputFilter[]{new FolderNameLengthFilter(this, 16)});
         folder = ResourceManager.getInstance().findResource("100000017", getIntent().getStringExtra("key"));
         if (folder != null) {
             folderNameView.setText(ResourceConverter.toFolderInfo(folder).getFolderName());

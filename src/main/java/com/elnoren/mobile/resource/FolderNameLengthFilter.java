@@ -9,10 +9,10 @@ import com.fanzhou.util.ToastUtil;
 /**
  * Length filter for the folder name that also shows a toast whenever input is cut to the maximum.
  */
-class ResourceFolderEditorActivity$1 extends InputFilter.LengthFilter {
+class FolderNameLengthFilter extends InputFilter.LengthFilter {
     final ResourceFolderEditorActivity activity;
 
-    ResourceFolderEditorActivity$1(ResourceFolderEditorActivity activity, int max) {
+    FolderNameLengthFilter(ResourceFolderEditorActivity activity, int max) {
         super(max);
         this.activity = activity;
     }
