@@ -211,18 +211,18 @@ public class ResourceManager {
 			// top-level items are those whose own cfid is -1. Comparison is against the parent's
 			// FolderInfo, not the parent's cfid.
 			if (item.getCfid() == ResourceConverter.toFolderInfo(parent).getCfid()) {
-				((Resource)item).setParent(parent);
+				item.setParent(parent);
 				subResource.add(item);
 			}
 		}
-		((Resource)parent).setSubResource(subResource);
+		parent.setSubResource(subResource);
 		// Removing matched items before recursing shortens the list each deeper level scans, and
 		// an item can never be attached twice even if two folders share a cfid.
 		rawList.removeAll(subResource);
 		
 		for (Resource sub : subResource) {
 			if (StringUtils.isEqual(
-					((Resource)sub).getCataid(),
+					sub.getCataid(),
 					"100000017")) {
 				buildResourceTree(sub, rawList);
 			}
@@ -402,7 +402,7 @@ public class ResourceManager {
     		int itemNumber = checkedList.size();
             // The last item gets no trailing comma, so the list never ends with ",".
             for (int i = 0; i < itemNumber; i++) {
-            	Resource oItem = (Resource) checkedList.get(i);
+            	Resource oItem = checkedList.get(i);
                 if (i == itemNumber - 1) {
     				ids += oItem.getKey();
     			} else {
@@ -476,7 +476,7 @@ public class ResourceManager {
     	try {
     		int itemNumber = checkedList.size();
             for (int i = 0; i < itemNumber; i++) {
-            	Resource oItem = (Resource) checkedList.get(i);
+            	Resource oItem = checkedList.get(i);
                 if (i == itemNumber - 1) {
     				ids += oItem.getKey();
     			} else {
@@ -536,7 +536,7 @@ public class ResourceManager {
     	try {
     		int itemNumber = checkedList.size();
             for (int i = 0; i < itemNumber; i++) {
-            	Resource oItem = (Resource) checkedList.get(i);
+            	Resource oItem = checkedList.get(i);
                 if (i == itemNumber - 1) {
     				ids += oItem.getKey();
     			} else {
