@@ -28,17 +28,17 @@ public class ResControlDao extends BaseDao {
         }
 
         public ResControl toResControl(Cursor cursor) throws SQLiteException {
-            ResControl yetResControl = new ResControl();
-            yetResControl.setAccountKey(getString(cursor, "accountKey"));
-            yetResControl.setCataid(getString(cursor, "cataId"));
-            yetResControl.setCataName(getString(cursor, "cataName"));
-            yetResControl.setAvailable(getInt(cursor, "available"));
-            yetResControl.setLoginId(getInt(cursor, "loginId"));
-            yetResControl.setLoginUrl(getString(cursor, "loginUrl"));
-            yetResControl.setNeedLogin(getInt(cursor, "needLogin"));
-            yetResControl.setOtherConfig(getString(cursor, "otherConfig"));
-            yetResControl.setUsable(getString(cursor, "usableUrl"));
-            return yetResControl;
+            ResControl resControl = new ResControl();
+            resControl.setAccountKey(getString(cursor, "accountKey"));
+            resControl.setCataid(getString(cursor, "cataId"));
+            resControl.setCataName(getString(cursor, "cataName"));
+            resControl.setAvailable(getInt(cursor, "available"));
+            resControl.setLoginId(getInt(cursor, "loginId"));
+            resControl.setLoginUrl(getString(cursor, "loginUrl"));
+            resControl.setNeedLogin(getInt(cursor, "needLogin"));
+            resControl.setOtherConfig(getString(cursor, "otherConfig"));
+            resControl.setUsable(getString(cursor, "usableUrl"));
+            return resControl;
         }
     };
 
