@@ -96,7 +96,7 @@ public class ResourceOpener {
         int type = 0;
         // Recent-resource storage gets the application context, so the caller's activity is not
         // held by the helper.
-        Context context1 = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         // Only these catalog ids count as recent entries. Any other id, including a null catalog
         // id, falls through with type 0.
         if (Objects.equals(resource.getCataid(), "100000001") ||
@@ -107,7 +107,7 @@ public class ResourceOpener {
                 Objects.equals(resource.getCataid(), "100000009") ||
                 Objects.equals(resource.getCataid(), "100000027")) {
             type = 1;
-            RecentResourceHelper.getInstance().addRecentResource(context1, resource);
+            RecentResourceHelper.getInstance().addRecentResource(appContext, resource);
         }
         return type;
     }
@@ -307,8 +307,8 @@ public class ResourceOpener {
                 //区域
                 Object object = resource.getContents();
                 if (object instanceof Region) {
-                    Region app = (Region) object;
-                    final int usClientTool = app.getToolbarType();
+                    Region region = (Region) object;
+                    final int usClientTool = region.getToolbarType();
                     Intent intent;
                     // Unlike the web-favorite branch, only the client-tool value is set here and
                     // no toolbar type is set.
@@ -320,8 +320,8 @@ public class ResourceOpener {
                     WebViewerParams params = new WebViewerParams();
                     params.setReferer(resource.getReferer());
                     params.setUseClientTool(usClientTool);
-                    params.setUrl(app.getAppUrl());
-                    params.setTitle(app.getName());
+                    params.setUrl(region.getAppUrl());
+                    params.setTitle(region.getName());
                     params.setShowCloseBtnOnForwardPage(1);
                     intent.putExtra("webViewerParams", params);
                     context.startActivity(intent);
@@ -340,15 +340,15 @@ public class ResourceOpener {
             } else if (Objects.equals(resource.getCataid(), "100000020")) {
                 // This cast is unchecked. Integer.parseInt also throws on a non-numeric or null
                 // topic id, and both failures end in the outer catch.
-                ResTopic t = (ResTopic) ResourceConverter.parseContent(resource);
-                context.startActivity(CircleTopicHelper.buildTopicIntent(context, t.getCircleId(), t.getBbsid(), t.getCircleName(), Integer.parseInt(t.getId())));
+                ResTopic topic = (ResTopic) ResourceConverter.parseContent(resource);
+                context.startActivity(CircleTopicHelper.buildTopicIntent(context, topic.getCircleId(), topic.getBbsid(), topic.getCircleName(), Integer.parseInt(topic.getId())));
             } else if (Objects.equals(resource.getCataid(), "100000021")) {
-                ResNote r = (ResNote) ResourceConverter.parseContent(resource);
+                ResNote note = (ResNote) ResourceConverter.parseContent(resource);
 
-                Intent intent1 = new Intent(context, ShowNoteActivity.class);
-                intent1.putExtra("uId", r.getCreaterId());
-                intent1.putExtra("noteId", r.getCid());
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, ShowNoteActivity.class);
+                intent.putExtra("uId", note.getCreaterId());
+                intent.putExtra("noteId", note.getCid());
+                context.startActivity(intent);
             } else if (Objects.equals(resource.getCataid(), "100000026")) {
                 // The cast is not type-checked, but null content is tolerated.
                 MicroCourse mc = (MicroCourse) resource.getContents();
@@ -368,11 +368,11 @@ public class ResourceOpener {
                 if (null != object) {
                     NoteBook noteBook = (NoteBook) object;
                     String noteBookId = noteBook.getCid();
-                    Context context1 = context.getApplicationContext();
+                    Context appContext = context.getApplicationContext();
                     // A notebook found in the local DAO opens directly. Otherwise it is shown
                     // through the shared-note list, using the cid and name from the parsed
                     // content.
-                    NoteBook nb = NoteBookDao.getInstance(context1).getNoteBook(noteBookId);
+                    NoteBook nb = NoteBookDao.getInstance(appContext).getNoteBook(noteBookId);
                     if (nb != null) {
                         NoteBookHelper.openNoteBook(context, noteBook);
 
@@ -419,11 +419,11 @@ public class ResourceOpener {
             } else if (Objects.equals(resource.getCataid(), "100000027")) {
                 Object object = ResourceConverter.parseContent(resource);
                 if (object instanceof ExcellentCourse) {
-                    ExcellentCourse app = (ExcellentCourse) object;
+                    ExcellentCourse course = (ExcellentCourse) object;
                     Intent intent = new Intent(context, WebAppCommonViewer.class);
                     WebViewerParams params = new WebViewerParams();
                     params.setReferer(resource.getReferer());
-                    params.setUrl(app.getUrl());
+                    params.setUrl(course.getUrl());
                     params.setUseClientTool(2);
                     intent.putExtra("webViewerParams", params);
                     context.startActivity(intent);
