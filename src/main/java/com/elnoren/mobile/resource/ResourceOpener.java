@@ -4,7 +4,6 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import com.elnoren.bookshelf.BookShelf;
 import com.elnoren.core.ui.ResourceActionHandler;
@@ -398,7 +397,7 @@ public class ResourceOpener {
                         CourseApiConfig.init(null, null, null, null, null, null);
                     }
 
-                    intent.putExtra("course", (Parcelable) course);
+                    intent.putExtra("course", course);
                     context.startActivity(intent);
                 } else {
                     Clazz clazz = ResourceConverter.parseClazz(resource);
@@ -411,7 +410,7 @@ public class ResourceOpener {
                     }
 
                     Intent intent = new Intent(context, StudentCourseActivity.class);
-                    intent.putExtra("clazz", (Parcelable) clazz);
+                    intent.putExtra("clazz", clazz);
                     intent.putExtra("knowledgeId", clazz.knowledgeId);
                     intent.putExtra("from", clazz.comeFrom);
                     context.startActivity(intent);
