@@ -261,10 +261,10 @@ public class ResourceCloudService extends Service {
             if (cfid != -1) {
                 // The parent folder is looked up with catalog id "100000017", and its sub count
                 // goes up by one even if the resource row was already there.
-                Resource temp = ResourceDao2.getInstance(context).getResource(AccountManager.peekInstance().getCurrentAccount().getUid(),
+                Resource folderResource = ResourceDao2.getInstance(context).getResource(AccountManager.peekInstance().getCurrentAccount().getUid(),
                         "100000017", "" + cfid);
-                if (temp != null) {
-                    FolderInfo folder = ResourceConverter.toFolderInfo(temp);
+                if (folderResource != null) {
+                    FolderInfo folder = ResourceConverter.toFolderInfo(folderResource);
                     folder.setSubsCount(folder.getSubsCount() + 1);
                     ResourceDao2.getInstance(context).update(ResourceConverter.fromFolderInfo(folder));
                 }
