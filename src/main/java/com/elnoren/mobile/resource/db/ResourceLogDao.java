@@ -293,15 +293,15 @@ public class ResourceLogDao extends BaseDao {
         }
         cursor.close();
         // The delete and the reinserts run in one transaction, so the kept rows are never lost.
-        String sql2 = "DELETE FROM tb_resource_log" +
+        String deleteSql = "DELETE FROM tb_resource_log" +
                 " WHERE " + topSignClause();
-        String[] selectionArgs2 = new String[]{userId, "0"};
+        String[] deleteArgs = new String[]{userId, "0"};
         db.beginTransaction();
         try {
             if (!(db instanceof SQLiteDatabase)) {
-                db.execSQL(sql2, selectionArgs2);
+                db.execSQL(deleteSql, deleteArgs);
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql2, selectionArgs2);
+                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, deleteSql, deleteArgs);
             }
 
             for (ResourceLog log : keepLogs) {
