@@ -337,8 +337,7 @@ public class RecentResourceHelper {
                     ResourceLogDao resourceLogDao = ResourceLogDao.getInstance(appContext);
                     logs.addAll(resourceLogDao.getTopSignLogs(AccountManager.peekInstance().getCurrentAccount().getUid()));
                     // limit applies only to unpinned logs. All pinned logs are always loaded.
-                    List<ResourceLog> tLog = resourceLogDao.getNonTopLogs(AccountManager.peekInstance().getCurrentAccount().getUid(), limit);
-                    logs.addAll(tLog);
+                    logs.addAll(resourceLogDao.getNonTopLogs(AccountManager.peekInstance().getCurrentAccount().getUid(), limit));
                     Gson gson = GsonHolder.getGson();
                     for (ResourceLog log : logs) {
                         if (log == null || StringUtils.isEmpty(log.getCataid())
