@@ -350,8 +350,8 @@ public class RecentResourceHelper {
                             boolean exist = false;
                             // Entries are deduplicated by cataid and key. Pinned logs are read
                             // first, so a pinned copy wins over an unpinned one.
-                            for (Resource temp : list) {
-                                if (StringUtils.equals(temp.getCataid(), resource.getCataid()) && StringUtils.equals(temp.getKey(), resource.getKey())) {
+                            for (Resource listed : list) {
+                                if (StringUtils.equals(listed.getCataid(), resource.getCataid()) && StringUtils.equals(listed.getKey(), resource.getKey())) {
                                     exist = true;
                                     break;
                                 }
