@@ -1055,17 +1055,17 @@ public class HomeFragment extends BaseAppFragment implements ThemeManager.ThemeL
     }
 
     private void resetRssBadge() {
-        boolean rt = false;
+        boolean refreshed = false;
         if(RssHelper.getUnreadCount(getActivity())>0L) {
             Fragment fragment = getChildFragmentManager().findFragmentById(
                     R.id.fragment_container);
             if (fragment != null && fragment instanceof WebAppViewerFragment) {
                 ((WebAppViewerFragment) fragment).refreshRssUnread(1);
                 RssHelper.setUnreadCount(getActivity(),0L);
-                rt = true;
+                refreshed = true;
             }
         }
-        if (!rt) {
+        if (!refreshed) {
             if (!AccountManager.peekInstance().isLoggedIn()) {
                 Fragment fragment = getChildFragmentManager().findFragmentById(
                         R.id.fragment_container);
