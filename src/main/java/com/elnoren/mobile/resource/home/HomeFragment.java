@@ -547,8 +547,7 @@ public class HomeFragment extends BaseAppFragment implements ThemeManager.ThemeL
                 url = ApiUrls.getHomeUrl();
             }
 
-            URL u = new URL(url);
-            Map<String, List<String>> params = UrlUtils.getQueryParams(u);
+            Map<String, List<String>> params = UrlUtils.getQueryParams(new URL(url));
 
             String incode = "";
             String chtype = "";
