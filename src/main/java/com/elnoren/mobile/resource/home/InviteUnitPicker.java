@@ -360,11 +360,11 @@ public class InviteUnitPicker implements View.OnClickListener, AdapterView.OnIte
                                     .show();
                         }
                     } else {
-                        String tmp = r.getErrorMsg();
-                        if (TextUtil.isEmpty(tmp)) {
-                            tmp = "邀请码验证失败";
+                        String message = r.getErrorMsg();
+                        if (TextUtil.isEmpty(message)) {
+                            message = "邀请码验证失败";
                         }
-                        ToastUtils.showToast(activity, tmp);
+                        ToastUtils.showToast(activity, message);
                     }
 
                 } else if (r.getResult() == 2) {
