@@ -39,8 +39,8 @@ public class WebAppLauncher {
         TaskRunner.execute(new SafeRunnable() {
             @Override
             public void tryit() {
-                android.app.Fragment frg = null;
-                Fragment sFrg = null;
+                android.app.Fragment platformFragment = null;
+                Fragment supportFragment = null;
                 Activity activity = null;
                 Context context = null;
                 // Order matters: an Activity is also a Context, so it must be matched first or it
@@ -49,14 +49,14 @@ public class WebAppLauncher {
                     activity = (Activity) target;
                     context = activity;
                 } else if (target instanceof Fragment) {
-                    sFrg = (Fragment) target;
+                    supportFragment = (Fragment) target;
                     // A detached support fragment returns a null context, which ends the launch
                     // below.
-                    context = sFrg.getContext();
+                    context = supportFragment.getContext();
                 } else if (target instanceof android.app.Fragment) {
-                    frg = (android.app.Fragment) target;
+                    platformFragment = (android.app.Fragment) target;
                     // A platform fragment not attached to an activity yields null here.
-                    context = frg.getActivity();
+                    context = platformFragment.getActivity();
                 } else if (target instanceof Context) {
                     context = (Context)target;
                 }
@@ -73,10 +73,10 @@ public class WebAppLauncher {
                 intent.putExtra("webViewerParams", params);
                 if (activity != null) {
                     activity.startActivity(intent);
-                } else if (sFrg != null) {
-                    sFrg.startActivity(intent);
-                } else if (frg != null) {
-                    frg.startActivity(intent);
+                } else if (supportFragment != null) {
+                    supportFragment.startActivity(intent);
+                } else if (platformFragment != null) {
+                    platformFragment.startActivity(intent);
                 } else {
                     // Starting from a non-activity context requires a new task, or Android throws.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
