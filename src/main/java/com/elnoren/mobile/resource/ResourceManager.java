@@ -402,11 +402,11 @@ public class ResourceManager {
     		int itemNumber = checkedList.size();
             // The last item gets no trailing comma, so the list never ends with ",".
             for (int i = 0; i < itemNumber; i++) {
-            	Resource oItem = checkedList.get(i);
+            	Resource item = checkedList.get(i);
                 if (i == itemNumber - 1) {
-    				ids += oItem.getKey();
+    				ids += item.getKey();
     			} else {
-    				ids += oItem.getKey() + ",";
+    				ids += item.getKey() + ",";
     			}
             }
     		
@@ -476,11 +476,11 @@ public class ResourceManager {
     	try {
     		int itemNumber = checkedList.size();
             for (int i = 0; i < itemNumber; i++) {
-            	Resource oItem = checkedList.get(i);
+            	Resource item = checkedList.get(i);
                 if (i == itemNumber - 1) {
-    				ids += oItem.getKey();
+    				ids += item.getKey();
     			} else {
-    				ids += oItem.getKey() + ",";
+    				ids += item.getKey() + ",";
     			}
             }
     		
@@ -536,11 +536,11 @@ public class ResourceManager {
     	try {
     		int itemNumber = checkedList.size();
             for (int i = 0; i < itemNumber; i++) {
-            	Resource oItem = checkedList.get(i);
+            	Resource item = checkedList.get(i);
                 if (i == itemNumber - 1) {
-    				ids += oItem.getKey();
+    				ids += item.getKey();
     			} else {
-    				ids += oItem.getKey() + ",";
+    				ids += item.getKey() + ",";
     			}
             }
     		
