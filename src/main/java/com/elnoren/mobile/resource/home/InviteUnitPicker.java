@@ -308,8 +308,8 @@ public class InviteUnitPicker implements View.OnClickListener, AdapterView.OnIte
                     loadingView.setVisibility(View.GONE);
                 }
 
-                TMsgNew r = (TMsgNew) result;
-                if (r.getResult() == 1) {
+                TMsgNew response = (TMsgNew) result;
+                if (response.getResult() == 1) {
                     // The unit's code is stored only when the account has no invite code yet; the
                     // filter returns true and so updates whichever account it is asked about.
                     if (StringUtils.isEmpty(AccountManager.peekInstance().getCurrentAccount().getInvitecode())) {
@@ -321,32 +321,32 @@ public class InviteUnitPicker implements View.OnClickListener, AdapterView.OnIte
                             }
                         });
                     }
-                    ToastUtils.showToast(activity, r.getMsgOk());
+                    ToastUtils.showToast(activity, response.getMsgOk());
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
-                } else if (r.getResult() == 0) {
+                } else if (response.getResult() == 0) {
                     // errocode为空时直接提示
-                    if (r.getErrorCode() == null) {
-                        ToastUtils.showToast(activity, r.getErrorMsg());
-                    } else if (r.getErrorCode().equals("-2")) {
+                    if (response.getErrorCode() == null) {
+                        ToastUtils.showToast(activity, response.getErrorMsg());
+                    } else if (response.getErrorCode().equals("-2")) {
                         Account account = new Account();
-                        account.setUid(((ValidInvitationCodeResult) r.getMsg()).getNewfid() + "");
-                        account.setDxfid(((ValidInvitationCodeResult) r.getMsg()).getNewdxfid());
-                        account.setName(((ValidInvitationCodeResult) r.getMsg()).getNewfname());
-                        startValidInvitationActivity(account, ((ValidInvitationCodeResult) r.getMsg()).getLoginid(), unit.getDwcode());
+                        account.setUid(((ValidInvitationCodeResult) response.getMsg()).getNewfid() + "");
+                        account.setDxfid(((ValidInvitationCodeResult) response.getMsg()).getNewdxfid());
+                        account.setName(((ValidInvitationCodeResult) response.getMsg()).getNewfname());
+                        startValidInvitationActivity(account, ((ValidInvitationCodeResult) response.getMsg()).getLoginid(), unit.getDwcode());
                         if (popupWindow != null) {
                             popupWindow.dismiss();
                         }
-                    } else if (StringUtils.equals(r.getErrorCode(), "-3")) {
+                    } else if (StringUtils.equals(response.getErrorCode(), "-3")) {
                         // 需要退出登录
-                        ToastUtils.showToast(activity, r.getErrorMsg());
+                        ToastUtils.showToast(activity, response.getErrorMsg());
                         AccountManager.peekInstance().runAllLogoutTasks();
                         if (popupWindow != null) {
                             popupWindow.dismiss();
                         }
-                    } else if (StringUtils.equals(r.getErrorCode(), "-4")) {
-                        String message = r.getErrorMsg();
+                    } else if (StringUtils.equals(response.getErrorCode(), "-4")) {
+                        String message = response.getErrorMsg();
                         if (!StringUtils.isBlank(message)) {
                             new ConfirmDialog(activity)
                                     .setMessage(message)
@@ -360,23 +360,23 @@ public class InviteUnitPicker implements View.OnClickListener, AdapterView.OnIte
                                     .show();
                         }
                     } else {
-                        String message = r.getErrorMsg();
+                        String message = response.getErrorMsg();
                         if (TextUtil.isEmpty(message)) {
                             message = "邀请码验证失败";
                         }
                         ToastUtils.showToast(activity, message);
                     }
 
-                } else if (r.getResult() == 2) {
+                } else if (response.getResult() == 2) {
                     // With no listener set, result 2 leaves the popup open.
                     if (unitChosenListener != null) {
                         InviteUnit chosenUnit = null;
                         // A missing or unparseable unit JSON falls back to the validated unit, so
                         // the listener always receives a non-null unit.
                         try {
-                            if (r.getInviteUnitJson() != null) {
+                            if (response.getInviteUnitJson() != null) {
                                 Gson gson = GsonHolder.getGson();
-                                chosenUnit = gson.fromJson(r.getInviteUnitJson(), InviteUnit.class);
+                                chosenUnit = gson.fromJson(response.getInviteUnitJson(), InviteUnit.class);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -391,10 +391,10 @@ public class InviteUnitPicker implements View.OnClickListener, AdapterView.OnIte
                             popupWindow.dismiss();
                         }
                     }
-                } else if (r.getResult() == 3) {
+                } else if (response.getResult() == 3) {
                     logout();
-                } else if (r.getResult() == 4) {
-                    startCompleteValueActivity((ValidInvitationCodeResult) r.getMsg());
+                } else if (response.getResult() == 4) {
+                    startCompleteValueActivity((ValidInvitationCodeResult) response.getMsg());
                     // The popup is dismissed only when it and the loading view exist; the activity
                     // still starts either way.
                     if (popupWindow != null && loadingView != null) {
