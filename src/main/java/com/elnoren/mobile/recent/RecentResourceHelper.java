@@ -337,8 +337,7 @@ public class RecentResourceHelper {
                     ResourceLogDao resourceLogDao = ResourceLogDao.getInstance(appContext);
                     logs.addAll(resourceLogDao.getTopSignLogs(AccountManager.peekInstance().getCurrentAccount().getUid()));
                     // limit applies only to unpinned logs. All pinned logs are always loaded.
-                    List<ResourceLog> tLog = resourceLogDao.getNonTopLogs(AccountManager.peekInstance().getCurrentAccount().getUid(), limit);
-                    logs.addAll(tLog);
+                    logs.addAll(resourceLogDao.getNonTopLogs(AccountManager.peekInstance().getCurrentAccount().getUid(), limit));
                     Gson gson = GsonHolder.getGson();
                     for (ResourceLog log : logs) {
                         if (log == null || StringUtils.isEmpty(log.getCataid())
@@ -351,8 +350,8 @@ public class RecentResourceHelper {
                             boolean exist = false;
                             // Entries are deduplicated by cataid and key. Pinned logs are read
                             // first, so a pinned copy wins over an unpinned one.
-                            for (Resource temp : list) {
-                                if (StringUtils.equals(temp.getCataid(), resource.getCataid()) && StringUtils.equals(temp.getKey(), resource.getKey())) {
+                            for (Resource listed : list) {
+                                if (StringUtils.equals(listed.getCataid(), resource.getCataid()) && StringUtils.equals(listed.getKey(), resource.getKey())) {
                                     exist = true;
                                     break;
                                 }

@@ -210,19 +210,19 @@ public class ResourceManager {
 			// The root carries cfid -2 on the Resource but -1 in its FolderInfo content, so
 			// top-level items are those whose own cfid is -1. Comparison is against the parent's
 			// FolderInfo, not the parent's cfid.
-			if (item.getCfid() == ResourceConverter2.toFolderInfo(parent).getCfid()) {
-				((Resource)item).setParent(parent);
+			if (item.getCfid() == ResourceConverter.toFolderInfo(parent).getCfid()) {
+				item.setParent(parent);
 				subResource.add(item);
 			}
 		}
-		((Resource)parent).setSubResource(subResource);
+		parent.setSubResource(subResource);
 		// Removing matched items before recursing shortens the list each deeper level scans, and
 		// an item can never be attached twice even if two folders share a cfid.
 		rawList.removeAll(subResource);
 		
 		for (Resource sub : subResource) {
 			if (StringUtils.isEqual(
-					((Resource)sub).getCataid(),
+					sub.getCataid(),
 					"100000017")) {
 				buildResourceTree(sub, rawList);
 			}
@@ -402,16 +402,16 @@ public class ResourceManager {
     		int itemNumber = checkedList.size();
             // The last item gets no trailing comma, so the list never ends with ",".
             for (int i = 0; i < itemNumber; i++) {
-            	Resource oItem = (Resource) checkedList.get(i);
+            	Resource item = checkedList.get(i);
                 if (i == itemNumber - 1) {
-    				ids += oItem.getKey();
+    				ids += item.getKey();
     			} else {
-    				ids += oItem.getKey() + ",";
+    				ids += item.getKey() + ",";
     			}
             }
     		
     		final MultipartEntity reqEntity = new MultipartEntity(); 
-			reqEntity.addPart("cfid", new StringBody("" + ResourceConverter2.toFolderInfo(target).getCfid(), Charset.forName("UTF-8")));
+			reqEntity.addPart("cfid", new StringBody("" + ResourceConverter.toFolderInfo(target).getCfid(), Charset.forName("UTF-8")));
 			reqEntity.addPart("ids", new StringBody(ids, Charset.forName("UTF-8")));
 			reqEntity.addPart("creatorId", new StringBody(AccountManager.peekInstance().getCurrentAccount().getPuid(), Charset.forName("UTF-8")));
 			
@@ -476,11 +476,11 @@ public class ResourceManager {
     	try {
     		int itemNumber = checkedList.size();
             for (int i = 0; i < itemNumber; i++) {
-            	Resource oItem = (Resource) checkedList.get(i);
+            	Resource item = checkedList.get(i);
                 if (i == itemNumber - 1) {
-    				ids += oItem.getKey();
+    				ids += item.getKey();
     			} else {
-    				ids += oItem.getKey() + ",";
+    				ids += item.getKey() + ",";
     			}
             }
     		
@@ -536,11 +536,11 @@ public class ResourceManager {
     	try {
     		int itemNumber = checkedList.size();
             for (int i = 0; i < itemNumber; i++) {
-            	Resource oItem = (Resource) checkedList.get(i);
+            	Resource item = checkedList.get(i);
                 if (i == itemNumber - 1) {
-    				ids += oItem.getKey();
+    				ids += item.getKey();
     			} else {
-    				ids += oItem.getKey() + ",";
+    				ids += item.getKey() + ",";
     			}
             }
     		
@@ -595,9 +595,9 @@ public class ResourceManager {
     	try {
     		final MultipartEntity reqEntity = new MultipartEntity(); 
 			reqEntity.addPart("creatorId", new StringBody(AccountManager.peekInstance().getCurrentAccount().getPuid(), Charset.forName("UTF-8")));
-			reqEntity.addPart("cfid", new StringBody("" + ResourceConverter2.toFolderInfo(parent).getCfid(), Charset.forName("UTF-8")));
+			reqEntity.addPart("cfid", new StringBody("" + ResourceConverter.toFolderInfo(parent).getCfid(), Charset.forName("UTF-8")));
 			reqEntity.addPart("id", new StringBody("" + target.getKey(), Charset.forName("UTF-8")));
-			reqEntity.addPart("name", new StringBody(ResourceConverter2.toFolderInfo(target).getFolderName(), Charset.forName("UTF-8")));
+			reqEntity.addPart("name", new StringBody(ResourceConverter.toFolderInfo(target).getFolderName(), Charset.forName("UTF-8")));
 			
 			if (callback != null) {
 				callback.onStart(target);
@@ -646,7 +646,7 @@ public class ResourceManager {
     	try {
     		final MultipartEntity reqEntity = new MultipartEntity(); 
 			reqEntity.addPart("creatorId", new StringBody(AccountManager.peekInstance().getCurrentAccount().getPuid(), Charset.forName("UTF-8")));
-			reqEntity.addPart("cfid", new StringBody("" + ResourceConverter2.toFolderInfo(parent).getCfid(), Charset.forName("UTF-8")));
+			reqEntity.addPart("cfid", new StringBody("" + ResourceConverter.toFolderInfo(parent).getCfid(), Charset.forName("UTF-8")));
 			reqEntity.addPart("id", new StringBody("" + target.getKey(), Charset.forName("UTF-8")));
 			
 			if (callback != null) {

@@ -4,7 +4,6 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import com.elnoren.bookshelf.BookShelf;
 import com.elnoren.core.ui.ResourceActionHandler;
@@ -96,7 +95,7 @@ public class ResourceOpener {
         int type = 0;
         // Recent-resource storage gets the application context, so the caller's activity is not
         // held by the helper.
-        Context context1 = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         // Only these catalog ids count as recent entries. Any other id, including a null catalog
         // id, falls through with type 0.
         if (Objects.equals(resource.getCataid(), "100000001") ||
@@ -107,7 +106,7 @@ public class ResourceOpener {
                 Objects.equals(resource.getCataid(), "100000009") ||
                 Objects.equals(resource.getCataid(), "100000027")) {
             type = 1;
-            RecentResourceHelper.getInstance().addRecentResource(context1, resource);
+            RecentResourceHelper.getInstance().addRecentResource(appContext, resource);
         }
         return type;
     }
@@ -135,7 +134,7 @@ public class ResourceOpener {
             // they come from the per-catalog ResControl table.
             boolean isApp = ResourceTypeChecker.isApp(resource.getCataid());
             if (isApp) {
-                Object object = ResourceConverter2.parseContent(resource);
+                Object object = ResourceConverter.parseContent(resource);
                 // If the content does not parse to AppInfo, needLogin stays 0 and the resource
                 // opens without any login check.
                 if (object instanceof AppInfo) {
@@ -224,14 +223,14 @@ public class ResourceOpener {
             // comparisons, so an id matching a checker is never handled by the branches below.
             if (ResourceTypeChecker.isApp(resource.getCataid())) {
                 //资源类型为应用
-                Object object = ResourceConverter2.parseContent(resource);
+                Object object = ResourceConverter.parseContent(resource);
                 if (object instanceof AppInfo) {
                     AppInfo appInfo = (AppInfo) object;
                     openApp(context, appInfo, resource.getReferer());
                 }
             } else if (ResourceTypeChecker.isRss(resource.getCataid())) {
                 // 订阅资源
-                Object object = ResourceConverter2.parseContent(resource);
+                Object object = ResourceConverter.parseContent(resource);
                 if (object instanceof RssChannelInfo) {
                     RssChannelInfo channelInfo = (RssChannelInfo) object;
                     openRssChannel(context, channelInfo, resource);
@@ -247,14 +246,14 @@ public class ResourceOpener {
                 if (actionHandler != null) {
                     // parseFolderInfo must return non-null here. A null result throws, and the
                     // outer catch swallows it.
-                    FolderInfo folderInfo = ResourceConverter2.parseFolderInfo(resource);
+                    FolderInfo folderInfo = ResourceConverter.parseFolderInfo(resource);
                     ResFolderFragment fragment = ResFolderFragment.newInstance(folderInfo.getFolderName(), folderInfo.getPid());
                     actionHandler.openFragment(fragment);
                 }
             } else if (Objects.equals(resource.getCataid(), "100000013") ||
                     Objects.equals(resource.getCataid(), "100000024")) {
                 //小组
-                Object object = ResourceConverter2.parseContent(resource);
+                Object object = ResourceConverter.parseContent(resource);
                 // Only a null check guards this cast. Content of any other type throws
                 // ClassCastException, which the catch handles silently.
                 if (null != object) {
@@ -281,7 +280,7 @@ public class ResourceOpener {
                 context.startActivity(intent);
             } else if (Objects.equals(resource.getCataid(), "100000015")) {
                 // 网址收藏
-                Object object = ResourceConverter2.parseWebContent(resource);
+                Object object = ResourceConverter.parseWebContent(resource);
                 if (object instanceof ResWeb) {
                     final int usClientTool = ((ResWeb) object).getToolbarType();
                     Intent intent;
@@ -307,8 +306,8 @@ public class ResourceOpener {
                 //区域
                 Object object = resource.getContents();
                 if (object instanceof Region) {
-                    Region app = (Region) object;
-                    final int usClientTool = app.getToolbarType();
+                    Region region = (Region) object;
+                    final int usClientTool = region.getToolbarType();
                     Intent intent;
                     // Unlike the web-favorite branch, only the client-tool value is set here and
                     // no toolbar type is set.
@@ -320,15 +319,15 @@ public class ResourceOpener {
                     WebViewerParams params = new WebViewerParams();
                     params.setReferer(resource.getReferer());
                     params.setUseClientTool(usClientTool);
-                    params.setUrl(app.getAppUrl());
-                    params.setTitle(app.getName());
+                    params.setUrl(region.getAppUrl());
+                    params.setTitle(region.getName());
                     params.setShowCloseBtnOnForwardPage(1);
                     intent.putExtra("webViewerParams", params);
                     context.startActivity(intent);
                 }
             } else if (Objects.equals(resource.getCataid(), "100000019")) {
                 // 云盘
-                Object object = ResourceConverter2.parseContent(resource);
+                Object object = ResourceConverter.parseContent(resource);
                 if (object instanceof YunPan) {
                     YunPan yunPan = (YunPan) object;
                     Intent intent = new Intent(context, CloudDetailsActivity.class);
@@ -340,15 +339,15 @@ public class ResourceOpener {
             } else if (Objects.equals(resource.getCataid(), "100000020")) {
                 // This cast is unchecked. Integer.parseInt also throws on a non-numeric or null
                 // topic id, and both failures end in the outer catch.
-                ResTopic t = (ResTopic) ResourceConverter2.parseContent(resource);
-                context.startActivity(CircleTopicHelper.buildTopicIntent(context, t.getCircleId(), t.getBbsid(), t.getCircleName(), Integer.parseInt(t.getId())));
+                ResTopic topic = (ResTopic) ResourceConverter.parseContent(resource);
+                context.startActivity(CircleTopicHelper.buildTopicIntent(context, topic.getCircleId(), topic.getBbsid(), topic.getCircleName(), Integer.parseInt(topic.getId())));
             } else if (Objects.equals(resource.getCataid(), "100000021")) {
-                ResNote r = (ResNote) ResourceConverter2.parseContent(resource);
+                ResNote note = (ResNote) ResourceConverter.parseContent(resource);
 
-                Intent intent1 = new Intent(context, ShowNoteActivity.class);
-                intent1.putExtra("uId", r.getCreaterId());
-                intent1.putExtra("noteId", r.getCid());
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, ShowNoteActivity.class);
+                intent.putExtra("uId", note.getCreaterId());
+                intent.putExtra("noteId", note.getCid());
+                context.startActivity(intent);
             } else if (Objects.equals(resource.getCataid(), "100000026")) {
                 // The cast is not type-checked, but null content is tolerated.
                 MicroCourse mc = (MicroCourse) resource.getContents();
@@ -364,15 +363,15 @@ public class ResourceOpener {
                     context.startActivity(intent);
                 }
             } else if (Objects.equals(resource.getCataid(), "100000023")) {
-                Object object = ResourceConverter2.parseContent(resource);
+                Object object = ResourceConverter.parseContent(resource);
                 if (null != object) {
                     NoteBook noteBook = (NoteBook) object;
                     String noteBookId = noteBook.getCid();
-                    Context context1 = context.getApplicationContext();
+                    Context appContext = context.getApplicationContext();
                     // A notebook found in the local DAO opens directly. Otherwise it is shown
                     // through the shared-note list, using the cid and name from the parsed
                     // content.
-                    NoteBook nb = NoteBookDao.getInstance(context1).getNoteBook(noteBookId);
+                    NoteBook nb = NoteBookDao.getInstance(appContext).getNoteBook(noteBookId);
                     if (nb != null) {
                         NoteBookHelper.openNoteBook(context, noteBook);
 
@@ -388,7 +387,7 @@ public class ResourceOpener {
                 if (resource.getKey().contains("tea")) {
                     Intent intent = new Intent(context, TeacherCourseActivity.class);
 
-                    Course course = ResourceConverter2.parseCourse(resource);
+                    Course course = ResourceConverter.parseCourse(resource);
                     // The API config is initialized before the course screen starts. isMirror == 1
                     // selects the mirror config, and anything else resets the course config with
                     // all-null arguments.
@@ -398,10 +397,10 @@ public class ResourceOpener {
                         CourseApiConfig.init(null, null, null, null, null, null);
                     }
 
-                    intent.putExtra("course", (Parcelable) course);
+                    intent.putExtra("course", course);
                     context.startActivity(intent);
                 } else {
-                    Clazz clazz = ResourceConverter2.parseClazz(resource);
+                    Clazz clazz = ResourceConverter.parseClazz(resource);
                     // Same API-config choice as the teacher branch, based on the class's course.
                     // clazz.course must be non-null.
                     if (clazz.course.isMirror == 1) {
@@ -411,19 +410,19 @@ public class ResourceOpener {
                     }
 
                     Intent intent = new Intent(context, StudentCourseActivity.class);
-                    intent.putExtra("clazz", (Parcelable) clazz);
+                    intent.putExtra("clazz", clazz);
                     intent.putExtra("knowledgeId", clazz.knowledgeId);
                     intent.putExtra("from", clazz.comeFrom);
                     context.startActivity(intent);
                 }
             } else if (Objects.equals(resource.getCataid(), "100000027")) {
-                Object object = ResourceConverter2.parseContent(resource);
+                Object object = ResourceConverter.parseContent(resource);
                 if (object instanceof ExcellentCourse) {
-                    ExcellentCourse app = (ExcellentCourse) object;
+                    ExcellentCourse course = (ExcellentCourse) object;
                     Intent intent = new Intent(context, WebAppCommonViewer.class);
                     WebViewerParams params = new WebViewerParams();
                     params.setReferer(resource.getReferer());
-                    params.setUrl(app.getUrl());
+                    params.setUrl(course.getUrl());
                     params.setUseClientTool(2);
                     intent.putExtra("webViewerParams", params);
                     context.startActivity(intent);
