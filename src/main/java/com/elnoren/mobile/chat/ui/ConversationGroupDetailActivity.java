@@ -70,7 +70,7 @@ public class ConversationGroupDetailActivity extends Activity implements View.On
         startActivity(new Intent(this, ContactsPersonActivity.class).putExtra("uid", uid));
     }
 
-    private void addMember(ContactPersonInfo info) {
+    void addMember(ContactPersonInfo info) {
         for (ContactPersonInfo member : members) {
             if (member.getUid().equals(info.getUid())) {
                 return;
@@ -80,20 +80,12 @@ public class ConversationGroupDetailActivity extends Activity implements View.On
         adapter.notifyDataSetChanged();
     }
 
-    private void setMemberChecked(String uid, boolean checked) {
+    void setMemberChecked(String uid, boolean checked) {
         if (checked) {
             checkedUids.add(uid);
         } else {
             checkedUids.remove(uid);
         }
         adapter.notifyDataSetChanged();
-    }
-
-    static void addMember(ConversationGroupDetailActivity activity, ContactPersonInfo info) {
-        activity.addMember(info);
-    }
-
-    static void setMemberChecked(ConversationGroupDetailActivity activity, String uid, boolean checked) {
-        activity.setMemberChecked(uid, checked);
     }
 }

@@ -18,17 +18,17 @@ class GroupMemberSelectListener implements MemberActionHandler.ContactSelectList
             return;
         }
         // Only a non-null contact is passed on to the activity.
-        ConversationGroupDetailActivity.addMember(activity, info);
+        activity.addMember(info);
     }
 
     @Override
     public void onContactChecked(ContactPersonInfo info) {
         // Checking and unchecking both pass the uid with a true or false flag.
-        ConversationGroupDetailActivity.setMemberChecked(activity, info.getUid(), true);
+        activity.setMemberChecked(info.getUid(), true);
     }
 
     @Override
     public void onContactUnchecked(ContactPersonInfo info) {
-        ConversationGroupDetailActivity.setMemberChecked(activity, info.getUid(), false);
+        activity.setMemberChecked(info.getUid(), false);
     }
 }
